@@ -1,0 +1,4 @@
+package com.norrolin.zhzp.AFunction.WgyNearby;
+
+public class GetTokenUtil {
+}
