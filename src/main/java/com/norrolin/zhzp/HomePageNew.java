@@ -219,7 +219,7 @@ public class HomePageNew extends AppCompatActivity implements OnItemClickListene
         OkHttpClient mOkHttpClient =new OkHttpClient();
         //创建一个Request
         final Request request = new Request.Builder()
-                .url("http://wthrcdn.etouch.cn/weather_mini?citykey=101190404")
+                .url(Request_head.server("http://wthrcdn.etouch.cn") + "/weather_mini?citykey=101190404")
                 .build();
         //new call
         Call call =mOkHttpClient.newCall(request);
@@ -416,7 +416,7 @@ public class HomePageNew extends AppCompatActivity implements OnItemClickListene
         SharedPreferences sharedPreferences = MyApplication.getObjectContext().getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
         String loginid = sharedPreferences.getString("loginid", "");
         String realName = sharedPreferences.getString("realName", "");
-        String url = "http://api.cn.ronghub.com/user/getToken.json";
+        String url = Request_head.server("http://api.cn.ronghub.com") + "/user/getToken.json";
         Map<String, String> params = new HashMap<>();
         params.put("userId", loginid);
         params.put("name", realName);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * This class creates httpRequest objects
  */
 public class httpRequestFactory {
-    public static final String URLBASE_HOST = "http://portal.example";
+    public static final String URLBASE_HOST = com.norrolin.zhzp.Request_head.server("http://portal.example");
 
     //****创建登录请求httpRequest
     public static httpRequest login(String username, String password, httpRequestCallback cb) {

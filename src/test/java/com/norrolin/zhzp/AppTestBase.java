@@ -1,0 +1,100 @@
+package com.norrolin.zhzp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.norrolin.zhzp.server.StandInServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against the stand-in server, started once on 127.0.0.1 and pointed
+ * at by the zhzp.server setting; its store is reset before each test. Where zhzp.server is given
+ * from outside, that server is used and nothing is reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null && System.getProperty("zhzp.server") == null) {
+            server = new StandInServer(0);
+            server.start();
+            System.setProperty("zhzp.server", server.address());
+        }
+    }
+
+    @Before
+    public void resetStore() {
+        if (server != null) {
+            server.store.reset();
+        }
+    }
+
+    /** Runs the main looper, with its clock kept up with real time, until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Waits until the toast with this text has been shown. */
+    public static void waitForToast(String text) {
+        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    /** Waits for the activity to start another one, and returns that intent. */
+    public static Intent waitForStarted(Activity activity, Class<?> target) {
+        waitFor(target.getSimpleName() + " started", () -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(target.getName());
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Logs the seed user in as MainActivity does on success: SharedPreferences "userInfo", and the
+     * seven my_* extras on the returned intent.
+     */
+    public static Intent loggedIn(String loginName, Class<?> target) {
+        Map<String, String> user = server.store.first("users", "loginName", loginName);
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences.Editor editor = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
+        Intent intent = new Intent(context, target);
+        for (String key : new String[]{"loginid", "loginName", "realName", "kind", "departid", "depart", "role"}) {
+            editor.putString(key, user.get(key));
+            intent.putExtra("my_" + key, user.get(key));
+        }
+        editor.commit();
+        return intent;
+    }
+}
