@@ -85,18 +85,6 @@ public class KProgressHUD {
         }
     }
 
-    public String getLabel() {
-        return label;
-    }
-
-    public String getDetailsLabel() {
-        return detailsLabel;
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
     public KProgressHUD show() {
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
