@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norrolin.zhzp.AFunction.WgyNearby.WgyNearByListActivity;
 import com.norrolin.zhzp.R;
 
 /**
@@ -96,7 +97,7 @@ public class MenuRightFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
            	   // Unlike the two entries above, no flag or type is sent here, only the user fields.
-           	   Intent intent = new Intent(getActivity(),People_Nearby.class);
+           	   Intent intent = new Intent(getActivity(),WgyNearByListActivity.class);
 				
 				intent.putExtra("my_loginid", my_loginid);
 				intent.putExtra("my_loginName", my_loginName);

@@ -25,6 +25,7 @@ import com.norrolin.zhzp.ImageUtil.Main_previewActivity02;
 import com.norrolin.zhzp.ImageUtil.Main_previewActivity03;
 import com.norrolin.zhzp.ImageUtil.Main_previewActivity04;
 import com.norrolin.zhzp.R;
+import com.norrolin.zhzp.Request_head;
 import com.norrolin.zhzp.httpConnectionWrapper.httpRequest;
 import com.norrolin.zhzp.httpConnectionWrapper.httpRequestCallback;
 import com.norrolin.zhzp.httpConnectionWrapper.httpRequestFactory;
@@ -194,7 +195,7 @@ public class Zhzl_list_content extends AbsListViewBaseActivity {
                 // For "/up/a.jpg|/up/b.jpg|", split drops the trailing empty piece, giving two
                 // URLs. An empty piece from a leading or doubled "|" is skipped by the check
                 // above.
-                list1.add("http://portal.example"+aa[i]);
+                list1.add(Request_head.URLBASE_HOST+aa[i]);
             }
         }
         show_gv1 = (Gallery) this.findViewById(R.id.show_gv1);
@@ -750,7 +751,7 @@ public class Zhzl_list_content extends AbsListViewBaseActivity {
                     String[] aa = items.get(position).optString("filesPath").replace("\\", "|").split("[|]");
                     for (int i = 0; i < aa.length; i++) {
                         if (!aa[i].equals("")) {
-                            list2.add("http://portal.example"+aa[i]);
+                            list2.add(Request_head.URLBASE_HOST+aa[i]);
                         }
                     }
                     adapter2 = new mainAdapter2(Zhzl_list_content.this, list2);
@@ -801,7 +802,7 @@ public class Zhzl_list_content extends AbsListViewBaseActivity {
                     String[] bb = items.get(position).optString("filesPath").replace("\\", "|").split("[|]");
                     for (int i = 0; i < bb.length; i++) {
                         if (!bb[i].equals("")) {
-                            list.add("http://portal.example"+bb[i]);
+                            list.add(Request_head.URLBASE_HOST+bb[i]);
                         }
                     }
                     // Keyed by adapter position, so the click listener can hand this row's URLs to
