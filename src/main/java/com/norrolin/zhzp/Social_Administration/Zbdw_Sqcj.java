@@ -360,7 +360,8 @@ public class Zbdw_Sqcj extends AbsListViewBaseActivity {
             ll_popup.startAnimation(AnimationUtils.loadAnimation(Zbdw_Sqcj.this,
                     R.anim.activity_translate_in));
             // 在底部弹出
-            pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+            // Shown at the tapped button's window: parentView is never attached, so it has no window token.
+            pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
         }
 
     }

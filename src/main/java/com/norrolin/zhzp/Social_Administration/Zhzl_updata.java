@@ -424,7 +424,8 @@ public class Zhzl_updata extends AbsListViewBaseActivity{
                     Zhzl_updata.this, R.anim.activity_translate_in));
             // Shows the camera and album choices at the bottom of the screen, with the slide-in
             // animation on the inner layout.
-            pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+            // Shown at the tapped button's window: parentView is never attached, so it has no window token.
+            pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
         }
     }
 
