@@ -4,6 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -22,6 +26,9 @@ public class MyApplication extends Application {
 
     private static Context objectContext;
 
+    /** The options of the next photo pick; each screen builds its own before opening the picker. */
+    public FunctionConfig functionConfig;
+
     public static Context getObjectContext() {
         return objectContext;
     }
@@ -30,6 +37,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         objectContext = getApplicationContext();
+        functionConfig = new FunctionConfig.Builder().setMutiSelectMaxSize(6).setEnableCamera(true).build();
+        GalleryFinal.init(new CoreConfig.Builder(this).setFunctionConfig(functionConfig).build());
         try {
             Config.localVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {

@@ -28,6 +28,7 @@ import com.norrolin.zhzp.AFunction.Common.MyGridView;
 import com.norrolin.zhzp.AFunction.Common.PhotosViewPagerActivity;
 import com.norrolin.zhzp.MyApplication;
 import com.norrolin.zhzp.R;
+import com.norrolin.zhzp.Request_head;
 import com.bigkoo.alertview.AlertView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -1317,7 +1318,7 @@ public class EventDetailActivity extends AppCompatActivity {
                 if (filesPathArr.length>0) {
 
                     if (filesPathArr[0].startsWith("203.0.113.10")) {
-                        url = "http://" + filesPathArr[position] ;
+                        url = Request_head.server("http://" + filesPathArr[position].replaceFirst("/.*", "")) + filesPathArr[position].replaceFirst("^[^/]*", "");
                     } else {
                         url = MyApplication.mBaseUrlShortShwg + filesPathArr[position];
                     }
@@ -1364,10 +1365,10 @@ public class EventDetailActivity extends AppCompatActivity {
 
                 String path = filePathArrList[i];
 
-                // Same prefix rule as the grid: the host-literal form gets only a scheme, and
-                // anything else is prefixed with the base URL.
+                // Same prefix rule as the grid: the host-literal form gets its host through
+                // Request_head.server, and anything else is prefixed with the base URL.
                 if(path.startsWith("203.0.113.10")) {
-                    path = "http://" + path;
+                    path = Request_head.server("http://" + path.replaceFirst("/.*", "")) + path.replaceFirst("^[^/]*", "");
                 } else {
                     path = MyApplication.mBaseUrlShortShwg + path;
                 }

@@ -780,6 +780,8 @@ public class EventUploadActivity extends AppCompatActivity {
         params.put("titlekind", titleKindTextView.getText().toString().equals("请选择标题分类") ? "" : titleKindTextView.getText().toString());
         params.put("info", eventContentEditText.getText().toString());
         params.put("address", addressEditText.getText().toString());
+        // The leader picked in the 分管领导 dialog ("" when none was picked).
+        params.put("fgldID", currentBossid);
 
 
         StringBuffer bf = new StringBuffer();
@@ -1041,7 +1043,7 @@ public class EventUploadActivity extends AppCompatActivity {
         @Override
         public Object parseNetworkResponse(Response response, int id) throws Exception {
             String string = response.body().string();
-            String responseStr = new Gson().fromJson(string, Map.class).get("d");
+            String responseStr = (String) new Gson().fromJson(string, Map.class).get("d");
             return responseStr;
         }
 
@@ -1082,7 +1084,7 @@ public class EventUploadActivity extends AppCompatActivity {
             String string = response.body().string();
             // The list arrives as a JSON string inside "d", so it is parsed twice: once for the
             // wrapper and once for the array.
-            String mapStr = new Gson().fromJson(string, Map.class).get("d");
+            String mapStr = (String) new Gson().fromJson(string, Map.class).get("d");
             List<Object> tradeList = new Gson().fromJson(mapStr, ArrayList.class);
 
             String[] tradeArr;
@@ -1197,7 +1199,7 @@ public class EventUploadActivity extends AppCompatActivity {
         @Override
         public Object parseNetworkResponse(Response response, int id) throws Exception {
             String string = response.body().string();
-            String mapStr = new Gson().fromJson(string, Map.class).get("d");
+            String mapStr = (String) new Gson().fromJson(string, Map.class).get("d");
             List<Object> tradeList = new Gson().fromJson(mapStr, ArrayList.class);
             String[] tradeArr = new String[tradeList.size()];
             for (int i = 0; i < tradeList.size(); i++) {
