@@ -91,7 +91,7 @@ public class PhotosViewPagerActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(PhotosViewPagerActivity.this);
-            photoView.setTag(photoList.get(position));
+            photoView.setContentDescription(photoList.get(position));
             Glide.with(PhotosViewPagerActivity.this).load(Uri.parse(photoList.get(position))).into(photoView);
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return photoView;
