@@ -20,6 +20,7 @@ public class StandInServer {
     private static final Module[] MODULES = {
             new CoreModule(),
             new ZhzlModule(),
+            new ShwgModule(),
     };
 
     private final Map<String, Handler> routes = new HashMap<>();
