@@ -243,7 +243,7 @@ public class EmergencyPlanListFragment extends Fragment {
                 Toast.makeText(getActivity(), "没有相关的记录!", Toast.LENGTH_SHORT).show();
             }
             Log.i("size", String.valueOf(list.size() - index));
-            if (list.size() - index < 9 && isFirstLoad == false) {
+            if (yaDetailList.size() - index < 9 && isFirstLoad == false) {
                 Toast.makeText(getActivity(), "全部加载完毕!", Toast.LENGTH_SHORT).show();
             }
             // Paging moves by the page size of 10 sent in "number": start indexes run 1, 11, 21
