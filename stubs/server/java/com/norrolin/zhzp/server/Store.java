@@ -115,8 +115,25 @@ public class Store {
     Reply file(String path) {
         byte[] data = files.get(path);
         if (data == null) {
+            data = dataFile(path);
+        }
+        if (data == null) {
             return Reply.status(404, "no such file: " + path);
         }
-        return Reply.bytes(data, path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream");
+        return Reply.bytes(data, path.endsWith(".jpg") ? "image/jpeg" : path.endsWith(".png") ? "image/png" : "application/octet-stream");
+    }
+
+    /** A file kept under the data folder at that path (seeded attachments), or null. */
+    private static byte[] dataFile(String path) {
+        try {
+            File folder = new File(System.getProperty("zhzp.data", "stubs/server/data")).getCanonicalFile();
+            File file = new File(folder, path).getCanonicalFile();
+            if (!file.getPath().startsWith(folder.getPath() + File.separator) || !file.isFile()) {
+                return null;
+            }
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
