@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * One announcement of yjpt_work_wjfg_List: bh (also the attachment set's entity id), title,
- * info (HTML, escaped) and posperson (who posted it). Serializable for the detail screen's extra. All fields are strings, as the server sends them.
+ * info (HTML, escaped) and posperson (who posted it). Serializable for the detail screen's extra.
+ * All fields are strings, as the server sends them.
  */
 public class EmergencyAnnouncementBean implements Serializable
 {

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * One launched emergency response of yjgl_yjqd_List: type (classTitle), place, description,
- * time and the map point x (longitude), y (latitude). Serializable for the detail screen's extra. All fields are strings, as the server sends them.
+ * time and the map point x (longitude), y (latitude). Serializable for the detail screen's extra.
+ * All fields are strings, as the server sends them.
  */
 public class EmergencyResponseBean implements Serializable
 {

@@ -3,7 +3,8 @@ package com.norrolin.zhzp.AFunction.EmergencyManage.Bean;
 import java.io.Serializable;
 
 /**
- * One attachment of file.asmx/getImageSetForEntity: its file name and its server path. All fields are strings, as the server sends them.
+ * One attachment of file.asmx/getImageSetForEntity: its file name and its server path.
+ * All fields are strings, as the server sends them.
  */
 public class FilesBean implements Serializable
 {

@@ -3,7 +3,8 @@ package com.norrolin.zhzp.AFunction.EmergencyManage.Bean;
 import java.io.Serializable;
 
 /**
- * One work liaison (工作联络员) of yjpt_team_gzlly_List. All fields are strings, as the server sends them.
+ * One work liaison (工作联络员) of yjpt_team_gzlly_List.
+ * All fields are strings, as the server sends them.
  */
 public class GzllyBean implements Serializable
 {

@@ -3,7 +3,8 @@ package com.norrolin.zhzp.AFunction.EmergencyManage.Bean;
 import java.io.Serializable;
 
 /**
- * One emergency rescue team (应急救援队) of yjpt_team_yjjyd_List. All fields are strings, as the server sends them.
+ * One emergency rescue team (应急救援队) of yjpt_team_yjjyd_List.
+ * All fields are strings, as the server sends them.
  */
 public class YjjydBean implements Serializable
 {

@@ -3,7 +3,8 @@ package com.norrolin.zhzp.AFunction.EmergencyManage.Bean;
 import java.io.Serializable;
 
 /**
- * One emergency expert (应急专家库) of yjpt_team_yjzjk_List. All fields are strings, as the server sends them.
+ * One emergency expert (应急专家库) of yjpt_team_yjzjk_List.
+ * All fields are strings, as the server sends them.
  */
 public class YjzjkBean implements Serializable
 {

@@ -3,7 +3,8 @@ package com.norrolin.zhzp.AFunction.EmergencyManage.Bean;
 import java.io.Serializable;
 
 /**
- * One emergency volunteer (应急志愿者) of yjpt_team_yjzyz_List. All fields are strings, as the server sends them.
+ * One emergency volunteer (应急志愿者) of yjpt_team_yjzyz_List.
+ * All fields are strings, as the server sends them.
  */
 public class YjzyzBean implements Serializable
 {
