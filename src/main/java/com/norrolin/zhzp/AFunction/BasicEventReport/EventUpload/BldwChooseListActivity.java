@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -250,8 +249,8 @@ public class BldwChooseListActivity extends AppCompatActivity {
      * keeps its defaults for them.
      */
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (chooseSubBean != null) {
             outState.putSerializable("subDepartBean", chooseSubBean);
         }
@@ -396,7 +395,7 @@ public class BldwChooseListActivity extends AppCompatActivity {
             //0.接收所有返回参数
             String string = response.body().string();
             //1.先转换Map
-            String mapStr = new Gson().fromJson(string, Map.class).get("d");
+            String mapStr = (String) new Gson().fromJson(string, Map.class).get("d");
             //2.转换JSONArray
             JSONArray jsonArray = new JSONArray(mapStr);
             //3.转换List
@@ -461,7 +460,7 @@ public class BldwChooseListActivity extends AppCompatActivity {
             //0.接收所有返回参数
             String string = response.body().string();
             //1.先转换Map
-            String mapStr = new Gson().fromJson(string, Map.class).get("d");
+            String mapStr = (String) new Gson().fromJson(string, Map.class).get("d");
             //2.转换JSONArray
             JSONArray jsonArray = new JSONArray(mapStr);
             //3.转换List
@@ -515,7 +514,7 @@ public class BldwChooseListActivity extends AppCompatActivity {
             //0.接收所有返回参数
             String string = response.body().string();
             //1.先转换Map
-            String mapStr = new Gson().fromJson(string, Map.class).get("d");
+            String mapStr = (String) new Gson().fromJson(string, Map.class).get("d");
             //2.转换JSONArray
             JSONArray jsonArray = new JSONObject(mapStr).getJSONArray("list");
             //3.转换List
