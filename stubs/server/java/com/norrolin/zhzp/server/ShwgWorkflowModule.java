@@ -321,7 +321,7 @@ public class ShwgWorkflowModule implements StandInServer.Module {
     /**
      * Users by loginid, departid and query terms, paged. A departid that is the login of a user
      * above role 50 (the command centre, who oversees every unit) stands for all grid workers
-     * (个人用户), as the first approval sends the event's fgldID there.
+     * (approved 个人用户), as the first approval sends the event's fgldID there.
      */
     static List<Map<String, String>> users(Store store, Map<String, String> body) {
         String loginid = value(body, "loginid");
@@ -334,7 +334,7 @@ public class ShwgWorkflowModule implements StandInServer.Module {
             if (!loginid.isEmpty() && !loginid.equals(user.get("loginid"))) {
                 continue;
             }
-            if (!departid.isEmpty() && !(allWorkers ? "个人用户".equals(user.get("kind")) : departid.equals(user.get("departid")))) {
+            if (!departid.isEmpty() && !(allWorkers ? "个人用户".equals(user.get("kind")) && "1".equals(user.get("approved")) : departid.equals(user.get("departid")))) {
                 continue;
             }
             boolean matches = true;
