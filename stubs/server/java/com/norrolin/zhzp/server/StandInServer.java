@@ -21,6 +21,8 @@ public class StandInServer {
             new CoreModule(),
             new ZhzlModule(),
             new ShwgModule(),
+            new YjglModule(),
+            new ShwgWorkflowModule(),
     };
 
     private final Map<String, Handler> routes = new HashMap<>();
