@@ -463,8 +463,8 @@ public class EnvironmentManageUploadActivity extends AppCompatActivity {
             Log.i("action",type+","+idStr+","+bhStr);
 
             params.put("bh",bhStr);
-            // Both keys take bhStr; in "add" mode both are empty strings.
-            params.put("id",bhStr);
+            // In "add" mode both are empty strings.
+            params.put("id",idStr);
 
             params.put("loginid", loginid);
             params.put("departid", departid);

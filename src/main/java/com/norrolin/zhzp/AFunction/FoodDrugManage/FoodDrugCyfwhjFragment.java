@@ -289,7 +289,7 @@ public class FoodDrugCyfwhjFragment extends Fragment {
             if (list.size() == 0 && isFirstLoad) {
                 Toast.makeText(getActivity(),"没有相关的记录!",Toast.LENGTH_SHORT).show();
             }
-            if (list.size()-index < 9 && !isFirstLoad) {
+            if (patorlDetailList.size()-index < 9 && !isFirstLoad) {
                 Toast.makeText(getActivity(),"全部加载完毕!",Toast.LENGTH_SHORT).show();
             }
             // The step of 10 matches the "number" of 10 the activity passes. Requests go 1, 11, 21

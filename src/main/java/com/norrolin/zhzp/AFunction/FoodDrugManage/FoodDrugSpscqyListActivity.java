@@ -261,14 +261,16 @@ public class FoodDrugSpscqyListActivity extends AppCompatActivity {
         String depart = sp.getString("depart", "");
         String realName = sp.getString("realName", "");
 
+        // An empty loginid asks for the records of all users.
+        String loginidStr = "";
         if (range.equals("mine")) {
-
+            loginidStr = loginid;
         }
 
         Map<String, String> params = new HashMap<String, String>();
 
         params.put("bh", "");
-        params.put("loginid", loginid);
+        params.put("loginid", loginidStr);
         params.put("departid", "");
         params.put("startIndex", String.valueOf(index));
         // The page size must stay in step with the +10 step and the "< 9" end check in onResponse.
