@@ -23,6 +23,7 @@ public class StandInServer {
             new ShwgModule(),
             new YjglModule(),
             new ShwgWorkflowModule(),
+            new InspectionModule(),
     };
 
     private final Map<String, Handler> routes = new HashMap<>();
