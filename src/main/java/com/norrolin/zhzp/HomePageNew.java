@@ -154,6 +154,7 @@ public class HomePageNew extends AppCompatActivity implements OnItemClickListene
             e.printStackTrace();
         }
 
+        LocationUpdater.requestPermission(this);//定位权限, 之后开始定位
         if (!configureIfNeedNewToken()) {
             SharedPreferences tokenSharedPreferences = MyApplication.getObjectContext().getSharedPreferences("tokenInfo", Activity.MODE_PRIVATE);
             String token = tokenSharedPreferences.getString("token", "");
@@ -547,4 +548,12 @@ public class HomePageNew extends AppCompatActivity implements OnItemClickListene
         }
     }
 
+    //定位权限获准后开始定位
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LocationUpdater.REQUEST_LOCATION_PERMISSION) {
+            LocationUpdater.start(this);
+        }
+    }
 }

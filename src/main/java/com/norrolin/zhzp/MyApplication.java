@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import io.rong.imkit.RongIM;
 import okhttp3.MediaType;
 
 /**
@@ -36,5 +37,7 @@ public class MyApplication extends Application {
             e.printStackTrace();
         }
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        RongIM.init(this);
+        LocationUpdater.start(this);
     }
 }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.norrolin.zhzp.MyApplication;
 import com.norrolin.zhzp.R;
+import com.norrolin.zhzp.Request_head;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.google.gson.Gson;
@@ -332,10 +333,10 @@ public class WgyNearByListActivity extends AppCompatActivity {
         Random r = new Random();
         String Nonce = (r.nextInt(10000) + 10000) + "";
         String Timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-        headerParams.put("App-Key", "YOUR_RONGCLOUD_APP_KEY");
+        headerParams.put("App-Key", "YOUR_APP_KEY");
         headerParams.put("Nonce", Nonce);
         headerParams.put("Timestamp", Timestamp);
-        headerParams.put("Signature", sha1("YOUR_RONGCLOUD_APP_SECRET" + Nonce + Timestamp));
+        headerParams.put("Signature", sha1("YOUR_APP_SECRET" + Nonce + Timestamp));
         headerParams.put("Content-Type", "application/x-www-form-urlencoded");
         headerParams.put("charset", "utf-8");
         SharedPreferences sharedPreferences = MyApplication.getObjectContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
@@ -345,7 +346,7 @@ public class WgyNearByListActivity extends AppCompatActivity {
         params.put("userId", loginid);
         params.put("name", realName);
         params.put("portraitUri", "");
-        String url = "http://api.cn.ronghub.com/user/getToken.json";
+        String url = Request_head.server("http://api.cn.ronghub.com") + "/user/getToken.json";
         OkHttpUtils.post().url(url).headers(headerParams).params(params).build()
                 .execute(new loadRecentTradeListCallback(type, chatLoginid, chatPerson));
     }
