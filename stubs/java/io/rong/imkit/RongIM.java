@@ -41,8 +41,12 @@ public class RongIM {
         return instance;
     }
 
-    /** Gives the kit the context its device store lives in; called once, when the app starts. */
-    public static void init(Context context) {
+    /**
+     * Gives the kit the context its device store lives in; called once, when the app starts, which
+     * leaves the kit not connected and with no cached user names.
+     */
+    public static synchronized void init(Context context) {
+        instance = new RongIM();
         RongIMClient.init(context);
     }
 

@@ -30,7 +30,7 @@ public class LocationUpdater implements LocationListener {
 
     /** Starts (or restarts) the position updates; without the location permission nothing happens. */
     public static synchronized void start(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new LocationUpdater(context.getApplicationContext());
         }
         instance.requestUpdates();
