@@ -24,6 +24,7 @@ public class StandInServer {
             new YjglModule(),
             new ShwgWorkflowModule(),
             new InspectionModule(),
+            new WgyModule(),
     };
 
     private final Map<String, Handler> routes = new HashMap<>();
