@@ -9,16 +9,17 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.norrolin.zhzp.R;
+import com.norrolin.zhzp.Social_Administration.Shgl_Main;
 import com.norrolin.zhzp.Social_Administration.Zhzl_Main;
 
 /**
- * Hub screen with two image buttons. It keeps the caller's login values and forwards them to
- * Zhzl_Main only.
+ * Hub screen with three image buttons. It keeps the caller's login values and forwards them to
+ * Zhzl_Main and Shgl_Main.
  */
 public class SocialManageMainActivity extends AppCompatActivity {
 
     Toolbar toolBar;
-    ImageView zhzlBtn, zpshwghBtn;
+    ImageView zhzlBtn, zpshwghBtn, shglBtn;
     /**
      * These "" defaults are always replaced in onCreate. A missing extra or bundle key then leaves
      * null here, not "".
@@ -85,6 +86,22 @@ public class SocialManageMainActivity extends AppCompatActivity {
                 intent.putExtra("my_realName", my_realName);
                 intent.putExtra("my_departid",my_departid);
                 intent.putExtra("my_depart",my_depart);
+                startActivity(intent);
+            }
+        });
+        // The older modules' hub gets the same seven values as Zhzl_Main.
+        shglBtn = (ImageView) findViewById(R.id.btn_shgl_main);
+        shglBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(SocialManageMainActivity.this, Shgl_Main.class);
+                intent.putExtra("my_loginid", my_loginid);
+                intent.putExtra("my_loginName", my_loginName);
+                intent.putExtra("my_kind", my_kind);
+                intent.putExtra("my_role", my_role);
+                intent.putExtra("my_realName", my_realName);
+                intent.putExtra("my_departid", my_departid);
+                intent.putExtra("my_depart", my_depart);
                 startActivity(intent);
             }
         });

@@ -261,7 +261,7 @@ public class Add_jtgl extends AppCompatActivity {
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://192.168.1.210:8031/webService/jtsgsb.asmx/getjtgl_sgsbList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/jtsgsb.asmx/getjtgl_sgsbList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())//传json，得到事故列表
                 .build()
@@ -458,7 +458,7 @@ public class Add_jtgl extends AppCompatActivity {
                 e.printStackTrace();
             }
             OkHttpUtils.postString()
-                    .url("http://192.168.1.210:8031/webService/jtsgsb.asmx/addJtsg")
+                    .url(Request_head.URLBASE_HOST2 + "/webService/jtsgsb.asmx/addJtsg")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

@@ -89,6 +89,11 @@ public class Wfjtsg_Fragment extends Fragment
         zagl_list.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以加载");
         zagl_list.setOnItemClickListener(new OnDt_listCilck());
         zagl_list.setOnRefreshListener(new pull());
+        // The search row asks the persons search for a driver (Send_dtlist02).
+        view.findViewById(R.id.search_ll).setVisibility(View.VISIBLE);
+        search = (EditText) view.findViewById(R.id.search);
+        do_search = (RelativeLayout) view.findViewById(R.id.do_search);
+        do_search.setOnClickListener(new OnSearchClick());
         return view;
     }
 
@@ -111,8 +116,8 @@ public class Wfjtsg_Fragment extends Fragment
             jsonObject.put("bh","");
             jsonObject.put("loginid","");
             jsonObject.put("departid","");
-            // The first page asks for five rows from index 1. Only this request sends type "1";
-            // search and paging send an empty type.
+            // The first page asks for five rows from index 1; paging sends type "1" too, and the
+            // search an empty type.
             jsonObject.put("startIndex","1");
             jsonObject.put("number","5");
             jsonObject.put("type","1");
@@ -123,7 +128,7 @@ public class Wfjtsg_Fragment extends Fragment
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://192.168.1.210:8031/webService/jtsgsb.asmx/getjtgl_sgsbList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/jtsgsb.asmx/getjtgl_sgsbList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -186,14 +191,14 @@ public class Wfjtsg_Fragment extends Fragment
             jsonObject.put("startIndex","1");
             jsonObject.put("number","5");
             jsonObject.put("type","");
-            jsonObject.put("extPara","");
+            jsonObject.put("extPara",extPara);
         }
         catch (JSONException e)
         {
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_ryglList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_ryglList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -372,7 +377,7 @@ public class Wfjtsg_Fragment extends Fragment
                 jsonObject.put("departid","");
                 jsonObject.put("startIndex",String.valueOf(index));
                 jsonObject.put("number","5");
-                jsonObject.put("type","");
+                jsonObject.put("type","1");
                 jsonObject.put("extPara","");
             }
             catch (JSONException e)
@@ -380,7 +385,7 @@ public class Wfjtsg_Fragment extends Fragment
                 e.printStackTrace();
             }
             OkHttpUtils.postString()
-                    .url("http://192.168.1.210:8031/webService/jtsgsb.asmx/getjtgl_sgsbList")
+                    .url(Request_head.URLBASE_HOST2 + "/webService/jtsgsb.asmx/getjtgl_sgsbList")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

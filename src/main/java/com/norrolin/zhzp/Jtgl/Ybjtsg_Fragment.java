@@ -90,6 +90,11 @@ public class Ybjtsg_Fragment extends Fragment {
 
         zagl_list.setOnRefreshListener(new pull());
 
+        // The search row asks the persons search for a driver (Send_dtlist02).
+        view.findViewById(R.id.search_ll).setVisibility(View.VISIBLE);
+        search = (EditText) view.findViewById(R.id.search);
+        do_search = (RelativeLayout) view.findViewById(R.id.do_search);
+        do_search.setOnClickListener(new OnSearchClick());
         return view;
     }
 
@@ -118,7 +123,7 @@ public class Ybjtsg_Fragment extends Fragment {
 
 
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:8031/webService/jtsgsb.asmx/getjtgl_sgsbList")
+                .url(Request_head.URLBASE_HOST1 + "/webService/jtsgsb.asmx/getjtgl_sgsbList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -183,13 +188,13 @@ public class Ybjtsg_Fragment extends Fragment {
             jsonObject.put("startIndex", "1");
             jsonObject.put("number", "5");
             jsonObject.put("type", "");
-            jsonObject.put("extPara", "");
+            jsonObject.put("extPara", extPara);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:8031/webService/zagl.asmx/getzagl_ryglList")
+                .url(Request_head.URLBASE_HOST1 + "/webService/zagl.asmx/getzagl_ryglList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -390,7 +395,7 @@ public class Ybjtsg_Fragment extends Fragment {
 
 
             OkHttpUtils.postString()
-                    .url("http://203.0.113.10:8031/webService/jtsgsb.asmx/getjtgl_sgsbList")
+                    .url(Request_head.URLBASE_HOST1 + "/webService/jtsgsb.asmx/getjtgl_sgsbList")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

@@ -113,6 +113,11 @@ public class Zdjtsg_Fragment extends Fragment {
         zagl_list.setOnRefreshListener(new pull());
 
 
+        // The search row asks the persons search for a driver (Send_dtlist02).
+        view.findViewById(R.id.search_ll).setVisibility(View.VISIBLE);
+        search = (EditText) view.findViewById(R.id.search);
+        do_search = (RelativeLayout) view.findViewById(R.id.do_search);
+        do_search.setOnClickListener(new OnSearchClick());
         return view;
     }
 
@@ -144,7 +149,7 @@ public class Zdjtsg_Fragment extends Fragment {
 
         OkHttpUtils
                 .postString()
-                .url("http://192.168.1.210:8031/webService/jtsgsb.asmx/getjtgl_sgsbList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/jtsgsb.asmx/getjtgl_sgsbList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -206,13 +211,13 @@ public class Zdjtsg_Fragment extends Fragment {
             jsonObject.put("startIndex","1");
             jsonObject.put("number","5");
             jsonObject.put("type","");
-            jsonObject.put("extPara","");
+            jsonObject.put("extPara",extPara);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         OkHttpUtils
                 .postString()
-                .url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_ryglList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_ryglList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -408,7 +413,7 @@ public class Zdjtsg_Fragment extends Fragment {
             }
             OkHttpUtils
                     .postString()
-                    .url("http://192.168.1.210:8031/webService/jtsgsb.asmx/getjtgl_sgsbList")
+                    .url(Request_head.URLBASE_HOST2 + "/webService/jtsgsb.asmx/getjtgl_sgsbList")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

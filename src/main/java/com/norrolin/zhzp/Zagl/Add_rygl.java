@@ -225,7 +225,7 @@ public class Add_rygl extends AppCompatActivity {
         }
         OkHttpUtils
                 .postString()
-                .url("http://203.0.113.10:8031/webService/zagl.asmx/getzagl_ryglList")
+                .url(Request_head.URLBASE_HOST1 + "/webService/zagl.asmx/getzagl_ryglList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -311,7 +311,7 @@ public class Add_rygl extends AppCompatActivity {
                                         old_filesname.add(filesname[x]);
                                         old_filespath.add(Filespath[x]);
                                         PhotoInfo photoInfo = new PhotoInfo();
-                                        photoInfo.setPhotoPath("http://203.0.113.10:8031" + Filespath[x]);
+                                        photoInfo.setPhotoPath(Request_head.URLBASE_HOST1 + Filespath[x]);
                                         this_pic01.add(photoInfo);
                                         content_pic.add(photoInfo);
                                     }
@@ -332,7 +332,7 @@ public class Add_rygl extends AppCompatActivity {
         }
         OkHttpUtils
                 .postString()
-                .url("http://203.0.113.10:8031/webService/pubService.asmx/getDict")
+                .url(Request_head.URLBASE_HOST1 + "/webService/pubService.asmx/getDict")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -383,7 +383,7 @@ public class Add_rygl extends AppCompatActivity {
         }
         OkHttpUtils
                 .postString()
-                .url("http://203.0.113.10:8031/webService/pubService.asmx/getDict")
+                .url(Request_head.URLBASE_HOST1 + "/webService/pubService.asmx/getDict")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -434,7 +434,7 @@ public class Add_rygl extends AppCompatActivity {
         }
         OkHttpUtils
                 .postString()
-                .url("http://203.0.113.10:8031/webService/pubService.asmx/getDict")
+                .url(Request_head.URLBASE_HOST1 + "/webService/pubService.asmx/getDict")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -485,7 +485,7 @@ public class Add_rygl extends AppCompatActivity {
         }
         OkHttpUtils
                 .postString()
-                .url("http://203.0.113.10:8031/webService/pubService.asmx/getDict")
+                .url(Request_head.URLBASE_HOST1 + "/webService/pubService.asmx/getDict")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -592,7 +592,7 @@ public class Add_rygl extends AppCompatActivity {
                 file = new File(newFileStr);
                 OkHttpUtils.post()
                         .addFile("", "", file)
-                        .url("http://203.0.113.10:8031/webService/upload.aspx")
+                        .url(Request_head.URLBASE_HOST1 + "/webService/upload.aspx")
                         .tag(Add_rygl.this).build()
                         .execute(new Callback() {
                             @Override
@@ -642,7 +642,7 @@ public class Add_rygl extends AppCompatActivity {
                 file = new File(newFileStr);
                 OkHttpUtils.post()
                         .addFile("", "", file)
-                        .url("http://203.0.113.10:8031/webService/upload.aspx")
+                        .url(Request_head.URLBASE_HOST1 + "/webService/upload.aspx")
                         .tag(Add_rygl.this).build()
                         .execute(new Callback() {
                             @Override
@@ -739,7 +739,7 @@ public class Add_rygl extends AppCompatActivity {
             }
             OkHttpUtils
                     .postString()
-                    .url("http://203.0.113.10:8031/webService/zagl.asmx/addzagl_rygl")
+                    .url(Request_head.URLBASE_HOST1 + "/webService/zagl.asmx/addzagl_rygl")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

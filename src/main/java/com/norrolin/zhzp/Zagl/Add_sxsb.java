@@ -277,7 +277,7 @@ public class Add_sxsb extends AppCompatActivity{
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:8031/webService/zagl.asmx/getzagl_sxsbList")
+                .url(Request_head.URLBASE_HOST1 + "/webService/zagl.asmx/getzagl_sxsbList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -355,7 +355,7 @@ public class Add_sxsb extends AppCompatActivity{
                                 old_filesname.add(temp1[x]);
                                 old_filespath.add(temp2[x]);
                                 PhotoInfo photoInfo=new PhotoInfo();
-                                photoInfo.setPhotoPath("http://203.0.113.10:8031"+temp2[x]);
+                                photoInfo.setPhotoPath(Request_head.URLBASE_HOST1 + temp2[x]);
                                 this_pic01.add(photoInfo);
                                 content_pic.add(photoInfo);
                             }
@@ -378,7 +378,7 @@ public class Add_sxsb extends AppCompatActivity{
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:8031/webService/pubService.asmx/getDict")
+                .url(Request_head.URLBASE_HOST1 + "/webService/pubService.asmx/getDict")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -427,7 +427,7 @@ public class Add_sxsb extends AppCompatActivity{
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:8031/webService/pubService.asmx/getDict")
+                .url(Request_head.URLBASE_HOST1 + "/webService/pubService.asmx/getDict")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -475,7 +475,7 @@ public class Add_sxsb extends AppCompatActivity{
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:8031/webService/pubService.asmx/getDict")
+                .url(Request_head.URLBASE_HOST1 + "/webService/pubService.asmx/getDict")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -523,7 +523,7 @@ public class Add_sxsb extends AppCompatActivity{
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:8031/webService/pubService.asmx/getDict")
+                .url(Request_head.URLBASE_HOST1 + "/webService/pubService.asmx/getDict")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -571,7 +571,7 @@ public class Add_sxsb extends AppCompatActivity{
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:8031/webService/pubService.asmx/getDict")
+                .url(Request_head.URLBASE_HOST1 + "/webService/pubService.asmx/getDict")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -703,7 +703,7 @@ public class Add_sxsb extends AppCompatActivity{
                 file = new File(newFileStr);
                 OkHttpUtils.post()//
                         .addFile("", "", file)//
-                        .url("http://203.0.113.10:8031/webService/upload.aspx")//
+                        .url(Request_head.URLBASE_HOST1 + "/webService/upload.aspx")//
                         .tag(Add_sxsb.this)//
                         .build()//
                         .execute(new Callback() {
@@ -752,7 +752,7 @@ public class Add_sxsb extends AppCompatActivity{
                 file = new File(newFileStr);
                 OkHttpUtils.post()//
                         .addFile("", "", file)//
-                        .url("http://203.0.113.10:8031/webService/upload.aspx")//
+                        .url(Request_head.URLBASE_HOST1 + "/webService/upload.aspx")//
                         .tag(Add_sxsb.this)//
                         .build()//
                         .execute(new Callback() {
@@ -838,7 +838,7 @@ public class Add_sxsb extends AppCompatActivity{
                 e.printStackTrace();
             }
             OkHttpUtils.postString()
-                    .url("http://203.0.113.10:8031/webService/zagl.asmx/addzagl_sxsb")
+                    .url(Request_head.URLBASE_HOST1 + "/webService/zagl.asmx/addzagl_sxsb")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

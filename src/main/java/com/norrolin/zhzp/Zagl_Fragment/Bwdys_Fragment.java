@@ -114,7 +114,7 @@ public class Bwdys_Fragment extends Fragment {
         }
         OkHttpUtils
                 .postString()
-                .url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_sxsbList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_sxsbList")
                 .mediaType(Request_head.JSON)
                 .content(json.toString())
                 .build()
@@ -183,7 +183,7 @@ public class Bwdys_Fragment extends Fragment {
         }
         OkHttpUtils
                 .postString()
-                .url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_sxsbList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_sxsbList")
                 .mediaType(Request_head.JSON)
                 .content(json.toString())
                 .build()
@@ -349,7 +349,7 @@ public class Bwdys_Fragment extends Fragment {
             }
             OkHttpUtils
                     .postString()
-                    .url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_sxsbList")
+                    .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_sxsbList")
                     .mediaType(Request_head.JSON)
                     .content(json.toString())
                     .build()

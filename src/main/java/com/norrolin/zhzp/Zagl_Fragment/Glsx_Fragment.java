@@ -111,7 +111,7 @@ public class Glsx_Fragment extends Fragment {
         }
 
         OkHttpUtils.postString()
-                .url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_sxsbList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_sxsbList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -176,7 +176,7 @@ public class Glsx_Fragment extends Fragment {
         }
 
         OkHttpUtils.postString()
-                .url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_sxsbList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_sxsbList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -378,7 +378,7 @@ public class Glsx_Fragment extends Fragment {
                 e.printStackTrace();
             }
             OkHttpUtils.postString()
-                    .url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_sxsbList")
+                    .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_sxsbList")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

@@ -107,7 +107,7 @@ public class Ldry_Fragment extends Fragment {
     }
 
     private void Send_dtlist() {
-        String path = "http://192.168.1.210:8031/webService/zagl.asmx/getzagl_ryglList";
+        String path = Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_ryglList";
         JSONObject jsonObject = new JSONObject();
         try {
             // Parameters: returnCount is the page size and pos is the 1-based position of the
@@ -179,7 +179,7 @@ public class Ldry_Fragment extends Fragment {
      * cleared by the caller.
      */
     private void Send_dtlist02() {
-        String path = "http://192.168.1.210:8031/webService/zagl.asmx/getzagl_ryglList";
+        String path = Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_ryglList";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("bh", "");
@@ -389,7 +389,7 @@ public class Ldry_Fragment extends Fragment {
         }
 
         private void Send_pyll_recently() {
-            String path = "http://192.168.1.210:8031/webService/zagl.asmx/getzagl_ryglList";
+            String path = Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_ryglList";
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("bh", "");

@@ -120,7 +120,7 @@ public class Mdjf_Fragment extends Fragment {
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_sxsbList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_sxsbList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -188,7 +188,7 @@ public class Mdjf_Fragment extends Fragment {
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_sxsbList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_sxsbList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -356,7 +356,7 @@ public class Mdjf_Fragment extends Fragment {
                 e.printStackTrace();
             }
             OkHttpUtils.postString()
-                    .url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_sxsbList")
+                    .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_sxsbList")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

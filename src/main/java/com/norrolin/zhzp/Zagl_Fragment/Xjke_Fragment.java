@@ -103,7 +103,7 @@ public class Xjke_Fragment extends Fragment {
         }
         OkHttpUtils
                 .postString()
-                .url("http://203.0.113.10:8031/webService/zagl.asmx/getzagl_ryglList")
+                .url(Request_head.URLBASE_HOST1 + "/webService/zagl.asmx/getzagl_ryglList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -161,7 +161,7 @@ public class Xjke_Fragment extends Fragment {
         }
         OkHttpUtils
                 .postString()
-                .url("http://203.0.113.10:8031/webService/zagl.asmx/getzagl_ryglList")
+                .url(Request_head.URLBASE_HOST1 + "/webService/zagl.asmx/getzagl_ryglList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -333,7 +333,7 @@ public class Xjke_Fragment extends Fragment {
             }
             OkHttpUtils
                     .postString()
-                    .url("http://203.0.113.10:8031/webService/zagl.asmx/getzagl_ryglList")
+                    .url(Request_head.URLBASE_HOST1 + "/webService/zagl.asmx/getzagl_ryglList")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

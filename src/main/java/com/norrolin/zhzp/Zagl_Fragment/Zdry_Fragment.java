@@ -126,7 +126,7 @@ public class Zdry_Fragment extends Fragment {
         OkHttpUtils
                 .postString()
 
-                .url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_ryglList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_ryglList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -195,7 +195,7 @@ public class Zdry_Fragment extends Fragment {
         OkHttpUtils
                 .postString()
 
-                .url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_ryglList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_ryglList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -367,7 +367,7 @@ public class Zdry_Fragment extends Fragment {
             OkHttpUtils
                     .postString()
 
-                    .url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_ryglList")
+                    .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_ryglList")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()
