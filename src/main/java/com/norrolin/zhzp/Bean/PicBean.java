@@ -1,13 +1,13 @@
 package com.norrolin.zhzp.Bean;
 
-/*
-* One file upload.aspx has taken: its name, server path and extension.
-* */
+/**
+ * One uploaded picture as upload.aspx answers it: the stored file name, its server path and its
+ * extension.
+ */
 public class PicBean {
-
-    public String fileName;
-    public String filePath;
-    public String fileExt;
+    private String fileName;
+    private String filePath;
+    private String fileExt;
 
     public String getFileName() {
         return fileName;
