@@ -25,6 +25,7 @@ public class StandInServer {
             new ShwgWorkflowModule(),
             new InspectionModule(),
             new WgyModule(),
+            new ZaglModule(),
     };
 
     private final Map<String, Handler> routes = new HashMap<>();
