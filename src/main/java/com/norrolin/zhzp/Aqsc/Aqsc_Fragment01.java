@@ -135,7 +135,7 @@ import org.json.JSONObject;
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:8031/webService/aqjc.asmx/getaqxcList")
+                .url(Request_head.URLBASE_HOST1 + "/webService/aqjc.asmx/getaqxcList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -325,7 +325,7 @@ import org.json.JSONObject;
                 e.printStackTrace();
             }
             OkHttpUtils.postString()
-                    .url("http://203.0.113.10:8031/webService/aqjc.asmx/getaqxcList")
+                    .url(Request_head.URLBASE_HOST1 + "/webService/aqjc.asmx/getaqxcList")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

@@ -124,7 +124,7 @@ import org.json.JSONObject;
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://192.168.1.210:8031/webService/doubleRandom.asmx/getdoubleRandomList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/doubleRandom.asmx/getdoubleRandomList")
             .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -266,7 +266,7 @@ import org.json.JSONObject;
                 e.printStackTrace();
             }
             OkHttpUtils.postString()
-                    .url("http://192.168.1.210:8031/webService/doubleRandom.asmx/getdoubleRandomList")
+                    .url(Request_head.URLBASE_HOST2 + "/webService/doubleRandom.asmx/getdoubleRandomList")
                 .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

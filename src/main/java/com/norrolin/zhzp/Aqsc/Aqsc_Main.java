@@ -42,11 +42,11 @@ public class Aqsc_Main extends AppCompatActivity {
         AM = this;
         Intent my_intent = getIntent();
         if (savedInstanceState == null) {
-            my_loginid = my_intent.getStringExtra("loginid");
-            my_departid = my_intent.getStringExtra("departid");
-            my_companyid = my_intent.getStringExtra("companyid");
-            my_companyname = my_intent.getStringExtra("companyname");
-            my_realName = my_intent.getStringExtra("realName");
+            my_loginid = my_intent.getStringExtra("my_loginid");
+            my_departid = my_intent.getStringExtra("my_departid");
+            my_companyid = my_intent.getStringExtra("my_companyid");
+            my_companyname = my_intent.getStringExtra("my_companyname");
+            my_realName = my_intent.getStringExtra("my_realName");
         } else {
             my_loginid = savedInstanceState.getString("loginid");
             my_departid = savedInstanceState.getString("departid");

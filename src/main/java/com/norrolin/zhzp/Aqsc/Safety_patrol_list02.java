@@ -143,7 +143,7 @@ public class Safety_patrol_list02 extends AppCompatActivity {
         }
         OkHttpUtils
                 .postString()
-                .url("http://203.0.113.10:8031/webService/aqjc.asmx/getaqxcList")
+                .url(Request_head.URLBASE_HOST1 + "/webService/aqjc.asmx/getaqxcList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -235,7 +235,7 @@ public class Safety_patrol_list02 extends AppCompatActivity {
             }
             OkHttpUtils
                     .postString()
-                    .url("http://203.0.113.10:8031/webService/aqjc.asmx/getaqxcList")
+                    .url(Request_head.URLBASE_HOST1 + "/webService/aqjc.asmx/getaqxcList")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

@@ -543,7 +543,7 @@ public class Safety_patrol_updata02 extends AppCompatActivity {
         }
         OkHttpUtils
                 .postString()
-                .url("http://203.0.113.10:8031/webService/aqjc.asmx/getaqxcList")
+                .url(Request_head.URLBASE_HOST1 + "/webService/aqjc.asmx/getaqxcList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -942,7 +942,7 @@ public class Safety_patrol_updata02 extends AppCompatActivity {
             }
             OkHttpUtils
                     .postString()
-                    .url("http://203.0.113.10:8031/webService/aqjc.asmx/addaqxc")
+                    .url(Request_head.URLBASE_HOST1 + "/webService/aqjc.asmx/addaqxc")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

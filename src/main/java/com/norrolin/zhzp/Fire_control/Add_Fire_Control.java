@@ -159,7 +159,7 @@ public class Add_Fire_Control extends AppCompatActivity {
         }
         OkHttpUtils
                 .postString()
-                .url("http://203.0.113.10:8031/webService/xcheck.asmx/getxfCheckList")
+                .url(Request_head.URLBASE_HOST1 + "/webService/xcheck.asmx/getxfCheckList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -327,7 +327,7 @@ public class Add_Fire_Control extends AppCompatActivity {
             }
             OkHttpUtils
                     .postString()
-                    .url("http://203.0.113.10:8031/webService/xcheck.asmx/xf_xcheck")
+                    .url(Request_head.URLBASE_HOST1 + "/webService/xcheck.asmx/xf_xcheck")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

@@ -66,11 +66,11 @@ public class Fire_Control extends AppCompatActivity {
         FC = this;
         Intent my_intent = getIntent();
         if (savedInstanceState == null) {
-            my_loginid = my_intent.getStringExtra("loginid");
-            my_departid = my_intent.getStringExtra("departid");
-            my_companyid = my_intent.getStringExtra("companyid");
-            my_companyname = my_intent.getStringExtra("companyname");
-            my_realName = my_intent.getStringExtra("realName");
+            my_loginid = my_intent.getStringExtra("my_loginid");
+            my_departid = my_intent.getStringExtra("my_departid");
+            my_companyid = my_intent.getStringExtra("my_companyid");
+            my_companyname = my_intent.getStringExtra("my_companyname");
+            my_realName = my_intent.getStringExtra("my_realName");
         } else {
             my_loginid = savedInstanceState.getString("loginid");
             my_departid = savedInstanceState.getString("departid");
@@ -115,7 +115,7 @@ public class Fire_Control extends AppCompatActivity {
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:8031/webService/appService.asmx/getaddress")
+                .url(Request_head.URLBASE_HOST1 + "/webService/appService.asmx/getaddress")
                 .mediaType(Request_head.JSON).content(jsonObject.toString())
                 .build()
                 .execute(new Callback() {
@@ -164,7 +164,7 @@ public class Fire_Control extends AppCompatActivity {
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:8031/webService/xcheck.asmx/getxfCheckList")
+                .url(Request_head.URLBASE_HOST1 + "/webService/xcheck.asmx/getxfCheckList")
                 .mediaType(Request_head.JSON).content(jsonObject.toString())
                 .build()
                 .execute(new Callback() {
@@ -336,7 +336,7 @@ public class Fire_Control extends AppCompatActivity {
                 e.printStackTrace();
             }
             OkHttpUtils.postString()
-                    .url("http://203.0.113.10:8031/webService/xcheck.asmx/getxfCheckList")
+                    .url(Request_head.URLBASE_HOST1 + "/webService/xcheck.asmx/getxfCheckList")
                     .mediaType(Request_head.JSON).content(jsonObject.toString())
                     .build()
                     .execute(new Callback() {

@@ -147,7 +147,7 @@ public class Environmental_patrol_list extends AppCompatActivity {
 
         OkHttpUtils
                 .postString()
-                .url("http://203.0.113.10:8031/webService/hbjc.asmx/gethbxcList")
+                .url(Request_head.URLBASE_HOST1 + "/webService/hbjc.asmx/gethbxcList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -322,7 +322,7 @@ public class Environmental_patrol_list extends AppCompatActivity {
 
             OkHttpUtils
                     .postString()
-                    .url("http://203.0.113.10:8031/webService/hbjc.asmx/gethbxcList")
+                    .url(Request_head.URLBASE_HOST1 + "/webService/hbjc.asmx/gethbxcList")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

@@ -197,7 +197,7 @@ public class Environmental_patrol_updata extends AppCompatActivity {
         }
         OkHttpUtils
                 .postString()
-                .url("http://203.0.113.10:8031/webService/hbjc.asmx/gethbxcList")
+                .url(Request_head.URLBASE_HOST1 + "/webService/hbjc.asmx/gethbxcList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -299,7 +299,7 @@ public class Environmental_patrol_updata extends AppCompatActivity {
             }
             OkHttpUtils
                     .postString()
-                    .url("http://203.0.113.10:8031/webService/hbjc.asmx/hbxc")
+                    .url(Request_head.URLBASE_HOST1 + "/webService/hbjc.asmx/hbxc")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

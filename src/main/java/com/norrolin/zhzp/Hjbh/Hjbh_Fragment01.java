@@ -139,7 +139,7 @@ public class Hjbh_Fragment01 extends Fragment{
         }
         OkHttpUtils
                 .postString()
-                .url("http://203.0.113.1:8031/webService/hbjc.asmx/gethbxcList")
+                .url(Request_head.server("http://203.0.113.1:8031") + "/webService/hbjc.asmx/gethbxcList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -333,7 +333,7 @@ public class Hjbh_Fragment01 extends Fragment{
             }
             OkHttpUtils
                     .postString()
-                    .url("http://203.0.113.1:8031/webService/hbjc.asmx/gethbxcList")
+                    .url(Request_head.server("http://203.0.113.1:8031") + "/webService/hbjc.asmx/gethbxcList")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

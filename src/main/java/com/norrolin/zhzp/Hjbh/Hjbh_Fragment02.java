@@ -126,7 +126,7 @@ public class Hjbh_Fragment02 extends Fragment{
         }
         OkHttpUtils
                 .postString()
-                .url("http://192.168.1.210:8031/webService/doubleRandom.asmx/getdoubleRandomList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/doubleRandom.asmx/getdoubleRandomList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -276,7 +276,7 @@ public class Hjbh_Fragment02 extends Fragment{
             }
             OkHttpUtils
                     .postString()
-                    .url("http://192.168.1.210:8031/webService/doubleRandom.asmx/getdoubleRandomList")
+                    .url(Request_head.URLBASE_HOST2 + "/webService/doubleRandom.asmx/getdoubleRandomList")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

@@ -61,11 +61,11 @@ public class Hjbh_Main extends AppCompatActivity {
         // A fresh start reads the intent extras. A recreated activity reads the keys written in
         // onSaveInstanceState. Any missing key yields null.
         if (savedInstanceState == null) {
-            my_loginid = my_intent.getStringExtra("loginid");
-            my_departid = my_intent.getStringExtra("departid");
-            my_companyid = my_intent.getStringExtra("companyid");
-            my_companyname = my_intent.getStringExtra("companyname");
-            my_realName = my_intent.getStringExtra("realName");
+            my_loginid = my_intent.getStringExtra("my_loginid");
+            my_departid = my_intent.getStringExtra("my_departid");
+            my_companyid = my_intent.getStringExtra("my_companyid");
+            my_companyname = my_intent.getStringExtra("my_companyname");
+            my_realName = my_intent.getStringExtra("my_realName");
         } else {
             my_loginid = savedInstanceState.getString("loginid");
             my_departid = savedInstanceState.getString("departid");
@@ -118,7 +118,8 @@ public class Hjbh_Main extends AppCompatActivity {
             switch (position) {
                 case 0:
                     Bundle bundle0 = new Bundle();
-                    // Argument keys carry a "my_" prefix, unlike the intent and saved-state keys.
+                    // Argument keys carry a "my_" prefix, like the intent keys and unlike the
+                    // saved-state keys.
                     bundle0.putString("my_loginid", my_loginid);
                     bundle0.putString("my_departid", my_departid);
                     bundle0.putString("my_companyid", my_companyid);

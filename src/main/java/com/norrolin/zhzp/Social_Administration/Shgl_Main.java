@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.norrolin.zhzp.AFunction.FoodDrugManage.FoodDrugManageCyfwhjActivity;
 import com.norrolin.zhzp.Aqsc.Aqsc_Main;
 import com.norrolin.zhzp.Fire_control.Fire_Control;
 import com.norrolin.zhzp.Hjbh.Hjbh_Main;
 import com.norrolin.zhzp.ImageDownload.AbsListViewBaseActivity;
 import com.norrolin.zhzp.Jtgl.Jtgl_Main;
 import com.norrolin.zhzp.R;
-import com.norrolin.zhzp.Syjg.Add_Syjg;
 import com.norrolin.zhzp.Yjgl.Yjgl_miain;
 import com.norrolin.zhzp.Zagl.Zagl_Main;
 
@@ -135,13 +135,14 @@ public class Shgl_Main extends AbsListViewBaseActivity {
 			}
 		});
         
-        // As above, only login id and department id are sent.
+        // Opens a blank catering survey (fromType "add"); login id and department id go along.
         syjg_rl = (RelativeLayout) findViewById(R.id.syjg_rl);
         syjg_rl.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-                Intent intent = new Intent(Shgl_Main.this, Add_Syjg.class);
+                Intent intent = new Intent(Shgl_Main.this, FoodDrugManageCyfwhjActivity.class);
+    			intent.putExtra("fromType", "add");
     			intent.putExtra("my_loginid", my_loginid);
     			intent.putExtra("my_departid", my_departid);  
 	            startActivity(intent);		

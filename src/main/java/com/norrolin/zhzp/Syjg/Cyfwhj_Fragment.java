@@ -120,7 +120,7 @@ public class Cyfwhj_Fragment extends Fragment
 				e.printStackTrace();
 			}
 			OkHttpUtils.postString()
-					.url("http://192.168.1.210:8031/webService/jtsgsb.asmx/getjtgl_sgsbList")
+					.url(Request_head.URLBASE_HOST2 + "/webService/jtsgsb.asmx/getjtgl_sgsbList")
 					.mediaType(Request_head.JSON)
 					.content(jsonObject.toString())
 					.build()
@@ -202,7 +202,7 @@ public class Cyfwhj_Fragment extends Fragment
 			e.printStackTrace();
 		}
 		OkHttpUtils.postString()
-				.url("http://192.168.1.210:8031/webService/jtsgsb.asmx/getjtgl_sgsbList")
+				.url(Request_head.URLBASE_HOST2 + "/webService/jtsgsb.asmx/getjtgl_sgsbList")
 				.mediaType(Request_head.JSON)
 				.content(jsonObject.toString())
 				.build()
@@ -263,7 +263,7 @@ public class Cyfwhj_Fragment extends Fragment
 			e.printStackTrace();
 		}
 		OkHttpUtils.postString()
-				.url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_ryglList")
+				.url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_ryglList")
 				.mediaType(Request_head.JSON)
 				.content(jsonObject.toString())
 				.build()

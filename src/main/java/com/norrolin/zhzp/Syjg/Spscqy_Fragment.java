@@ -146,7 +146,7 @@ public class Spscqy_Fragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String host = "http://"+"192.168.1.210"+":8031";
+        String host = Request_head.URLBASE_HOST2;
         String url = host + "/webService/jtsgsb.asmx/getjtgl_sgsbList";
         OkHttpUtils.postString().url(url)
                 .mediaType(Request_head.JSON)
@@ -228,7 +228,7 @@ public class Spscqy_Fragment extends Fragment {
             e.printStackTrace();
         }
 
-        String host = "http://"+"192.168.1.210"+":8031";
+        String host = Request_head.URLBASE_HOST2;
         String url = host + "/webService/zagl.asmx/getzagl_ryglList";
 
         OkHttpUtils.postString().url(url)
@@ -432,7 +432,7 @@ public class Spscqy_Fragment extends Fragment {
                 e.printStackTrace();
             }
 
-            String host = "http://"+"192.168.1.210"+":8031";
+            String host = Request_head.URLBASE_HOST2;
             String url = host + "/webService/jtsgsb.asmx/getjtgl_sgsbList";
 
             OkHttpUtils.postString().url(url)

@@ -136,7 +136,7 @@ public class Spsxjy_Fragment extends Fragment {
         }
         OkHttpUtils
                 .postString()
-                .url("http://192.168.1.210:8031/webService/jtsgsb.asmx/getjtgl_sgsbList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/jtsgsb.asmx/getjtgl_sgsbList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -195,7 +195,7 @@ public class Spsxjy_Fragment extends Fragment {
         }
         OkHttpUtils
                 .postString()
-                .url("http://192.168.1.210:8031/webService/zagl.asmx/getzagl_ryglList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_ryglList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -355,7 +355,7 @@ public class Spsxjy_Fragment extends Fragment {
             }
             OkHttpUtils
                     .postString()
-                    .url("http://192.168.1.210:8031/webService/jtsgsb.asmx/getjtgl_sgsbList")
+                    .url(Request_head.URLBASE_HOST2 + "/webService/jtsgsb.asmx/getjtgl_sgsbList")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

@@ -132,7 +132,7 @@ public class Syjg_List_Activity extends AppCompatActivity{
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://pt.county-service.example/webService/syjg.asmx/getsyjg_cyfwList")
+                .url(Request_head.server("http://pt.county-service.example") + "/webService/syjg.asmx/getsyjg_cyfwList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -196,7 +196,7 @@ public class Syjg_List_Activity extends AppCompatActivity{
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url("http://pt.county-service.example/webService/syjg.asmx/getsyjg_cyfwList")
+                .url(Request_head.server("http://pt.county-service.example") + "/webService/syjg.asmx/getsyjg_cyfwList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -412,7 +412,7 @@ public class Syjg_List_Activity extends AppCompatActivity{
                 e.printStackTrace();
             }
             OkHttpUtils.postString()
-                    .url("http://pt.county-service.example/webService/syjg.asmx/getsyjg_cyfwList")
+                    .url(Request_head.server("http://pt.county-service.example") + "/webService/syjg.asmx/getsyjg_cyfwList")
                     .mediaType(Request_head.JSON)
                     .content(jsonObject.toString())
                     .build()

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.norrolin.zhzp.AFunction.EmergencyManage.EmergencyResponse.EmergencyResponseUploadActivity;
 import com.norrolin.zhzp.R;
 import com.norrolin.zhzp.Request_head;
 import com.google.gson.Gson;
@@ -33,8 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one grid cell per name returned by the dict request; each cell's button opens Add_yjgl for
- * that name, passing the login and department ids along.
+ * Shows one grid cell per name returned by the dict request; each cell's button opens the emergency
+ * response form for that name, passing the login and department ids along.
  */
 public class Yjgl_miain extends AppCompatActivity {
 
@@ -106,7 +107,7 @@ public class Yjgl_miain extends AppCompatActivity {
 
         OkHttpUtils
                 .postString()
-                .url("http://203.0.113.10:8031/webService/pubService.asmx/getDict")
+                .url(Request_head.URLBASE_HOST1 + "/webService/pubService.asmx/getDict")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -234,12 +235,12 @@ public class Yjgl_miain extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            Intent intent = new Intent(Yjgl_miain.this, Add_yjgl.class);
+            Intent intent = new Intent(Yjgl_miain.this, EmergencyResponseUploadActivity.class);
             intent.putExtra("my_loginid", my_loginid);
             intent.putExtra("my_departid", my_departid);
             // Reads the activity's items, which is the same list the adapter displays, so
             // mPosition indexes the tapped row.
-            intent.putExtra("do_text", items.get(mPosition));
+            intent.putExtra("xytype", items.get(mPosition));
             startActivity(intent);
 
         }
