@@ -19,6 +19,7 @@ public class StandInServer {
     /** Each module registers its own paths; one line a module. */
     private static final Module[] MODULES = {
             new CoreModule(),
+            new PatrolModule(),
     };
 
     private final Map<String, Handler> routes = new HashMap<>();
