@@ -20,6 +20,7 @@ public class StandInServer {
     private static final Module[] MODULES = {
             new CoreModule(),
             new PatrolModule(),
+            new ZaglModule(),
     };
 
     private final Map<String, Handler> routes = new HashMap<>();
