@@ -21,6 +21,7 @@ public class StandInServer {
             new CoreModule(),
             new PatrolModule(),
             new ZaglModule(),
+            new InspectionModule(),
     };
 
     private final Map<String, Handler> routes = new HashMap<>();
