@@ -26,6 +26,7 @@ public class StandInServer {
             new InspectionModule(),
             new WgyModule(),
             new ZaglModule(),
+            new PatrolModule(),
     };
 
     private final Map<String, Handler> routes = new HashMap<>();
