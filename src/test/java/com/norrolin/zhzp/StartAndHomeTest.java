@@ -99,8 +99,10 @@ public class StartAndHomeTest extends AppTestBase {
         HomePageNew home = logIn("zhangsan");
         waitFor("version prompt", () -> dialogShowed("发现新版本，是否更新？"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent download = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        waitFor("download opened", () -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            return next != null && "http://download.example/app.apk".equals(next.getDataString());
+        });
     }
 
     @Test
