@@ -1263,7 +1263,7 @@ public class EventDetailActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            Intent intent = new Intent(EventDetailActivity.this, FgldChooseNewActivity.class);
+            Intent intent = new Intent(EventDetailActivity.this, FgldChooseActivity.class);
             intent.putExtra("EventDetailBean", bean);
             startActivity(intent);
         }
