@@ -11,6 +11,7 @@ import cn.finalteam.galleryfinal.GalleryFinal;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import io.rong.imkit.RongIM;
 import okhttp3.MediaType;
 
 /**
@@ -45,5 +46,7 @@ public class MyApplication extends Application {
             e.printStackTrace();
         }
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        RongIM.init(this);
+        LocationUpdater.start(this);
     }
 }

@@ -19,8 +19,14 @@ public class StandInServer {
     /** Each module registers its own paths; one line a module. */
     private static final Module[] MODULES = {
             new CoreModule(),
-            new ShwgWorkflowModule(),
+            new ZhzlModule(),
             new ShwgModule(),
+            new YjglModule(),
+            new ShwgWorkflowModule(),
+            new InspectionModule(),
+            new WgyModule(),
+            new ZaglModule(),
+            new PatrolModule(),
     };
 
     private final Map<String, Handler> routes = new HashMap<>();
@@ -38,7 +44,11 @@ public class StandInServer {
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(Executors.newFixedThreadPool(4, task -> {
+            Thread thread = new Thread(task, "stand-in server");
+            thread.setDaemon(true);
+            return thread;
+        }));
         for (Module module : MODULES) {
             module.register(this);
         }
