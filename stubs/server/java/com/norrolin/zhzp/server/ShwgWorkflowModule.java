@@ -30,6 +30,9 @@ public class ShwgWorkflowModule implements StandInServer.Module {
     static final String[] FINISHED_FIELDS = {"xh", "bh", "loginid", "departid", "depart", "tbdx", "tbsy",
             "dsr", "dsrPhone", "x", "y", "titlekind", "title", "qkjj", "cljg", "filesName", "filesPath",
             "posttime", "a"};
+    /** The user fields the user lists answer. */
+    static final String[] USER_FIELDS = {"loginid", "loginName", "realName", "kind", "role", "departid", "depart",
+            "keshi", "phone"};
     /** The getList keys that filter by equality when not empty. */
     static final String[] FINISHED_FILTERS = {"bh", "loginid", "departid", "depart", "tbdx", "tbsy", "dsr",
             "dsrPhone", "x", "y", "titlekind", "title", "qkjj", "cljg"};
@@ -342,8 +345,10 @@ public class ShwgWorkflowModule implements StandInServer.Module {
                 matches &= term.getValue().equals(value(user, term.getKey()));
             }
             if (matches) {
-                Map<String, String> row = new LinkedHashMap<>(user);
-                row.remove("password");
+                Map<String, String> row = new LinkedHashMap<>();
+                for (String field : USER_FIELDS) {
+                    row.put(field, value(user, field));
+                }
                 rows.add(row);
             }
         }
@@ -356,11 +361,12 @@ public class ShwgWorkflowModule implements StandInServer.Module {
         return kind == null ? Collections.<String, String>emptyMap() : kind;
     }
 
-    /** The unit accounts (单位用户), as the unit pickers list them. */
+    /** The units' own accounts (单位用户 named as their unit), as the unit pickers list them. */
     static List<Map<String, String>> units(Store store) {
         List<Map<String, String>> units = new ArrayList<>();
         for (Map<String, String> user : store.rows("users")) {
-            if ("单位用户".equals(user.get("kind")) && "1".equals(user.get("approved"))) {
+            if ("单位用户".equals(user.get("kind")) && "1".equals(user.get("approved"))
+                    && value(user, "loginName").equals(user.get("depart"))) {
                 units.add(user);
             }
         }

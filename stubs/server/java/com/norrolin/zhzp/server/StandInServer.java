@@ -22,11 +22,11 @@ public class StandInServer {
             new ZhzlModule(),
             new ShwgModule(),
             new YjglModule(),
-            new ShwgWorkflowModule(),
             new InspectionModule(),
             new WgyModule(),
             new ZaglModule(),
             new PatrolModule(),
+            new ShwgWorkflowModule(),
     };
 
     private final Map<String, Handler> routes = new HashMap<>();
