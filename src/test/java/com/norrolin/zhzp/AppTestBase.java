@@ -126,4 +126,10 @@ public abstract class AppTestBase {
         editor.commit();
         return intent;
     }
+
+    /** Whether the dialog shown last (a HUD, an AlertView, an AlertDialog) holds this text. */
+    public static boolean latestDialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.getWindow() != null && holds(dialog.getWindow().getDecorView(), text);
+    }
 }
