@@ -302,6 +302,8 @@ public class NetEventMainActivity extends AppCompatActivity {
             if (loginName.equals("综合指挥中心")) {
                 //分管领导
                 loadSendFgldCount();
+                // The waiting count, as onCreate loads it, so it follows the list.
+                loadFgldHandleCount();
                 //加载"已办"信息列表
                 zhzhzxloadInfoFirst();
             } else {
