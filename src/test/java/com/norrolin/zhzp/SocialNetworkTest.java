@@ -356,6 +356,8 @@ public class SocialNetworkTest extends AppTestBase {
         assertEquals("2/2", ((Toolbar) viewer.findViewById(R.id.tb_navigation)).getTitle().toString());
 
         MapActivity map = open(form, form.findViewById(R.id.tv_event_location), MapActivity.class);
+        map.findViewById(R.id.btn_confirm).performClick();
+        waitForToast("请在地图上点选位置!");
         View mapView = map.findViewById(R.id.bmapView);
         tap(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
         map.findViewById(R.id.btn_confirm).performClick();
@@ -401,6 +403,37 @@ public class SocialNetworkTest extends AppTestBase {
         list.performItemClick(null, 8, 8);
         EventListDetailBean bean = (EventListDetailBean) waitForStarted(mine, EventDetailActivity.class).getSerializableExtra("EventDetailBean");
         assertEquals("SW-1001", bean.getBh());
+    }
+
+    /** The event lists page by ten: a pull-up adds the next page and says when all are loaded. */
+    @Test
+    public void eventListPagesByTen() {
+        for (int i = 1; i <= 4; i++) {
+            Map<String, String> copy = new java.util.LinkedHashMap<>(server.store.first("shwgEvents", "bh", "SW-1001"));
+            copy.put("bh", "SW-900" + i);
+            copy.put("title", "旧事项" + i);
+            copy.put("posttime", "2023/01/0" + i + " 08:00:00");
+            server.store.insert("shwgEvents", copy);
+        }
+        NetEventMainActivity dashboard = dashboard("zhangsan");
+        EventUploadListActivity mine = open(dashboard, dashboard.findViewById(R.id.layout_sxfb), EventUploadListActivity.class);
+        ListView list = tab(mine, 0, 10);
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+        list.setSelection(list.getCount() - 2);
+        waitFor("list at its end", () -> list.getLastVisiblePosition() == list.getCount() - 1);
+        float x = pull.getWidth() / 2f;
+        float y = pull.getHeight() - 10f;
+        float step = 40 * pull.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, y - step, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, x, y - 3 * step, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y - 3 * step, 0));
+        waitForToast("全部加载完毕!");
+        List<String> rows = rows(list);
+        assertEquals(12, rows.size());
+        assertEquals(Arrays.asList("待发送 [市容环境] 小区门口垃圾满溢", "待发送 [市容环境] 旧事项4", "待发送 [市容环境] 旧事项3",
+                "待发送 [市容环境] 旧事项2", "待发送 [市容环境] 旧事项1"), rows.subList(7, 12));
     }
 
     /** J15: the command centre's five queues, each with its own filter. */
