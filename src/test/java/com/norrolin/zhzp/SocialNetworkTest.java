@@ -49,6 +49,7 @@ import com.norrolin.zhzp.AFunction.ZaManage.ZaManageMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -189,7 +191,7 @@ public class SocialNetworkTest extends AppTestBase {
     private EventDetailActivity detail(String loginName, String bh) {
         loggedIn(loginName, EventDetailActivity.class);
         EventListDetailBean bean = new Gson().fromJson(new Gson().toJson(server.store.first("shwgEvents", "bh", bh)), EventListDetailBean.class);
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EventDetailActivity.class).putExtra("EventDetailBean", bean);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class).putExtra("EventDetailBean", bean);
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
         waitFor("history of " + bh, () -> ((ListView) detail.findViewById(R.id.lv_event_detail)).getAdapter().getCount() > 0);
         return detail;
@@ -235,8 +237,7 @@ public class SocialNetworkTest extends AppTestBase {
         Object[][] tiles = {{R.id.btn_sjsb, NetEventMainActivity.class}, {R.id.btn_csgl, CityManageMainActivity.class},
                 {R.id.btn_zagl, ZaManageMainActivity.class}, {R.id.btn_yjgl, EmergencyManageMainActivity.class},
                 {R.id.btn_hjbh, EnvironmentManageMainActivity.class}, {R.id.btn_aqsc, SafetyManageMainActivity.class},
-                {R.id.btn_spyp, FoodDrugManageMainActivity.class}, {R.id.btn_fjwgy, WgyNearByListActivity.class},
-                {R.id.btn_wgqy, WgyZoneLayout.class}};
+                {R.id.btn_spyp, FoodDrugManageMainActivity.class}, {R.id.btn_fjwgy, WgyNearByListActivity.class}};
         for (Object[] tile : tiles) {
             assertNotNull(open(hub, hub.findViewById((Integer) tile[0]), (Class<? extends Activity>) tile[1]));
         }
@@ -245,6 +246,7 @@ public class SocialNetworkTest extends AppTestBase {
         assertEquals(Arrays.asList("WG001", "WG002"), map.getStringArrayListExtra("bhList"));
         assertEquals(Arrays.asList("CD-01", "CD-02"), map.getStringArrayListExtra("wghList"));
         assertEquals(Arrays.asList("城东一网格", "城东二网格"), map.getStringArrayListExtra("wgmcList"));
+        Robolectric.buildActivity(WgyZoneLayout.class, map).setup();
     }
 
     /** A worker without grids is told so, and the grid map does not open. */
@@ -409,7 +411,7 @@ public class SocialNetworkTest extends AppTestBase {
     @Test
     public void eventListPagesByTen() {
         for (int i = 1; i <= 4; i++) {
-            Map<String, String> copy = new java.util.LinkedHashMap<>(server.store.first("shwgEvents", "bh", "SW-1001"));
+            Map<String, String> copy = new LinkedHashMap<>(server.store.first("shwgEvents", "bh", "SW-1001"));
             copy.put("bh", "SW-900" + i);
             copy.put("title", "旧事项" + i);
             copy.put("posttime", "2023/01/0" + i + " 08:00:00");
