@@ -1,8 +1,6 @@
 // Part of the stand-in server (see StandInServer): the environment (hjbh.asmx), safety-production
-// (aqsc.asmx) and food-and-drug (syjg.asmx) inspections, and AppService.asmx/getUserInfoList, the
-// user list that every caller reads (the inspector picker, the grid-worker pickers and the chat
-// screen). Lists filter the store by the keys the callers send and page it, newest first; submits
-// add a row or change the row they name.
+// (aqsc.asmx) and food-and-drug (syjg.asmx) inspections. Lists filter the store by the keys the
+// callers send and page it, newest first; submits add a row or change the row they name.
 package com.norrolin.zhzp.server;
 
 import java.text.SimpleDateFormat;
@@ -42,32 +40,11 @@ public class InspectionModule implements StandInServer.Module {
     /** Values the owner of a row keeps when someone else edits it. */
     static final List<String> OWNER = Arrays.asList("id", "bh", "loginid", "realName", "departid", "depart", "posttime");
 
-    private static final Pattern CONDITION = Pattern.compile("\\s*(\\w+)\\s*=\\s*'([^']*)'\\s*");
     private static final Pattern DATE = Pattern.compile("(\\d{4})[/-](\\d{1,2})[/-](\\d{1,2}).*");
 
     @Override
     public void register(StandInServer server) {
         Store store = server.store;
-
-        server.on("AppService.asmx/getUserInfoList", r -> {
-            Map<String, String> body = r.json();
-            Map<String, String> filter = new LinkedHashMap<>();
-            filter.put("loginid", body.get("loginid"));
-            filter.put("departid", body.get("departid"));
-            String query = body.get("query");
-            if (query != null && !query.trim().isEmpty()) {
-                // A conjunction of column='value' conditions, e.g. depart='经促局' and keshi='环保科'.
-                for (String part : query.trim().split("(?i)\\s+and\\s+")) {
-                    Matcher m = CONDITION.matcher(part);
-                    if (!m.matches()) {
-                        throw new IllegalArgumentException("query not understood: " + part);
-                    }
-                    filter.put(m.group(1), m.group(2));
-                }
-            }
-            List<Map<String, String>> rows = select(store, "users", filter);
-            return Reply.list(shape(Store.page(rows, body.get("startIndex"), body.get("number")), USER));
-        });
 
         // hjbh.asmx: environment inspections (EnvironmentManage).
         server.on("hjbh.asmx/hb_xcjc_List", r -> {
