@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -96,6 +95,9 @@ public class PatrolAndEmergencyTest extends AppTestBase {
     @Test
     public void patrolsBrowsedMineAndAll() {
         CityManageMainActivity city = open(network(), R.id.btn_csgl, CityManageMainActivity.class);
+        ListView latest = city.findViewById(R.id.lv_ya_info);
+        waitFor("my latest patrols", () -> latest.getAdapter().getCount() == 1);
+        assertEquals("占道经营巡查", cell(latest, 0, R.id.tv_title));
         EmergencyPatorlListActivity all = open(city, R.id.btn_all_xc, EmergencyPatorlListActivity.class);
         assertEquals("总的巡查", text(all, R.id.tv_navi_titile));
         ListView list = rows(all.findViewById(R.id.lv_patorl_list), 2);
@@ -229,12 +231,195 @@ public class PatrolAndEmergencyTest extends AppTestBase {
         assertEquals(new File("stubs/server/data" + path).length(), saved.length());
     }
 
+    // ------------------------------------------------------------ rules, branches and errors
+
+    /** Each empty required field of a patrol gives its message once, in order, and nothing is sent. */
+    @Test
+    public void patrolFormNeedsItsFields() {
+        ZaManageMainActivity za = open(network(), R.id.btn_zagl, ZaManageMainActivity.class);
+        EmergencyPatorlUploadActivity form = open(za, R.id.layout_yjxc, EmergencyPatorlUploadActivity.class);
+        type(form, R.id.et_xc_people, "");
+        clickGivesToast(form, R.id.btn_upload, "巡查事项不能为空");
+        type(form, R.id.et_xcsx, "夜间巡逻");
+        clickGivesToast(form, R.id.btn_upload, "巡查人员不能为空");
+        type(form, R.id.et_xc_people, "张三");
+        clickGivesToast(form, R.id.btn_upload, "巡查情况不能为空");
+        assertFalse(form.isFinishing());
+        assertEquals(6, server.store.rows("cityXcheck").size());
+    }
+
+    /**
+     * A shown patrol is edited only after the user agrees; the save changes that record, and the
+     * open list shows the change.
+     */
+    @Test
+    public void shownPatrolEditedAfterAsking() {
+        EmergencyManageMainActivity emergency = open(network(), R.id.btn_yjgl, EmergencyManageMainActivity.class);
+        EmergencyPatorlMainActivity patrols = open(emergency, R.id.layout_sdxc, EmergencyPatorlMainActivity.class);
+        EmergencyPatorlListActivity all = open(patrols, R.id.layout_zdxc, EmergencyPatorlListActivity.class);
+        ListView list = rows(all.findViewById(R.id.lv_patorl_list), 2);
+        EmergencyPatorlUploadActivity form = openRow(all, list, 2, EmergencyPatorlUploadActivity.class);
+        Toolbar toolbar = form.findViewById(R.id.tb_navigation);
+        toolbar.getMenu().performIdentifierAction(R.id.item_edit, 0);
+        assertTrue(dialogShowed("是否对本巡查记录进行编辑?"));
+        press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(View.GONE, form.findViewById(R.id.btn_upload).getVisibility());
+        toolbar.getMenu().performIdentifierAction(R.id.item_edit, 0);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.GONE, form.findViewById(R.id.view_total_back).getVisibility());
+        toolbar.getMenu().performIdentifierAction(R.id.item_edit, 0);
+        waitForToast("已经处于编辑状态!");
+        type(form, R.id.et_xcsx, "防汛物资复查");
+        form.findViewById(R.id.btn_upload).performClick();
+        waitForClose(form);
+        assertEquals("防汛物资复查", server.store.first("cityXcheck", "bh", "XC0005").get("xcsx"));
+        assertEquals(6, server.store.rows("cityXcheck").size());
+        waitFor("list shows the change", () -> list.getAdapter().getCount() == 4 && "防汛物资复查".equals(cell(list, 2, R.id.tv_company_name)));
+    }
+
+    /** The patrol list pages by ten and says when all are loaded; an empty list says so. */
+    @Test
+    public void patrolListPagesAndTellsWhenEmpty() {
+        for (int i = 0; i < 11; i++) {
+            Map<String, String> row = new java.util.HashMap<>(server.store.first("cityXcheck", "bh", "XC0003"));
+            row.put("bh", "XCP" + i);
+            row.put("posttime", "2024/06/" + (10 + i) + " 08:00:00");
+            server.store.insert("cityXcheck", row);
+        }
+        ZaManageMainActivity za = open(network(), R.id.btn_zagl, ZaManageMainActivity.class);
+        EmergencyPatorlListActivity mine = open(za, R.id.layout_wdxc, EmergencyPatorlListActivity.class);
+        PullToRefreshListView view = mine.findViewById(R.id.lv_patorl_list);
+        rows(view, 10);
+        pullUp(view);
+        rows(view, 12);
+        waitForToast("全部加载完毕!");
+
+        ZaManageMainActivity other = open(network("城管局"), R.id.btn_zagl, ZaManageMainActivity.class);
+        open(other, R.id.layout_wdxc, EmergencyPatorlListActivity.class);
+        waitForToast("没有相关的记录!");
+    }
+
+    /** Each empty required field of a response gives its message once, in order; the map needs a point. */
+    @Test
+    public void responseFormNeedsItsFields() {
+        EmergencyResponseChooseTypeActivity choose = Robolectric.buildActivity(EmergencyResponseChooseTypeActivity.class).setup().get();
+        ListView types = choose.findViewById(R.id.lv_xylx);
+        types.performItemClick(null, 0, 0);
+        ActivityController<EmergencyResponseUploadActivity> controller = Robolectric.buildActivity(
+                EmergencyResponseUploadActivity.class, waitForStarted(choose, EmergencyResponseUploadActivity.class)).setup();
+        EmergencyResponseUploadActivity form = controller.get();
+        type(form, R.id.et_fsdd, "北门桥");
+        clickGivesToast(form, R.id.btn_yjxy, "地理位置不能为空!");
+        MapActivity map = open(form, R.id.tv_dlwz, MapActivity.class);
+        clickGivesToast(map, R.id.btn_confirm, "请在地图上点选位置!");
+        assertFalse(map.isFinishing());
+        controller.newIntent(new Intent().putExtra("currentLog", 120.5).putExtra("currentLat", 31.25));
+        clickGivesToast(form, R.id.btn_yjxy, "描述不能为空!");
+        type(form, R.id.et_ms, "积水");
+        clickGivesToast(form, R.id.btn_yjxy, "发生时间不能为空!");
+        assertEquals(2, server.store.rows("yjqd").size());
+    }
+
+    /**
+     * A team picker marks the members already chosen; confirming with none checked keeps the
+     * choice; several are joined by commas; an empty roster says so.
+     */
+    @Test
+    public void teamPickersKeepAndJoinTheChoice() {
+        EmergencyResponseUploadActivity form = Robolectric.buildActivity(EmergencyResponseUploadActivity.class,
+                new Intent().putExtra("xytype", "雪灾灾害")).setup().get();
+        form.findViewById(R.id.tv_yjjyd).performClick();
+        AlertDialog teams = latestDialog();
+        teams.getListView().performItemClick(null, 0, 0);
+        teams.getListView().performItemClick(null, 1, 1);
+        press(teams, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("城东消防救援站,危化品处置队", text(form, R.id.tv_yjjyd));
+
+        form.findViewById(R.id.tv_yjjyd).performClick();
+        teams = latestDialog();
+        assertTrue(teams.getListView().isItemChecked(0) && teams.getListView().isItemChecked(1));
+        teams.getListView().performItemClick(null, 0, 0);
+        teams.getListView().performItemClick(null, 1, 1);
+        press(teams, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("城东消防救援站,危化品处置队", text(form, R.id.tv_yjjyd));
+
+        server.store.rows("yjzyz").clear();
+        form.findViewById(R.id.tv_yjzyz).performClick();
+        waitForToast("应急志愿者列表为空!");
+    }
+
+    /** The plan tabs list the plans of their type; a plan without attachments asks for none. */
+    @Test
+    public void planTabsFilterByType() {
+        EmergencyManageMainActivity emergency = open(network(), R.id.btn_yjgl, EmergencyManageMainActivity.class);
+        EmergencyPlanMainActivity plans = open(emergency, R.id.layout_yjya, EmergencyPlanMainActivity.class);
+        ViewPager pager = plans.findViewById(R.id.vp_body);
+        rows(plans.findViewById(R.id.lv_emergency_plan), 3);
+        pager.setCurrentItem(2);
+        ListView companies = rows(plans.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.lv_emergency_plan), 1);
+        assertEquals("化工企业危险化学品泄漏应急预案", cell(companies, 1, R.id.tv_ya_title));
+        pager.setCurrentItem(1);
+        ListView departments = rows(plans.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_emergency_plan), 2);
+        EmergencyPlanDetailActivity detail = openRow(plans, departments, 2, EmergencyPlanDetailActivity.class);
+        assertEquals("突发环境事件应急预案", text(detail, R.id.tv_title));
+        assertFalse(dialogShowed("正在加载!"));
+        assertEquals(0, ((ListView) detail.findViewById(R.id.lv_img)).getAdapter().getCount());
+    }
+
+    /** The emergency home shows the latest plans and the newest announcement; each opens its detail. */
+    @Test
+    public void emergencyHomeOpensLatestPlanAndAnnouncement() {
+        EmergencyManageMainActivity emergency = open(network(), R.id.btn_yjgl, EmergencyManageMainActivity.class);
+        ListView plans = emergency.findViewById(R.id.lv_ya_info);
+        waitFor("plans", () -> plans.getAdapter().getCount() == 3);
+        EmergencyPlanDetailActivity plan = openRow(emergency, plans, 2, EmergencyPlanDetailActivity.class);
+        assertEquals("化工企业危险化学品泄漏应急预案", text(plan, R.id.tv_title));
+        waitFor("newest announcement", () -> text(emergency, R.id.tv_xc_title).equals("关于加强汛期值班值守的通知"));
+        EmergencyAnnouncementDetailActivity notice = open(emergency, R.id.tv_xc_title, EmergencyAnnouncementDetailActivity.class);
+        assertEquals("综合指挥中心", text(notice, R.id.tv_sbr));
+    }
+
+    /**
+     * An attachment of unknown type is warned of and previewed; a document that is not there, or
+     * whose name leads out of the download folder, fails to download.
+     */
+    @Test
+    public void oddAttachmentsWarnOrFail() {
+        for (String[] file : new String[][]{{"现场录像.mp4", "/files/yjgl/site.mp4"}, {"封闭路段.doc", "/files/yjgl/missing.doc"},
+                {"../封闭说明.txt", "/files/yjgl/notice.txt"}}) {
+            Map<String, String> row = new java.util.HashMap<>();
+            row.put("entityId", "GG002");
+            row.put("name", file[0]);
+            row.put("path", file[1]);
+            server.store.insert("entityFiles", row);
+        }
+        EmergencyAnnouncementMainActivity notices = Robolectric.buildActivity(EmergencyAnnouncementMainActivity.class).setup().get();
+        ListView list = rows(notices.findViewById(R.id.lv_emergency_announcement), 2);
+        EmergencyAnnouncementDetailActivity detail = openRow(notices, list, 2, EmergencyAnnouncementDetailActivity.class);
+        ListView files = detail.findViewById(R.id.lv_img);
+        waitFor("attachments", () -> files.getAdapter().getCount() == 3);
+        files.getAdapter().getView(0, null, files).findViewById(R.id.tv_img_name).performClick();
+        waitForToast("未知格式,可能无法打开!");
+        waitForStarted(detail, ImagePreviewActivity.class);
+        files.getAdapter().getView(1, null, files).findViewById(R.id.tv_img_name).performClick();
+        waitForToast("下载失败！");
+        ShadowToast.reset();
+        files.getAdapter().getView(2, null, files).findViewById(R.id.tv_img_name).performClick();
+        waitForToast("下载失败！");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "封闭说明.txt").exists());
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+    }
+
     // ------------------------------------------------------------ helpers
 
     /** The social-grid hub, reached from the social-management screen as 张三. */
     private static SocialNetworkMainActivity network() {
+        return network("zhangsan");
+    }
+
+    private static SocialNetworkMainActivity network(String loginName) {
         SocialManageMainActivity manage = Robolectric.buildActivity(SocialManageMainActivity.class,
-                loggedIn("zhangsan", SocialManageMainActivity.class)).setup().get();
+                loggedIn(loginName, SocialManageMainActivity.class)).setup().get();
         return open(manage, R.id.btn_zpshwgh, SocialNetworkMainActivity.class);
     }
 
@@ -303,5 +488,17 @@ public class PatrolAndEmergencyTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void pullUp(PullToRefreshListView view) {
+        ListView list = view.getRefreshableView();
+        list.setSelection(list.getCount() - 2);
+        waitFor("end of list", () -> list.getLastVisiblePosition() == list.getCount() - 1);
+        float y = view.getHeight() - 10;
+        for (float to : new float[]{y, y - 40, y - 300}) {
+            int action = to == y ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, to, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y - 300, 0));
     }
 }
