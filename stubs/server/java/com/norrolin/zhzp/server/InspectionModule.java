@@ -16,7 +16,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class InspectionModule implements StandInServer.Module {
-    static final String[] USER = {"loginid", "loginName", "realName", "kind", "role", "departid", "depart", "keshi", "phone"};
 
     static final String[] HJBH = {"id", "bh", "loginid", "departid", "companyName", "comloginid", "address", "fzrName",
             "phone", "jcDate", "czwt", "zgyq", "jcryid", "jcry", "fc", "type", "note", "posttime", "a"};
