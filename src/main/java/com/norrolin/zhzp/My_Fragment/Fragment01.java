@@ -249,6 +249,7 @@ public class Fragment01 extends Fragment {
 			index=items.size()+1;
 			if(!cd.isConn(getActivity())){
 				Toast.makeText(getActivity(), "无网络或网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
+				visit_list.onRefreshComplete(); // else the list stays refreshing and takes no further pull
 			}else if(cd.isConn(getActivity())){
 				Sendlist();
 			}
