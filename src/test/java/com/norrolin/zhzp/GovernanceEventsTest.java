@@ -2,6 +2,7 @@ package com.norrolin.zhzp;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -22,7 +23,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,7 +126,7 @@ public class GovernanceEventsTest extends AppTestBase {
         throw new AssertionError(tab.getSimpleName() + " not shown");
     }
 
-    /** Title and status label of each row the list shows, once the rows are laid out. */
+    /** Title and status label of each event row, as the list's adapter draws them. */
     private List<String> rows(PullToRefreshListView list) {
         ListView rows = list.getRefreshableView();
         List<String> shown = new ArrayList<>();
@@ -162,11 +163,27 @@ public class GovernanceEventsTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The unclosed tab's event in this row → apply button → the close application form. */
+    private ActivityController<Zbdw_Sqcj> applyForm(Zhzl_Main main, int row) {
+        Zhzl_list_content open = tapRow(main, tab(main, Fragment01.class), row, Zhzl_list_content.class);
+        assertEquals(View.VISIBLE, open.findViewById(R.id.sqcj).getVisibility());
+        open.findViewById(R.id.sqcj).performClick();
+        return Robolectric.buildActivity(Zbdw_Sqcj.class, waitForStarted(open, Zbdw_Sqcj.class)).setup();
+    }
+
+    /** Taps 添加图片 and then this button of the popup it opens. */
+    private static void addPhotoBy(Activity form, int button) {
+        form.findViewById(R.id.add_pic).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+    }
+
     /** Answers the form's camera request with a real JPEG at the asked place. */
     private void takePhoto(Activity form) throws Exception {
-        form.findViewById(R.id.add_pic).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+        addPhotoBy(form, R.id.item_popupwindows_camera);
         ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         writeJpeg(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -183,8 +200,7 @@ public class GovernanceEventsTest extends AppTestBase {
     /** Picks the device's one picture in the album the form opens, and returns to the form. */
     private void pickFromAlbum(ActivityController<? extends Activity> form) throws Exception {
         DeviceMedia.pictures.add(writeJpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg").getPath()));
-        form.get().findViewById(R.id.add_pic).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        addPhotoBy(form.get(), R.id.item_popupwindows_Photo);
         Intent album = waitForStarted(form.get(), Show_pic.class);
         form.pause().stop();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -250,10 +266,6 @@ public class GovernanceEventsTest extends AppTestBase {
         assertEquals("1/2", text(Robolectric.buildActivity(Main_previewActivity04.class, rowPhotos).setup().get(), R.id.preview_index));
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** J8: an overdue event refuses; an open one takes text and a photo, and its history holds them. */
     @Test
     public void applyToCloseWithTextAndPhoto() throws Exception {
@@ -264,9 +276,7 @@ public class GovernanceEventsTest extends AppTestBase {
         waitForToast("超期不可申请处结");
         assertNull(shadowOf(overdue).getNextStartedActivity());
 
-        Zhzl_list_content open = tapRow(main, unclosed, 2, Zhzl_list_content.class);
-        open.findViewById(R.id.sqcj).performClick();
-        Zbdw_Sqcj apply = Robolectric.buildActivity(Zbdw_Sqcj.class, waitForStarted(open, Zbdw_Sqcj.class)).setup().get();
+        Zbdw_Sqcj apply = applyForm(main, 2).get();
         ((EditText) apply.findViewById(R.id.cjsq_content)).setText("积水已排除");
         takePhoto(apply);
         assertEquals(1, ((AdapterView<?>) apply.findViewById(R.id.show_gv)).getCount());
@@ -287,35 +297,41 @@ public class GovernanceEventsTest extends AppTestBase {
         Zhzl_Main main = openZhzl();
         main.findViewById(R.id.right_menu).performClick();
         assertTrue(main.getSlidingMenu().isMenuShowing());
-        Object[][] kinds = {{R.id.glsjfb, 6, "街面秩序", "解放路夜市占道"}, {R.id.bjssfb, 6, "公用设施", "人民桥灯杆倾斜"}};
+        Object[][] kinds = {{R.id.glsjfb, "街面秩序", "解放路夜市占道"}, {R.id.bjssfb, "公用设施", "人民桥灯杆倾斜"}};
         for (Object[] kind : kinds) {
             main.findViewById((Integer) kind[0]).performClick();
             ActivityController<Zhzl_updata> controller = Robolectric.buildActivity(Zhzl_updata.class, waitForStarted(main, Zhzl_updata.class)).setup();
             Zhzl_updata form = controller.get();
             Spinner cause = form.findViewById(R.id.zhzl_sy);
             Spinner grade = form.findViewById(R.id.zhzl_djjy);
-            waitFor("dictionaries", () -> cause.getCount() == (Integer) kind[1] && grade.getCount() == 4
+            waitFor("dictionaries", () -> cause.getCount() == 6 && grade.getCount() == 4
                     && ((Spinner) form.findViewById(R.id.zhzl_title_type)).getCount() == 5);
             assertEquals("城东街道", text(form, R.id.zhzl_tbdw));
-            ((EditText) form.findViewById(R.id.zhzl_title)).setText((String) kind[3]);
+            ((EditText) form.findViewById(R.id.zhzl_title)).setText((String) kind[2]);
             if (kind == kinds[0]) {
                 form.findViewById(R.id.updata).performClick();
                 waitForToast("请完善必填信息");
                 assertEquals(1, ShadowToast.shownToastCount());
+                form.findViewById(R.id.zhzl_date).performClick();
+                DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+                picker.updateDate(2035, 0, 7);
+                picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+                waitFor("date set", () -> text(form, R.id.zhzl_date).startsWith("2035-01-07 "));
             } else {
                 pickFromAlbum(controller);
                 waitFor("picked photo shown", () -> ((GridView) form.findViewById(R.id.show_gv)).getChildCount() == 1);
             }
-            cause.setSelection(((android.widget.ArrayAdapter<String>) cause.getAdapter()).getPosition((String) kind[2]));
+            cause.setSelection(((android.widget.ArrayAdapter<String>) cause.getAdapter()).getPosition((String) kind[1]));
             grade.setSelection(2);
-            waitFor("cause chosen", () -> kind[2].equals(cause.getSelectedItem()));
+            waitFor("cause chosen", () -> kind[1].equals(cause.getSelectedItem()));
             form.findViewById(R.id.updata).performClick();
             waitFor("published", form::isFinishing);
-            Map<String, String> event = server.store.first("zl_events", "title", (String) kind[3]);
-            assertEquals(kind[2], event.get("tbsy"));
+            Map<String, String> event = server.store.first("zl_events", "title", (String) kind[2]);
+            assertEquals(kind[1], event.get("tbsy"));
             assertEquals("紧急", event.get("djjy"));
             assertEquals("101", event.get("loginid"));
             assertEquals(kind == kinds[0], event.get("filesPath").isEmpty());
+            assertEquals(kind == kinds[0], event.get("clsxjy").startsWith("2035-01-07 "));
         }
         waitForToast("提交成功");
         assertEquals(Arrays.asList("人民桥灯杆倾斜 未处结", "解放路夜市占道 未处结"), rows(tab(openZhzl(), Fragment01.class)).subList(0, 2));
@@ -328,10 +344,7 @@ public class GovernanceEventsTest extends AppTestBase {
         Zhzl_list_content fromAll = tapRow(main, tab(main, Fragment02.class), 1, Zhzl_list_content.class);
         assertEquals(View.GONE, fromAll.findViewById(R.id.sqcj).getVisibility());
 
-        Zhzl_list_content open = tapRow(main, tab(main, Fragment01.class), 3, Zhzl_list_content.class);
-        assertEquals(View.VISIBLE, open.findViewById(R.id.sqcj).getVisibility());
-        open.findViewById(R.id.sqcj).performClick();
-        Zbdw_Sqcj apply = Robolectric.buildActivity(Zbdw_Sqcj.class, waitForStarted(open, Zbdw_Sqcj.class)).setup().get();
+        Zbdw_Sqcj apply = applyForm(main, 3).get();
         ((EditText) apply.findViewById(R.id.cjsq_content)).setText("广告牌已拆除");
         apply.findViewById(R.id.updata).performClick();
         waitForToast("提交成功");
@@ -344,9 +357,7 @@ public class GovernanceEventsTest extends AppTestBase {
     @Test
     public void fourPhotosAtMostAndRemovedOneNotSent() throws Exception {
         Zhzl_Main main = openZhzl();
-        Zhzl_list_content open = tapRow(main, tab(main, Fragment01.class), 2, Zhzl_list_content.class);
-        open.findViewById(R.id.sqcj).performClick();
-        ActivityController<Zbdw_Sqcj> controller = Robolectric.buildActivity(Zbdw_Sqcj.class, waitForStarted(open, Zbdw_Sqcj.class)).setup();
+        ActivityController<Zbdw_Sqcj> controller = applyForm(main, 2);
         Zbdw_Sqcj apply = controller.get();
         for (int i = 0; i < 4; i++) {
             takePhoto(apply);
@@ -355,8 +366,7 @@ public class GovernanceEventsTest extends AppTestBase {
             // the four camera requests
         }
         for (int button : new int[]{R.id.item_popupwindows_camera, R.id.item_popupwindows_Photo}) {
-            apply.findViewById(R.id.add_pic).performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+            addPhotoBy(apply, button);
             waitForToast("图片张数已满");
             ShadowToast.reset();
             assertNull(shadowOf(apply).getNextStartedActivity());
@@ -386,9 +396,7 @@ public class GovernanceEventsTest extends AppTestBase {
     public void offlineSaysSoAndSendsNothing() {
         Zhzl_Main main = openZhzl();
         PullToRefreshListView unclosed = tab(main, Fragment01.class);
-        Zhzl_list_content open = tapRow(main, unclosed, 2, Zhzl_list_content.class);
-        open.findViewById(R.id.sqcj).performClick();
-        Zbdw_Sqcj apply = Robolectric.buildActivity(Zbdw_Sqcj.class, waitForStarted(open, Zbdw_Sqcj.class)).setup().get();
+        Zbdw_Sqcj apply = applyForm(main, 2).get();
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         ShadowConnectivityManager network = shadowOf(connectivity);
