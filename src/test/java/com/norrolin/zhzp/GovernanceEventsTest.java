@@ -262,7 +262,7 @@ public class GovernanceEventsTest extends AppTestBase {
         AdapterView<?> applied = history.getChildAt(1).findViewById(R.id.show_gv);
         applied.performItemClick(null, 0, 0);
         Intent rowPhotos = waitForStarted(detail, Main_previewActivity04.class);
-        assertEquals(server.address() + "/upload/zl/p1-2.jpg", rowPhotos.getStringArrayListExtra("list").get(0));
+        assertEquals(server.address() + "/upload/zl/p1-2.png", rowPhotos.getStringArrayListExtra("list").get(0));
         assertEquals("1/2", text(Robolectric.buildActivity(Main_previewActivity04.class, rowPhotos).setup().get(), R.id.preview_index));
     }
 

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norrolin.zhzp.AFunction.Common.ListViewForScrollView;
 import com.norrolin.zhzp.ImageDownload.AbsListViewBaseActivity;
 import com.norrolin.zhzp.ImageUtil.Main_previewActivity02;
 import com.norrolin.zhzp.ImageUtil.Main_previewActivity03;

@@ -1,12 +1,8 @@
 // Part of the stand-in server (see StandInServer): the governance-event service zl_AppService.asmx
-// (event lists, an event's history, dictionaries, publishing an event, applying to close one) and
-// the seed events' photos. Seed data: data/zhzl.json (tables zl_events, zl_process, zl_dicts).
+// (event lists, an event's history, dictionaries, publishing an event, applying to close one).
+// Seed data: data/zhzl.json (tables zl_events, zl_process, zl_dicts), photos in data/upload/zl.
 package com.norrolin.zhzp.server;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -17,8 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 public class ZhzlModule implements StandInServer.Module {
     static final String EVENTS = "zl_events";
@@ -42,7 +36,6 @@ public class ZhzlModule implements StandInServer.Module {
         server.on("zl_AppService.asmx/getDictList", r -> Reply.list(dictList(store, r.json())));
         server.on("zl_AppService.asmx/ms_addobj", r -> Reply.d(addEvent(store, r.json())));
         server.on("zl_AppService.asmx/ms_sqcj", r -> Reply.d(applyToClose(store, r.json())));
-        registerSeedPhotos(server);
     }
 
     /**
@@ -179,36 +172,6 @@ public class ZhzlModule implements StandInServer.Module {
         end.set(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)) - 1, Integer.parseInt(m.group(3)));
         end.add(Calendar.DAY_OF_MONTH, 1);
         return new Date().after(end.getTime());
-    }
-
-    /**
-     * Serves the photos the seed rows name (paths under /upload/zl/), drawn as small JPEGs of one
-     * colour each, since the seed data carries no files.
-     */
-    private static void registerSeedPhotos(StandInServer server) {
-        List<Map<String, String>> rows = new ArrayList<>(server.store.rows(EVENTS));
-        rows.addAll(server.store.rows(PROCESS));
-        for (Map<String, String> row : rows) {
-            for (String path : value(row, "filesPath").replace("\\", "|").split("[|]")) {
-                if (path.startsWith("/upload/zl/")) {
-                    final String served = path;
-                    server.on(served, r -> Reply.bytes(drawPhoto(served), "image/jpeg"));
-                }
-            }
-        }
-    }
-
-    static byte[] drawPhoto(String path) throws Exception {
-        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.85f));
-        g.fillRect(0, 0, 160, 120);
-        g.setColor(Color.WHITE);
-        g.fillOval(50, 30, 60, 60);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
     }
 
     private static void newestFirst(List<Map<String, String>> rows) {
