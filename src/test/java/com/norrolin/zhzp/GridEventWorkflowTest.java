@@ -334,14 +334,13 @@ public class GridEventWorkflowTest extends AppTestBase {
         waitFor("reply counted", () -> text(again, R.id.tv_sub_depart_change_reply).contains("已答复1次"));
     }
 
-    /** J24: the command centre sends a returned event to another unit. */
+    /** J24: the command centre sends a returned event on again, here back to its own first approval. */
     @Test
     public void centreResendsReturnedEvent() {
         FgldEventHandleListActivity list = open(FgldEventHandleListActivity.class, loggedIn(CENTRE, FgldEventHandleListActivity.class));
         ListView open = tabRows(list, 2);
         clickRow(open, R.id.tv_event_title, "违章搭建");
-        int i = row(open, R.id.tv_event_title, "违章搭建");
-        assertEquals("已退回", ((TextView) open.getAdapter().getView(i, null, open).findViewById(R.id.tv_circle)).getText().toString());
+        assertEquals("已退回", status(open, "违章搭建"));
         EventDetailActivity detail = next(list, EventDetailActivity.class);
         waitFor("resend button", () -> shown(detail, R.id.relative_send_to_fgld));
         detail.findViewById(R.id.tv_send_to_fgld).performClick();
@@ -350,16 +349,28 @@ public class GridEventWorkflowTest extends AppTestBase {
         toastOnce(send, R.id.tv_depart, "请先选择单位群类!");
         send.findViewById(R.id.tv_depart_kind).performClick();
         choose("政府职能部门");
-        toastOnce(send, R.id.btn_upload, "办理单位不能为空!");
         send.findViewById(R.id.tv_depart).performClick();
         choose("城管局");
+        send.findViewById(R.id.tv_depart_kind).performClick();
+        choose("条线部门");
+        assertEquals("", text(send, R.id.tv_depart));
+        toastOnce(send, R.id.btn_upload, "办理单位不能为空!");
+        send.findViewById(R.id.tv_depart).performClick();
+        choose(CENTRE);
         send.findViewById(R.id.btn_upload).performClick();
         waitFor("sent", () -> dialogShowed("发送成功!"));
         waitFor("closed", () -> send.isFinishing() && detail.isFinishing());
         Map<String, String> event = event("SW-2005");
-        assertEquals("城管局", event.get("fgld"));
-        assertEquals("201", event.get("fgldID"));
+        assertEquals(CENTRE, event.get("fgld"));
         assertEquals("0", event.get("ifth"));
+        waitFor("list reloaded", () -> "未处结".equals(status(open, "违章搭建")));
+        ListView pending = tabRows(list, 0);
+        waitFor("waits for approval", () -> row(pending, R.id.tv_event_title, "违章搭建") >= 0);
+    }
+
+    static String status(ListView list, String title) {
+        int i = row(list, R.id.tv_event_title, title);
+        return i < 0 ? null : ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_circle)).getText().toString();
     }
 
     /** J25: a grid worker records an event handled on the spot, then edits it. */
@@ -454,8 +465,128 @@ public class GridEventWorkflowTest extends AppTestBase {
         AppCompatActivity all = open(FgldEventHandleListActivity.class, loggedIn(CENTRE, FgldEventHandleListActivity.class));
         ListView rows = tabRows(all, 4);
         waitFor("row", () -> row(rows, R.id.tv_event_title, "桥栏杆断裂") >= 0);
-        View row = rows.getAdapter().getView(row(rows, R.id.tv_event_title, "桥栏杆断裂"), null, rows);
-        assertEquals("已处结", ((TextView) row.findViewById(R.id.tv_circle)).getText().toString());
+        assertEquals("已处结", status(rows, "桥栏杆断裂"));
+    }
+
+    /** Each role sees only its actions; the leader's checks say so when nothing of theirs waits. */
+    @Test
+    public void detailButtonsFollowRoleAndState() {
+        int[] buttons = {R.id.relative_fgld_first_check, R.id.relative_fgld_check, R.id.relative_main_depart_reply,
+                R.id.relative_sub_depart_reply, R.id.relative_send_to_fgld};
+        EventDetailActivity[] none = {detail("zhangsan", EventUploadListActivity.class, 0, "河道垃圾堆积"),
+                detail(CENTRE, FgldEventHandleListActivity.class, 4, "河道垃圾堆积"),
+                detail("城管局", WgyEventHandleListActivity.class, 4, "东河水面漂浮物")};
+        for (EventDetailActivity detail : none) {
+            for (int button : buttons) {
+                assertFalse(shown(detail, button));
+            }
+        }
+        EventDetailActivity closePending = detail(CENTRE, FgldEventHandleListActivity.class, 1, "井盖缺失");
+        waitFor("leader buttons", () -> shown(closePending, R.id.relative_fgld_check));
+        assertTrue(text(closePending, R.id.tv_fgld_finish_check).contains("已申请处结1次"));
+        closePending.findViewById(R.id.tv_fgld_change_check).performClick();
+        waitFor("no change request", () -> dialogShowed("无变更申请!"));
+        EventDetailActivity changePending = detail(CENTRE, FgldEventHandleListActivity.class, 1, "路灯损坏");
+        waitFor("leader buttons", () -> shown(changePending, R.id.relative_fgld_check));
+        changePending.findViewById(R.id.tv_fgld_finish_check).performClick();
+        waitFor("no close request", () -> dialogShowed("无相关处结申请!"));
+        assertNull(shadowOf(closePending).peekNextStartedActivity());
+        assertNull(shadowOf(changePending).peekNextStartedActivity());
+    }
+
+    /** A refused close request leaves the event open: the unit asks anew, the leader has nothing to check. */
+    @Test
+    public void refusedClosingKeepsEventOpen() {
+        EventDetailActivity detail = detail(CENTRE, FgldEventHandleListActivity.class, 1, "井盖缺失");
+        waitFor("leader buttons", () -> shown(detail, R.id.relative_fgld_check));
+        detail.findViewById(R.id.tv_fgld_finish_check).performClick();
+        FinishApplyCheckActivity check = next(detail, FinishApplyCheckActivity.class);
+        check.findViewById(R.id.tv_status).performClick();
+        choose("不同意");
+        type(check, R.id.et_check_suggestion, "井盖未固定,请返工");
+        check.findViewById(R.id.btn_check_upload).performClick();
+        waitFor("closed", check::isFinishing);
+        assertEquals("0", event("SW-2004").get("ifcj"));
+        assertEquals("1", server.store.first("shwgProcess", "id", "9005").get("checkStatus"));
+
+        EventDetailActivity unit = detail("城管局", WgyEventHandleListActivity.class, 0, "井盖缺失");
+        waitFor("ask anew", () -> text(unit, R.id.tv_main_depart_finish_reply).equals("处结申请"));
+        ListView history = unit.findViewById(R.id.lv_event_detail);
+        assertTrue(row(history, R.id.tv_check_status, "不同意") > row(history, R.id.tv_finish_apply, "井盖已补装"));
+        unit.findViewById(R.id.tv_main_depart_finish_reply).performClick();
+        assertEquals("add", waitForStarted(unit, FinishReplyActivity.class).getStringExtra("type"));
+        EventDetailActivity leader = detail(CENTRE, FgldEventHandleListActivity.class, 4, "井盖缺失");
+        waitFor("leader buttons", () -> shown(leader, R.id.relative_fgld_check));
+        leader.findViewById(R.id.tv_fgld_finish_check).performClick();
+        waitFor("nothing to check", () -> dialogShowed("无相关处结申请!"));
+    }
+
+    /** The unit picker filters by category and by name, takes no group for a unit, toggles co-units and shows the earlier choice. */
+    @Test
+    public void unitPickerFiltersTogglesAndKeepsChoice() {
+        EventDetailActivity detail = detail(CENTRE, FgldEventHandleListActivity.class, 0, "人民路占道经营");
+        waitFor("first approval", () -> shown(detail, R.id.relative_fgld_first_check));
+        detail.findViewById(R.id.tv_fgld_first_check).performClick();
+        ChooseWgyActivity choose = next(detail, ChooseWgyActivity.class);
+        choose.findViewById(R.id.tv_depart_kind).performClick();
+        BldwChooseListActivity main = picker(choose);
+        GridView mainUnits = main.findViewById(R.id.gv_sub_depart);
+        assertEquals(3, mainUnits.getAdapter().getCount());
+        category(main, "条线部门");
+        waitFor("one category", () -> mainUnits.getAdapter().getCount() == 1 && row(mainUnits, R.id.tv_sub_depart, CENTRE) == 0);
+        category(main, "我的分组");
+        waitFor("groups", () -> row(mainUnits, R.id.tv_sub_depart, "城管执法组") >= 0);
+        mainUnits.getAdapter().getView(0, null, mainUnits).findViewById(R.id.tv_sub_depart).performClick();
+        toastOnce(main, R.id.btn_confirm, "请选择相关单位");
+        assertFalse(main.isFinishing());
+
+        choose.findViewById(R.id.tv_depart_sub_kind).performClick();
+        BldwChooseListActivity co = picker(choose);
+        GridView units = co.findViewById(R.id.gv_sub_depart);
+        toastOnce(co, R.id.btn_search, "请输入要搜索的单位");
+        type(co, R.id.et_search_input, "环保");
+        co.findViewById(R.id.btn_search).performClick();
+        waitFor("found", () -> units.getAdapter().getCount() == 1 && row(units, R.id.tv_sub_depart, "环保局") == 0);
+        units.getAdapter().getView(0, null, units).findViewById(R.id.tv_sub_depart).performClick();
+        assertEquals("环保局", text(co, R.id.tv_search_result));
+        units.getAdapter().getView(0, null, units).findViewById(R.id.tv_sub_depart).performClick();
+        assertEquals("", text(co, R.id.tv_search_result));
+        toastOnce(co, R.id.btn_confirm, "请选择相关单位");
+        pick(co, "环保局");
+        waitFor("co-unit", () -> text(choose, R.id.tv_depart_sub_kind).equals("环保局"));
+        choose.findViewById(R.id.tv_depart_sub_kind).performClick();
+        assertEquals("环保局", text(picker(choose), R.id.tv_search_result));
+    }
+
+    static void category(BldwChooseListActivity picker, String name) {
+        ListView kinds = picker.findViewById(R.id.lv_main_depart);
+        waitFor("category " + name, () -> row(kinds, R.id.tv_main_depart, name) >= 0);
+        kinds.getAdapter().getView(row(kinds, R.id.tv_main_depart, name), null, kinds).findViewById(R.id.tv_main_depart).performClick();
+    }
+
+    /** Grid workers list their own records, street staff the street's; units cannot record; only the maker edits. */
+    @Test
+    public void onTheSpotListsByRoleAndOnlyMakerEdits() {
+        WgyFinishEventListActivity own = open(WgyFinishEventListActivity.class, loggedIn("zhangsan", WgyFinishEventListActivity.class));
+        ListView ownRows = rows(own.getWindow().getDecorView(), R.id.lv_check_list);
+        waitFor("own rows", () -> row(ownRows, R.id.tv_company_name, "楼道堆物纠纷") >= 0);
+        assertEquals(-1, row(ownRows, R.id.tv_company_name, "电动车楼道充电"));
+
+        server.store.first("users", "loginName", "lisi").put("role", "40");
+        WgyFinishEventListActivity street = open(WgyFinishEventListActivity.class, loggedIn("lisi", WgyFinishEventListActivity.class));
+        ListView streetRows = rows(street.getWindow().getDecorView(), R.id.lv_check_list);
+        waitFor("street rows", () -> row(streetRows, R.id.tv_company_name, "电动车楼道充电") >= 0);
+        clickRow(streetRows, R.id.tv_company_name, "楼道堆物纠纷");
+        WgyFinishEventUploadActivity other = next(street, WgyFinishEventUploadActivity.class);
+        ((Toolbar) other.findViewById(R.id.tb_navigation)).getMenu().performIdentifierAction(R.id.item_edit, 0);
+        waitFor("refused", () -> dialogShowed("非本人提交的处理表,无法进行修改!"));
+        assertFalse(shown(other, R.id.btn_upload_finish_event));
+
+        WgyFinishEventListActivity unit = open(WgyFinishEventListActivity.class, loggedIn("城管局", WgyFinishEventListActivity.class));
+        waitForToast("没有相关的记录!");
+        unit.findViewById(R.id.btn_upload).performClick();
+        waitFor("units may not record", () -> dialogShowed("单位账号无法提交事项,请用网格员账号(个人账号)提交!"));
+        assertNull(shadowOf(unit).peekNextStartedActivity());
     }
 
     /** Adds a photo to the screen's photo grid with the camera. */

@@ -212,7 +212,8 @@ public class BldwChooseListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //校验至少输入一个部门名称
-                if (searchResultTV.getText().toString().equals("")) {
+                // A group from 我的分组 is no unit: in single mode it leaves chooseSubBean null.
+                if (searchResultTV.getText().toString().equals("") || (jumpType.equals("single") && chooseSubBean == null)) {
                     Toast.makeText(BldwChooseListActivity.this, "请选择相关单位", Toast.LENGTH_SHORT).show();
                 } else {
                     //判断是否为单选状态
