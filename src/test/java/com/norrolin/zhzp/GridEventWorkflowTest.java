@@ -188,7 +188,8 @@ public class GridEventWorkflowTest extends AppTestBase {
         choose.findViewById(R.id.tv_time_suggestion).performClick();
         pickDate(2030, 6, 30);
         toastOnce(choose, R.id.btn_upload, "批办意见不能为空!");
-        type(choose, R.id.et_pbyj, "请城管局牵头处理");
+        type(choose, R.id.et_pbyj, "请城管局牵头,环保局配合整治");
+        takePhoto(choose);
         choose.findViewById(R.id.btn_upload).performClick();
 
         waitFor("closed", () -> choose.isFinishing() && detail.isFinishing());
@@ -197,8 +198,9 @@ public class GridEventWorkflowTest extends AppTestBase {
         assertEquals("环保局," + CENTRE, event.get("xbdw"));
         assertEquals("紧急", event.get("dj"));
         assertEquals("2030-06-30 23:59:59", event.get("clsx"));
-        assertEquals("请城管局牵头处理", event.get("fgldspyj"));
+        assertEquals("请城管局牵头,环保局配合整治", event.get("fgldspyj"));
         assertFalse(event.get("qfsj").isEmpty());
+        assertTrue(server.store.first("shwgProcess", "content", "请城管局牵头,环保局配合整治").get("filesPath").startsWith("/upload/"));
         waitFor("pending list without it", () -> row(pending, R.id.tv_event_title, "人行道路面塌陷") >= 0
                 && row(pending, R.id.tv_event_title, "人民路占道经营") < 0);
     }
@@ -237,7 +239,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         UnHandleChangeListActivity requests = next(detail, UnHandleChangeListActivity.class);
         ListView rows = requests.findViewById(R.id.lv_change_list);
         assertEquals(1, rows.getAdapter().getCount());
-        clickRow(rows, R.id.tv_change_type, "变更期限,变更主办单位");
+        clickRow(rows, R.id.tv_change_type, "变更期限,变更等级,变更主办单位");
         ChangeApplyCheckActivity check = next(requests, ChangeApplyCheckActivity.class);
         assertEquals("环保局", text(check, R.id.tv_xbdw));
         check.findViewById(R.id.tv_xbdw).performClick();
@@ -248,6 +250,8 @@ public class GridEventWorkflowTest extends AppTestBase {
         waitFor("main unit", () -> text(check, R.id.tv_zbdw).equals("环保局"));
         check.findViewById(R.id.tv_end_time).performClick();
         pickDate(2031, 3, 1);
+        check.findViewById(R.id.tv_degree_confirm).performClick();
+        choose("特急");
         type(check, R.id.et_check_suggestion, "同意由环保局主办");
         check.findViewById(R.id.btn_check_upload).performClick();
 
@@ -257,7 +261,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         assertEquals("202", event.get("zbdwID"));
         assertEquals("2031-03-01", event.get("clsx"));
         assertEquals("环保局", event.get("xbdw"));
-        assertEquals("一般", event.get("dj"));
+        assertEquals("特急", event.get("dj"));
         assertEquals("2", server.store.first("shwgProcess", "id", "9003").get("checkStatus"));
         assertEquals("9003", server.store.first("shwgProcess", "content", "同意由环保局主办").get("pid"));
     }
@@ -286,13 +290,19 @@ public class GridEventWorkflowTest extends AppTestBase {
         again.findViewById(R.id.tv_main_depart_finish_reply).performClick();
         FinishReplyActivity amend = next(again, FinishReplyActivity.class);
         assertEquals("垃圾已清运", text(amend, R.id.et_finish_apply));
-        assertEquals(2, ((GridView) amend.findViewById(R.id.gv_photo)).getAdapter().getCount());
+        GridView photos = amend.findViewById(R.id.gv_photo);
+        assertEquals(2, photos.getAdapter().getCount());
+        String kept = request.get("filesPath");
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.btn_delete_photo).performClick();
+        assertEquals(1, photos.getAdapter().getCount());
+        takePhoto(amend);
         int history = server.store.rows("shwgProcess").size();
         type(amend, R.id.et_finish_apply, "垃圾已清运,河岸已冲洗");
         amend.findViewById(R.id.btn_upload).performClick();
         waitFor("amended", () -> request.get("content").equals("垃圾已清运,河岸已冲洗"));
         assertEquals(history, server.store.rows("shwgProcess").size());
         assertTrue(request.get("filesPath").matches("/upload/\\w+\\.jpg"));
+        assertFalse(request.get("filesPath").equals(kept));
     }
 
     /** J22: the leader approves closing; the event is closed. */
