@@ -299,7 +299,8 @@ public class GridEventWorkflowTest extends AppTestBase {
         int history = server.store.rows("shwgProcess").size();
         type(amend, R.id.et_finish_apply, "垃圾已清运,河岸已冲洗");
         amend.findViewById(R.id.btn_upload).performClick();
-        waitFor("amended", () -> request.get("content").equals("垃圾已清运,河岸已冲洗"));
+        waitFor("amended", () -> amend.isFinishing() && again.isFinishing());
+        assertEquals("垃圾已清运,河岸已冲洗", request.get("content"));
         assertEquals(history, server.store.rows("shwgProcess").size());
         assertTrue(request.get("filesPath").matches("/upload/\\w+\\.jpg"));
         assertFalse(request.get("filesPath").equals(kept));
@@ -417,7 +418,8 @@ public class GridEventWorkflowTest extends AppTestBase {
         waitFor("editing", () -> shown(show, R.id.btn_upload_finish_event));
         type(show, R.id.et_event_finish_content, "已陪同送医,通知家属");
         show.findViewById(R.id.btn_upload_finish_event).performClick();
-        waitFor("edited", () -> record.get("cljg").equals("已陪同送医,通知家属"));
+        waitFor("edited", show::isFinishing);
+        assertEquals("已陪同送医,通知家属", record.get("cljg"));
         assertEquals(3, server.store.rows("wgyFinishEvents").size());
     }
 
@@ -440,7 +442,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         report.findViewById(R.id.tv_boss).performClick();
         choose(CENTRE);
         report.findViewById(R.id.btn_upload_zhzhzx).performClick();
-        waitFor("reported", () -> server.store.first("shwgEvents", "title", "桥栏杆断裂") != null);
+        waitFor("reported", report::isFinishing);
         Map<String, String> event = server.store.first("shwgEvents", "title", "桥栏杆断裂");
 
         EventDetailActivity approve = detail(CENTRE, FgldEventHandleListActivity.class, 0, "桥栏杆断裂");
@@ -452,7 +454,8 @@ public class GridEventWorkflowTest extends AppTestBase {
         waitFor("main unit", () -> text(choose, R.id.tv_depart_kind).equals("城管局"));
         type(choose, R.id.et_pbyj, "请城管局修复");
         choose.findViewById(R.id.btn_upload).performClick();
-        waitFor("approved", () -> !event.get("qfsj").isEmpty());
+        waitFor("approved", () -> choose.isFinishing() && approve.isFinishing());
+        assertFalse(event.get("qfsj").isEmpty());
         assertEquals("紧急", event.get("dj"));
 
         EventDetailActivity handle = detail("城管局", WgyEventHandleListActivity.class, 0, "桥栏杆断裂");
@@ -461,7 +464,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         FinishReplyActivity apply = next(handle, FinishReplyActivity.class);
         type(apply, R.id.et_finish_apply, "栏杆已焊接修复");
         apply.findViewById(R.id.btn_upload).performClick();
-        waitFor("close requested", () -> server.store.first("shwgProcess", "content", "栏杆已焊接修复") != null);
+        waitFor("close requested", () -> apply.isFinishing() && handle.isFinishing());
 
         EventDetailActivity close = detail(CENTRE, FgldEventHandleListActivity.class, 1, "桥栏杆断裂");
         waitFor("leader buttons", () -> shown(close, R.id.relative_fgld_check));
@@ -470,7 +473,8 @@ public class GridEventWorkflowTest extends AppTestBase {
         check.findViewById(R.id.tv_status).performClick();
         choose("同意");
         check.findViewById(R.id.btn_check_upload).performClick();
-        waitFor("closed", () -> "2".equals(event.get("ifcj")));
+        waitFor("closed", () -> check.isFinishing() && close.isFinishing());
+        assertEquals("2", event.get("ifcj"));
 
         AppCompatActivity all = open(FgldEventHandleListActivity.class, loggedIn(CENTRE, FgldEventHandleListActivity.class));
         ListView rows = tabRows(all, 4);
@@ -515,7 +519,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         choose("不同意");
         type(check, R.id.et_check_suggestion, "井盖未固定,请返工");
         check.findViewById(R.id.btn_check_upload).performClick();
-        waitFor("closed", check::isFinishing);
+        waitFor("closed", () -> check.isFinishing() && detail.isFinishing());
         assertEquals("0", event("SW-2004").get("ifcj"));
         assertEquals("1", server.store.first("shwgProcess", "id", "9005").get("checkStatus"));
 
@@ -597,6 +601,27 @@ public class GridEventWorkflowTest extends AppTestBase {
         unit.findViewById(R.id.btn_upload).performClick();
         waitFor("units may not record", () -> dialogShowed("单位账号无法提交事项,请用网格员账号(个人账号)提交!"));
         assertNull(shadowOf(unit).peekNextStartedActivity());
+    }
+
+    /** A submit the server fails keeps the screen and its text, and a second try goes through. */
+    @Test
+    public void failedReplyCanBeSentAgain() {
+        EventDetailActivity detail = detail("环保局", WgyEventHandleListActivity.class, 1, "河道垃圾堆积");
+        waitFor("co-unit button", () -> shown(detail, R.id.relative_sub_depart_reply));
+        detail.findViewById(R.id.tv_sub_depart_change_reply).performClick();
+        SubDepartReplyActivity reply = next(detail, SubDepartReplyActivity.class);
+        Map<String, String> event = event("SW-2002");
+        server.store.rows("shwgEvents").remove(event);
+        type(reply, R.id.et_check_suggestion, "已安排人员配合清理");
+        reply.findViewById(R.id.btn_check_upload).performClick();
+        waitFor("error shown", () -> dialogShowed("你的网络有问题,请稍后重试!"));
+        waitFor("error closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(reply.isFinishing() || detail.isFinishing());
+        assertEquals("已安排人员配合清理", text(reply, R.id.et_check_suggestion));
+        server.store.rows("shwgEvents").add(event);
+        reply.findViewById(R.id.btn_check_upload).performClick();
+        waitFor("closed", () -> reply.isFinishing() && detail.isFinishing());
+        assertEquals("SW-2002", server.store.first("shwgProcess", "content", "已安排人员配合清理").get("bh"));
     }
 
     /** Adds a photo to the screen's photo grid with the camera. */
