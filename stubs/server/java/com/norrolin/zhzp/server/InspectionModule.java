@@ -3,6 +3,9 @@
 // callers send and page it, newest first; submits add a row or change the row they name.
 package com.norrolin.zhzp.server;
 
+import static com.norrolin.zhzp.server.Store.value;
+import static com.norrolin.zhzp.server.Store.now;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -168,7 +171,7 @@ public class InspectionModule implements StandInServer.Module {
                 row.put("id", "");
                 store.insert(table, row);
                 row.put("bh", prefix + new SimpleDateFormat("yyyyMMdd").format(new Date()) + row.get("id"));
-                row.put("posttime", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
+                row.put("posttime", now());
                 return "1";
             }
             if ("edit".equals(action)) {
@@ -198,11 +201,6 @@ public class InspectionModule implements StandInServer.Module {
             return text;
         }
         return Integer.parseInt(m.group(1)) + "/" + Integer.parseInt(m.group(2)) + "/" + Integer.parseInt(m.group(3)) + " 0:00:00";
-    }
-
-    static String value(Map<String, String> row, String key) {
-        String v = row.get(key);
-        return v == null ? "" : v;
     }
 
     static String[] numbered(String name, int from, int to) {

@@ -4,11 +4,12 @@
 // Tables: hbxc, aqxc, doubleRandom, xfCheck, companyAddresses (seed: patrol.json).
 package com.norrolin.zhzp.server;
 
-import java.text.SimpleDateFormat;
+import static com.norrolin.zhzp.server.Store.value;
+import static com.norrolin.zhzp.server.Store.now;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -303,7 +304,7 @@ public class PatrolModule implements StandInServer.Module {
     /** Poster, department (from the users table) and post time of a new row. */
     static void stamp(Store store, Map<String, String> row, String loginid) {
         Map<String, String> user = store.first("users", "loginid", loginid);
-        row.put("poster", value(loginid));
+        row.put("poster", orEmpty(loginid));
         row.put("departid", user == null ? "" : value(user, "departid"));
         row.put("depart", user == null ? "" : value(user, "depart"));
         row.put("posttime", now());
@@ -312,7 +313,7 @@ public class PatrolModule implements StandInServer.Module {
     /** Kept files and new files, each list "|"-separated. */
     static String joinFiles(String kept, String added) {
         StringBuilder joined = new StringBuilder();
-        for (String part : (value(kept) + "|" + value(added)).split("\\|")) {
+        for (String part : (orEmpty(kept) + "|" + orEmpty(added)).split("\\|")) {
             if (!part.isEmpty()) {
                 joined.append(joined.length() == 0 ? "" : "|").append(part);
             }
@@ -320,15 +321,7 @@ public class PatrolModule implements StandInServer.Module {
         return joined.toString();
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
-    }
-
-    static String value(Map<String, String> row, String key) {
-        return value(row.get(key));
-    }
-
-    static String value(String text) {
+    static String orEmpty(String text) {
         return text == null ? "" : text;
     }
 }

@@ -6,6 +6,9 @@
 // ("shwgLeaders": loginid of a user).
 package com.norrolin.zhzp.server;
 
+import static com.norrolin.zhzp.server.Store.value;
+import static com.norrolin.zhzp.server.Store.now;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,15 +48,6 @@ public class ShwgModule implements StandInServer.Module {
         server.on("ms_shwg.asmx/ms_addobj", r -> Reply.d(addEvent(store, r.json())));
         server.on("pubService.asmx/getDictList", r -> Reply.d(dictionary(store, r.json())));
         server.on("pubService.asmx/getfgld", r -> Reply.d(leaders(store)));
-    }
-
-    static String value(Map<String, String> row, String key) {
-        String value = row.get(key);
-        return value == null ? "" : value;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
     }
 
     /** A copy with exactly the given fields, "" where the row has none. */

@@ -6,10 +6,11 @@
 // and the on-the-spot events of the grid workers ("wgyFinishEvents").
 package com.norrolin.zhzp.server;
 
-import java.text.SimpleDateFormat;
+import static com.norrolin.zhzp.server.Store.value;
+import static com.norrolin.zhzp.server.Store.now;
+
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,15 +55,6 @@ public class ShwgWorkflowModule implements StandInServer.Module {
         server.on("txl.asmx/txlGroupList", r -> Reply.list(groups(store, r.json())));
         server.on("wgy_wcsxsb.asmx/getList", r -> Reply.list(finishedList(store, r.json())));
         server.on("wgy_wcsxsb.asmx/addInfo", r -> Reply.d(addFinished(store, r.json())));
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
-    }
-
-    static String value(Map<String, String> body, String key) {
-        String value = body.get(key);
-        return value == null ? "" : value;
     }
 
     static Map<String, String> event(Store store, String bh) {

@@ -10,8 +10,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -91,6 +93,17 @@ public class Store {
 
     public synchronized String nextNumber() {
         return String.valueOf(++counter);
+    }
+
+    /** The row's value for the key, "" where it has none. */
+    public static String value(Map<String, String> row, String key) {
+        String value = row.get(key);
+        return value == null ? "" : value;
+    }
+
+    /** The current time, as the services write their times. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
     }
 
     /** The rows from the 1-based position start, at most count of them ("" or 0 for all). */

@@ -7,11 +7,12 @@
 // yjzjk, yjzyz, entityFiles (seed: yjgl.json).
 package com.norrolin.zhzp.server;
 
-import java.text.SimpleDateFormat;
+import static com.norrolin.zhzp.server.Store.value;
+import static com.norrolin.zhzp.server.Store.now;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -246,12 +247,4 @@ public class YjglModule implements StandInServer.Module {
         return copy;
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
-    }
-
-    static String value(Map<String, String> row, String key) {
-        String text = row.get(key);
-        return text == null ? "" : text;
-    }
 }

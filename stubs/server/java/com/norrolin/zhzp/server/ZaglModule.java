@@ -4,10 +4,10 @@
 // dictName); seeded from data/zagl.json. Lists show the newest row first.
 package com.norrolin.zhzp.server;
 
-import java.text.SimpleDateFormat;
+import static com.norrolin.zhzp.server.Store.now;
+
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -230,7 +230,4 @@ public class ZaglModule implements StandInServer.Module {
         }
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
-    }
 }

@@ -3,6 +3,9 @@
 // Seed data: data/zhzl.json (tables zl_events, zl_process, zl_dicts), photos in data/upload/zl.
 package com.norrolin.zhzp.server;
 
+import static com.norrolin.zhzp.server.Store.value;
+import static com.norrolin.zhzp.server.Store.now;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -191,10 +194,6 @@ public class ZhzlModule implements StandInServer.Module {
                 m.group(5) == null ? 0 : Integer.parseInt(m.group(5)), m.group(6) == null ? 0 : Integer.parseInt(m.group(6)));
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
-    }
-
     private static Map<String, String> complete(Map<String, String> row, String[] fields) {
         Map<String, String> out = new LinkedHashMap<>();
         for (String field : fields) {
@@ -212,10 +211,6 @@ public class ZhzlModule implements StandInServer.Module {
 
     private static boolean containsIfSet(Map<String, String> body, Map<String, String> row, String key) {
         return blank(body.get(key)) || value(row, key).contains(body.get(key));
-    }
-
-    private static String value(Map<String, String> row, String key) {
-        return row.get(key) == null ? "" : row.get(key);
     }
 
     private static boolean blank(String value) {
