@@ -10,11 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norrolin.zhzp.AFunction.SocialManageMainActivity;
+import com.norrolin.zhzp.AFunction.SocialNetworkMainActivity;
 import com.norrolin.zhzp.server.StandInServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,22 +83,8 @@ public abstract class AppTestBase {
     /** Whether a dialog shown so far (a HUD, an AlertView, an AlertDialog) holds this text. */
     public static boolean dialogShowed(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.getWindow() != null && holds(dialog.getWindow().getDecorView(), text)) {
+            if (dialog.getWindow() != null && find(dialog.getWindow().getDecorView(), text) != null) {
                 return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
             }
         }
         return false;
@@ -130,6 +119,45 @@ public abstract class AppTestBase {
     /** Whether the dialog shown last (a HUD, an AlertView, an AlertDialog) holds this text. */
     public static boolean latestDialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.getWindow() != null && holds(dialog.getWindow().getDecorView(), text);
+        return dialog != null && dialog.getWindow() != null && find(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Builds the screen the activity started, with the very intent it started. */
+    public static <T extends Activity> T next(Activity from, Class<T> target) {
+        return Robolectric.buildActivity(target, waitForStarted(from, target)).setup().get();
+    }
+
+    /** Clicks the view and builds the screen it starts, with the very intent it started. */
+    public static <T extends Activity> T open(Activity from, int id, Class<T> target) {
+        from.findViewById(id).performClick();
+        return next(from, target);
+    }
+
+    /** The social-grid hub, reached from the social-management screen as this user. */
+    public static SocialNetworkMainActivity gridHub(String loginName) {
+        SocialManageMainActivity manage = Robolectric.buildActivity(SocialManageMainActivity.class,
+                loggedIn(loginName, SocialManageMainActivity.class)).setup().get();
+        return open(manage, R.id.btn_zpshwgh, SocialNetworkMainActivity.class);
+    }
+
+    /** The text of the TextView with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The view below this one (or itself) that shows this text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -159,10 +159,6 @@ public class GovernanceEventsTest extends AppTestBase {
         return Robolectric.buildActivity(target, waitForStarted(from, target)).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

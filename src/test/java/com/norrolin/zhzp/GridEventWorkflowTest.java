@@ -56,16 +56,8 @@ public class GridEventWorkflowTest extends AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        return open(type, waitForStarted(from, type));
-    }
-
     static Map<String, String> event(String bh) {
         return server.store.first("shwgEvents", "bh", bh);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void type(Activity activity, int id, String text) {

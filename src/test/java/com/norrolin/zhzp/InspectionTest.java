@@ -28,7 +28,6 @@ import com.norrolin.zhzp.AFunction.FoodDrugManage.FoodDrugSpscqyListActivity;
 import com.norrolin.zhzp.AFunction.SafetyManage.SafetyManageListActivity;
 import com.norrolin.zhzp.AFunction.SafetyManage.SafetyManageMainActivity;
 import com.norrolin.zhzp.AFunction.SafetyManage.SafetyManageUploadActivity;
-import com.norrolin.zhzp.AFunction.SocialManageMainActivity;
 import com.norrolin.zhzp.AFunction.SocialNetworkMainActivity;
 
 import org.junit.Test;
@@ -48,19 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J32-J40: environment inspections, safety patrols and the food-and-drug surveys and checks. */
 public class InspectionTest extends AppTestBase {
-
-    /** The social-grid hub, reached from the social-management screen as the user reaches it. */
-    private SocialNetworkMainActivity hub(String loginName) {
-        SocialManageMainActivity manage = Robolectric.buildActivity(SocialManageMainActivity.class,
-                loggedIn(loginName, SocialManageMainActivity.class)).setup().get();
-        return open(manage, R.id.btn_zpshwgh, SocialNetworkMainActivity.class);
-    }
-
-    /** Clicks the view and builds the screen it starts, with the very intent it started. */
-    private static <T extends Activity> T open(Activity from, int id, Class<T> target) {
-        from.findViewById(id).performClick();
-        return Robolectric.buildActivity(target, waitForStarted(from, target)).setup().get();
-    }
 
     /** The pull-to-refresh list once it holds this many data rows. */
     private static ListView rows(Activity activity, int id, int count) {
@@ -83,10 +69,6 @@ public class InspectionTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps segment index of a segmented control that shows the given number of segments. */
@@ -126,7 +108,7 @@ public class InspectionTest extends AppTestBase {
     /** J32 */
     @Test
     public void recordEnvironmentInspection() {
-        EnvironmentManageMainActivity main = open(hub("zhangsan"), R.id.btn_hjbh, EnvironmentManageMainActivity.class);
+        EnvironmentManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_hjbh, EnvironmentManageMainActivity.class);
         EnvironmentManageUploadActivity form = open(main, R.id.layout_syxc, EnvironmentManageUploadActivity.class);
         form.findViewById(R.id.btn_yjxy).performClick();
         waitForToast("检查企业单位不能为空");
@@ -155,7 +137,7 @@ public class InspectionTest extends AppTestBase {
     /** J33 */
     @Test
     public void browseViewAndEditEnvironmentInspections() {
-        EnvironmentManageMainActivity main = open(hub("zhangsan"), R.id.btn_hjbh, EnvironmentManageMainActivity.class);
+        EnvironmentManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_hjbh, EnvironmentManageMainActivity.class);
         EnvironmentManageListActivity mine = open(main, R.id.layout_wdxc, EnvironmentManageListActivity.class);
         assertEquals("城东化工有限公司", cell(rows(mine, R.id.lv_patorl_list, 1), 0, R.id.tv_company_name));
 
@@ -189,7 +171,7 @@ public class InspectionTest extends AppTestBase {
     /** J34 */
     @Test
     public void recordSafetyPatrolWithChecklist() {
-        SafetyManageMainActivity main = open(hub("zhangsan"), R.id.btn_aqsc, SafetyManageMainActivity.class);
+        SafetyManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_aqsc, SafetyManageMainActivity.class);
         SafetyManageUploadActivity form = open(main, R.id.layout_syxc, SafetyManageUploadActivity.class);
         form.findViewById(R.id.btn_upload).performClick();
         waitForToast("巡查企业不能为空");
@@ -216,7 +198,7 @@ public class InspectionTest extends AppTestBase {
     /** J35 */
     @Test
     public void browseViewAndEditSafetyPatrols() {
-        SafetyManageMainActivity main = open(hub("lisi"), R.id.btn_aqsc, SafetyManageMainActivity.class);
+        SafetyManageMainActivity main = open(gridHub("lisi"), R.id.btn_aqsc, SafetyManageMainActivity.class);
         SafetyManageListActivity mine = open(main, R.id.layout_wdxc, SafetyManageListActivity.class);
         assertEquals("城东木业加工厂", cell(rows(mine, R.id.lv_patorl_list, 1), 0, R.id.tv_company_name));
 
@@ -242,7 +224,7 @@ public class InspectionTest extends AppTestBase {
     /** J36: the laws-and-regulations app when installed, else its download. */
     @Test
     public void lawsTileStartsTheAppOrItsDownload() {
-        SafetyManageMainActivity main = open(hub("zhangsan"), R.id.btn_aqsc, SafetyManageMainActivity.class);
+        SafetyManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_aqsc, SafetyManageMainActivity.class);
         main.findViewById(R.id.layout_flfg).performClick();
         Intent download = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
@@ -262,7 +244,7 @@ public class InspectionTest extends AppTestBase {
     /** J37 */
     @Test
     public void fillCateringSurvey() {
-        FoodDrugManageMainActivity main = open(hub("zhangsan"), R.id.btn_spyp, FoodDrugManageMainActivity.class);
+        FoodDrugManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_spyp, FoodDrugManageMainActivity.class);
         FoodDrugManageCyfwhjActivity form = open(main, R.id.btn_cyfw, FoodDrugManageCyfwhjActivity.class);
         assertEquals("张三", text(form, R.id.et_wgy));
         type(form, R.id.et_dwmc, "川味小厨");
@@ -284,7 +266,7 @@ public class InspectionTest extends AppTestBase {
     /** J38 */
     @Test
     public void fillFoodSalesSurvey() {
-        FoodDrugManageMainActivity main = open(hub("zhangsan"), R.id.btn_spyp, FoodDrugManageMainActivity.class);
+        FoodDrugManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_spyp, FoodDrugManageMainActivity.class);
         FoodDrugManageSpxsjyActivity form = open(main, R.id.btn_spxs, FoodDrugManageSpxsjyActivity.class);
         form.findViewById(R.id.btn_upload).performClick();
         waitForToast("单位名称不能为空");
@@ -306,7 +288,7 @@ public class InspectionTest extends AppTestBase {
     /** J39 */
     @Test
     public void browseViewAndEditSurveys() {
-        FoodDrugManageMainActivity main = open(hub("zhangsan"), R.id.btn_spyp, FoodDrugManageMainActivity.class);
+        FoodDrugManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_spyp, FoodDrugManageMainActivity.class);
         FoodDrugManageListActivity myCatering = open(main, R.id.layout_my_cyfw_xc, FoodDrugManageListActivity.class);
         ListView list = rows(myCatering, R.id.lv_emergency_plan, 1);
         assertEquals("老街面馆", cell(list, 0, R.id.tv_company_name));
@@ -339,7 +321,7 @@ public class InspectionTest extends AppTestBase {
     /** J40 */
     @Test
     public void browseAndViewFoodProductionChecks() {
-        FoodDrugManageMainActivity main = open(hub("lisi"), R.id.btn_spyp, FoodDrugManageMainActivity.class);
+        FoodDrugManageMainActivity main = open(gridHub("lisi"), R.id.btn_spyp, FoodDrugManageMainActivity.class);
         FoodDrugSpscqyListActivity mine = open(main, R.id.layout_mine_spscqy_xc, FoodDrugSpscqyListActivity.class);
         assertEquals("绿源豆制品厂", cell(rows(mine, R.id.lv_patorl_list, 1), 0, R.id.tv_company_name));
 
@@ -356,7 +338,7 @@ public class InspectionTest extends AppTestBase {
     /** Each empty required field of the environment and safety forms is named once, in order, and nothing is sent. */
     @Test
     public void requiredFieldsAreNamedOnceInOrder() {
-        SocialNetworkMainActivity hub = hub("zhangsan");
+        SocialNetworkMainActivity hub = gridHub("zhangsan");
         EnvironmentManageMainActivity environment = open(hub, R.id.btn_hjbh, EnvironmentManageMainActivity.class);
         asksInOrder(open(environment, R.id.layout_syxc, EnvironmentManageUploadActivity.class), R.id.btn_yjxy,
                 R.id.et_jcqydw, "检查企业单位不能为空", R.id.et_xxdz, "详细地址不能为空", R.id.et_fzrxm, "负责人姓名不能为空",
@@ -387,7 +369,7 @@ public class InspectionTest extends AppTestBase {
     /** A shown record is read-only until the edit is confirmed; a new record has no edit item. */
     @Test
     public void shownRecordIsReadOnlyUntilEditConfirmed() {
-        EnvironmentManageMainActivity main = open(hub("zhangsan"), R.id.btn_hjbh, EnvironmentManageMainActivity.class);
+        EnvironmentManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_hjbh, EnvironmentManageMainActivity.class);
         Toolbar addBar = open(main, R.id.layout_syxc, EnvironmentManageUploadActivity.class).findViewById(R.id.tb_navigation);
         assertEquals(0, addBar.getMenu().size());
 
@@ -410,7 +392,7 @@ public class InspectionTest extends AppTestBase {
     /** The picker ticks the names already chosen, keeps them when all are unticked, and says when it has no one. */
     @Test
     public void inspectorPickerKeepsChosenNames() {
-        EnvironmentManageMainActivity main = open(hub("zhangsan"), R.id.btn_hjbh, EnvironmentManageMainActivity.class);
+        EnvironmentManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_hjbh, EnvironmentManageMainActivity.class);
         EnvironmentManageListActivity mine = open(main, R.id.layout_wdxc, EnvironmentManageListActivity.class);
         EnvironmentManageUploadActivity form = openRow(mine, rows(mine, R.id.lv_patorl_list, 1), 0, EnvironmentManageUploadActivity.class);
         edit(form);
@@ -432,7 +414,7 @@ public class InspectionTest extends AppTestBase {
     /** The home screen previews the newest records and opens one; "more" opens the whole list. */
     @Test
     public void environmentHomePreviewsNewestRecords() {
-        EnvironmentManageMainActivity main = open(hub("lisi"), R.id.btn_hjbh, EnvironmentManageMainActivity.class);
+        EnvironmentManageMainActivity main = open(gridHub("lisi"), R.id.btn_hjbh, EnvironmentManageMainActivity.class);
         ListView preview = main.findViewById(R.id.lv_ya_info);
         waitFor("preview", () -> preview.getAdapter().getCount() == 3);
         assertEquals(View.GONE, main.findViewById(R.id.tv_load_info).getVisibility());
@@ -453,7 +435,7 @@ public class InspectionTest extends AppTestBase {
             row.put("posttime", "2024/02/0" + (i + 1) + " 08:00:00");
             server.store.insert("aqsc_aqxc", row);
         }
-        SafetyManageMainActivity main = open(hub("环保局"), R.id.btn_aqsc, SafetyManageMainActivity.class);
+        SafetyManageMainActivity main = open(gridHub("环保局"), R.id.btn_aqsc, SafetyManageMainActivity.class);
         open(main, R.id.layout_wdxc, SafetyManageListActivity.class);
         waitForToast("没有相关的记录!");
         SafetyManageListActivity all = open(main, R.id.layout_zdxc, SafetyManageListActivity.class);
@@ -482,7 +464,7 @@ public class InspectionTest extends AppTestBase {
         server.on("hjbh.asmx/hb_xcjc", r -> { throw new IllegalStateException("down"); });
         server.on("hjbh.asmx/hb_xcjc_List", r -> { throw new IllegalStateException("down"); });
         try {
-            EnvironmentManageMainActivity main = open(hub("zhangsan"), R.id.btn_hjbh, EnvironmentManageMainActivity.class);
+            EnvironmentManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_hjbh, EnvironmentManageMainActivity.class);
             waitFor("preview failed", () -> "加载失败...".equals(text(main, R.id.tv_load_info)));
             open(main, R.id.layout_wdxc, EnvironmentManageListActivity.class);
             waitForToast("数据加载错误,请检查网络设置!");

@@ -63,10 +63,6 @@ public class OlderModules2Test extends AppTestBase {
         return Robolectric.buildActivity(target, waitForStarted(hub, target)).setup();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> target) {
-        return Robolectric.buildActivity(target, waitForStarted(from, target)).setup().get();
-    }
-
     /** The view of the tab page that this fragment class shows. */
     private static View page(Activity activity, Class<? extends Fragment> page) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -107,10 +103,6 @@ public class OlderModules2Test extends AppTestBase {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
-    }
-
     /** Submitting gives this message, once, and sends nothing. */
     private static void refuses(Activity form, int submit, String message) {
         int before = ShadowToast.shownToastCount();
@@ -125,10 +117,6 @@ public class OlderModules2Test extends AppTestBase {
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("date picked", () -> !text(form, field).isEmpty());
-    }
-
-    private static Map<String, String> row(String table, String key, String value) {
-        return server.store.first(table, key, value);
     }
 
     /** J46: the environmental patrol list, a new patrol, an edit, and the double-random list (type 2). */
@@ -147,7 +135,7 @@ public class OlderModules2Test extends AppTestBase {
         pickDate(form, R.id.hbxc_date, 2026, 12, 1);
         form.findViewById(R.id.hbxc_updata).performClick();
         waitFor("patrol saved", () -> server.store.rows("hbxc").size() == 3);
-        Map<String, String> added = row("hbxc", "checkCompany", "城东建材市场");
+        Map<String, String> added = server.store.first("hbxc", "checkCompany", "城东建材市场");
         assertEquals("张三", added.get("checkPeople"));
         assertTrue(added.get("checkdate").startsWith("2026-12-01 "));
 
@@ -164,7 +152,7 @@ public class OlderModules2Test extends AppTestBase {
         type(edit, R.id.hbxc_qk, "已整改");
         edit.findViewById(R.id.hbxc_updata).performClick();
         waitFor("edit saved and form closed", edit::isFinishing);
-        assertEquals("已整改", row("hbxc", "id", "2").get("content"));
+        assertEquals("已整改", server.store.first("hbxc", "id", "2").get("content"));
         assertEquals(3, server.store.rows("hbxc").size());
     }
 
@@ -183,7 +171,7 @@ public class OlderModules2Test extends AppTestBase {
         ((RadioButton) form.findViewById(R.id.sg2_rb1)).performClick();
         form.findViewById(R.id.my_up).performClick();
         waitFor("patrol saved", () -> server.store.rows("aqxc").size() == 3);
-        Map<String, String> added = row("aqxc", "checkCompany", "东湖宾馆");
+        Map<String, String> added = server.store.first("aqxc", "checkCompany", "东湖宾馆");
         assertEquals("否", added.get("isls"));
         assertEquals("是", added.get("isyf"));
         assertEquals("1", added.get("type"));
@@ -199,7 +187,7 @@ public class OlderModules2Test extends AppTestBase {
         ((RadioButton) edit.findViewById(R.id.sg3_rb1)).performClick();
         edit.findViewById(R.id.my_up).performClick();
         waitFor("edit saved and form closed", edit::isFinishing);
-        Map<String, String> edited = row("aqxc", "id", "1");
+        Map<String, String> edited = server.store.first("aqxc", "id", "1");
         assertEquals("是", edited.get("iscz"));
         assertEquals("是", edited.get("isls"));
         assertEquals("AQ0001", edited.get("bh"));
@@ -221,7 +209,7 @@ public class OlderModules2Test extends AppTestBase {
         ((Spinner) form.findViewById(R.id.cljg)).setSelection(2);
         form.findViewById(R.id.updata).performClick();
         waitFor("check saved", () -> server.store.rows("xfCheck").size() == 3);
-        Map<String, String> added = row("xfCheck", "unitName", "东湖宾馆");
+        Map<String, String> added = server.store.first("xfCheck", "unitName", "东湖宾馆");
         assertEquals("复查", added.get("checkType"));
         assertEquals("简易火灾", added.get("deelResult"));
         assertEquals("2026-12-02", added.get("checktime"));
@@ -238,8 +226,8 @@ public class OlderModules2Test extends AppTestBase {
         ((Spinner) edit.findViewById(R.id.cljg)).setSelection(3);
         edit.findViewById(R.id.updata).performClick();
         waitFor("edit saved and form closed", edit::isFinishing);
-        assertEquals("一般火灾", row("xfCheck", "bh", "XF0002").get("deelResult"));
-        assertEquals("建设工程施工现场检查", row("xfCheck", "bh", "XF0002").get("checkType"));
+        assertEquals("一般火灾", server.store.first("xfCheck", "bh", "XF0002").get("deelResult"));
+        assertEquals("建设工程施工现场检查", server.store.first("xfCheck", "bh", "XF0002").get("checkType"));
         assertEquals(3, server.store.rows("xfCheck").size());
     }
 
@@ -252,8 +240,8 @@ public class OlderModules2Test extends AppTestBase {
         type(form, R.id.et_dwmc, "东湖宾馆");
         assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date()), text(form, R.id.tv_dcrq));
         form.findViewById(R.id.btn_upload).performClick();
-        waitFor("survey saved", () -> row("syjg_cyfw", "unitName", "东湖宾馆") != null);
-        assertEquals("101", row("syjg_cyfw", "unitName", "东湖宾馆").get("loginid"));
+        waitFor("survey saved", () -> server.store.first("syjg_cyfw", "unitName", "东湖宾馆") != null);
+        assertEquals("101", server.store.first("syjg_cyfw", "unitName", "东湖宾馆").get("loginid"));
         waitFor("form closed", form::isFinishing);
     }
 
@@ -278,8 +266,8 @@ public class OlderModules2Test extends AppTestBase {
         type(form, R.id.et_ms, "车间有人员头晕呕吐");
         ((TextView) form.findViewById(R.id.tv_fssj)).setText("2026/12/03 10:00:00");
         form.findViewById(R.id.btn_yjxy).performClick();
-        waitFor("response saved", () -> row("yjqd", "address", "城东街道工业路18号") != null);
-        Map<String, String> saved = row("yjqd", "address", "城东街道工业路18号");
+        waitFor("response saved", () -> server.store.first("yjqd", "address", "城东街道工业路18号") != null);
+        Map<String, String> saved = server.store.first("yjqd", "address", "城东街道工业路18号");
         assertEquals("群体性中毒事件", saved.get("classTitle"));
         assertEquals("101", saved.get("loginid"));
     }

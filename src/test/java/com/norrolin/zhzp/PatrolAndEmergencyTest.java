@@ -36,7 +36,6 @@ import com.norrolin.zhzp.AFunction.EmergencyManage.EmergencyResponse.EmergencyRe
 import com.norrolin.zhzp.AFunction.EmergencyManage.EmergencyResponse.EmergencyResponseUploadActivity;
 import com.norrolin.zhzp.AFunction.EmergencyManage.EmergencyResponse.FastPathMapActivity;
 import com.norrolin.zhzp.AFunction.EmergencyManage.EmergencyResponse.MapActivity;
-import com.norrolin.zhzp.AFunction.SocialManageMainActivity;
 import com.norrolin.zhzp.AFunction.SocialNetworkMainActivity;
 import com.norrolin.zhzp.AFunction.ZaManage.ZaManageMainActivity;
 
@@ -294,7 +293,7 @@ public class PatrolAndEmergencyTest extends AppTestBase {
         rows(view, 12);
         waitForToast("全部加载完毕!");
 
-        ZaManageMainActivity other = open(network("城管局"), R.id.btn_zagl, ZaManageMainActivity.class);
+        ZaManageMainActivity other = open(gridHub("城管局"), R.id.btn_zagl, ZaManageMainActivity.class);
         open(other, R.id.layout_wdxc, EmergencyPatorlListActivity.class);
         waitForToast("没有相关的记录!");
     }
@@ -414,18 +413,7 @@ public class PatrolAndEmergencyTest extends AppTestBase {
 
     /** The social-grid hub, reached from the social-management screen as 张三. */
     private static SocialNetworkMainActivity network() {
-        return network("zhangsan");
-    }
-
-    private static SocialNetworkMainActivity network(String loginName) {
-        SocialManageMainActivity manage = Robolectric.buildActivity(SocialManageMainActivity.class,
-                loggedIn(loginName, SocialManageMainActivity.class)).setup().get();
-        return open(manage, R.id.btn_zpshwgh, SocialNetworkMainActivity.class);
-    }
-
-    private static <T extends Activity> T open(Activity from, int id, Class<T> target) {
-        from.findViewById(id).performClick();
-        return Robolectric.buildActivity(target, waitForStarted(from, target)).setup().get();
+        return gridHub("zhangsan");
     }
 
     /** Clicks a row as the user does (a pull-to-refresh list counts its header row first). */
@@ -443,10 +431,6 @@ public class PatrolAndEmergencyTest extends AppTestBase {
 
     private static String cell(ListView list, int position, int id) {
         return text(list.getAdapter().getView(position, null, list), id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String text(View parent, int id) {

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -329,10 +328,6 @@ public class ShglTest extends AppTestBase {
         ((PullToRefreshListView) list.getParent()).setRefreshing();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> target) {
-        return Robolectric.buildActivity(target, waitForStarted(from, target)).setup().get();
-    }
-
     /** The drawer's entry at this position. */
     private static void page(Activity screen, int position) {
         ListView menu = screen.findViewById(R.id.menu_list);
@@ -415,20 +410,5 @@ public class ShglTest extends AppTestBase {
     private static View inLatestDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -41,7 +41,6 @@ import com.norrolin.zhzp.AFunction.EmergencyManage.EmergencyResponse.MapActivity
 import com.norrolin.zhzp.AFunction.EnvironmentManage.EnvironmentManageMainActivity;
 import com.norrolin.zhzp.AFunction.FoodDrugManage.FoodDrugManageMainActivity;
 import com.norrolin.zhzp.AFunction.SafetyManage.SafetyManageMainActivity;
-import com.norrolin.zhzp.AFunction.SocialManageMainActivity;
 import com.norrolin.zhzp.AFunction.SocialNetworkMainActivity;
 import com.norrolin.zhzp.AFunction.WgyNearby.WgyNearByListActivity;
 import com.norrolin.zhzp.AFunction.WgyZonLayout.WgyZoneLayout;
@@ -73,26 +72,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J11-J17: the social-grid hub, the grid-event dashboard, reporting, the queues and the detail. */
 public class SocialNetworkTest extends AppTestBase {
 
-    /** Home → 社会管理 → 社会网格化, logged in as this user. */
-    private SocialNetworkMainActivity hub(String loginName) {
-        SocialManageMainActivity social = Robolectric.buildActivity(SocialManageMainActivity.class,
-                loggedIn(loginName, SocialManageMainActivity.class)).setup().get();
-        return open(social, social.findViewById(R.id.btn_zpshwgh), SocialNetworkMainActivity.class);
-    }
-
-    /** Clicks the view and builds the screen it starts with the started intent. */
-    private static <T extends Activity> T open(Activity from, View clicked, Class<T> target) {
-        clicked.performClick();
-        return Robolectric.buildActivity(target, waitForStarted(from, target)).setup().get();
-    }
-
     private NetEventMainActivity dashboard(String loginName) {
-        SocialNetworkMainActivity hub = hub(loginName);
-        return open(hub, hub.findViewById(R.id.btn_sjsb), NetEventMainActivity.class);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        SocialNetworkMainActivity hub = gridHub(loginName);
+        return open(hub, R.id.btn_sjsb, NetEventMainActivity.class);
     }
 
     private static boolean shown(Activity activity, int id) {
@@ -166,21 +148,6 @@ public class SocialNetworkTest extends AppTestBase {
         button.performClick();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -233,13 +200,13 @@ public class SocialNetworkTest extends AppTestBase {
     /** J11: every tile of the hub opens its module; the grid map gets the worker's grids. */
     @Test
     public void hubOpensEveryModule() {
-        SocialNetworkMainActivity hub = hub("zhangsan");
+        SocialNetworkMainActivity hub = gridHub("zhangsan");
         Object[][] tiles = {{R.id.btn_sjsb, NetEventMainActivity.class}, {R.id.btn_csgl, CityManageMainActivity.class},
                 {R.id.btn_zagl, ZaManageMainActivity.class}, {R.id.btn_yjgl, EmergencyManageMainActivity.class},
                 {R.id.btn_hjbh, EnvironmentManageMainActivity.class}, {R.id.btn_aqsc, SafetyManageMainActivity.class},
                 {R.id.btn_spyp, FoodDrugManageMainActivity.class}, {R.id.btn_fjwgy, WgyNearByListActivity.class}};
         for (Object[] tile : tiles) {
-            assertNotNull(open(hub, hub.findViewById((Integer) tile[0]), (Class<? extends Activity>) tile[1]));
+            assertNotNull(open(hub, (Integer) tile[0], (Class<? extends Activity>) tile[1]));
         }
         hub.findViewById(R.id.btn_wgqy).performClick();
         Intent map = waitForStarted(hub, WgyZoneLayout.class);
@@ -252,7 +219,7 @@ public class SocialNetworkTest extends AppTestBase {
     /** A worker without grids is told so, and the grid map does not open. */
     @Test
     public void gridMapTileWithoutGridsSaysSo() {
-        SocialNetworkMainActivity hub = hub("城管局");
+        SocialNetworkMainActivity hub = gridHub("城管局");
         hub.findViewById(R.id.btn_wgqy).performClick();
         waitForToast("无相关网格!");
         assertNull(shadowOf(hub).getNextStartedActivity());
@@ -261,7 +228,7 @@ public class SocialNetworkTest extends AppTestBase {
     /** J12: the command centre's count (first approvals + applications) and its latest events, again on return. */
     @Test
     public void dashboardShowsCountsAndLatestEvents() {
-        SocialNetworkMainActivity hub = hub("综合指挥中心");
+        SocialNetworkMainActivity hub = gridHub("综合指挥中心");
         hub.findViewById(R.id.btn_sjsb).performClick();
         ActivityController<NetEventMainActivity> controller = Robolectric.buildActivity(NetEventMainActivity.class,
                 waitForStarted(hub, NetEventMainActivity.class)).setup();
@@ -293,17 +260,17 @@ public class SocialNetworkTest extends AppTestBase {
         personal.findViewById(R.id.layout_sxcl).performClick();
         waitFor("refusal", () -> dialogShowed("个人用户无法进行事项处理,请用单位账号登录"));
         assertNull(shadowOf(personal).getNextStartedActivity());
-        open(personal, personal.findViewById(R.id.layout_yclsxsb), WgyFinishEventListActivity.class);
+        open(personal, R.id.layout_yclsxsb, WgyFinishEventListActivity.class);
 
         NetEventMainActivity unit = dashboard("城管局");
         assertEquals("指定办理单位", text(unit, R.id.tv_sxfb));
         assertFalse(shown(unit, R.id.layout_sxfb));
         waitFor("unit count", () -> "5".equals(text(unit, R.id.tv_handle_count)) && shown(unit, R.id.tv_handle_count));
-        open(unit, unit.findViewById(R.id.layout_sxcl), WgyEventHandleListActivity.class);
-        open(unit, unit.findViewById(R.id.view_more), WgyEventHandleListActivity.class);
+        open(unit, R.id.layout_sxcl, WgyEventHandleListActivity.class);
+        open(unit, R.id.view_more, WgyEventHandleListActivity.class);
 
         NetEventMainActivity centre = dashboard("综合指挥中心");
-        open(centre, centre.findViewById(R.id.view_more), FgldEventHandleListActivity.class);
+        open(centre, R.id.view_more, FgldEventHandleListActivity.class);
     }
 
     /** J13: a personal user reports an event with two photos, a map point and a leader. */
@@ -317,7 +284,7 @@ public class SocialNetworkTest extends AppTestBase {
             }
         }
         NetEventMainActivity dashboard = dashboard("zhangsan");
-        EventUploadListActivity list = open(dashboard, dashboard.findViewById(R.id.layout_sxfb), EventUploadListActivity.class);
+        EventUploadListActivity list = open(dashboard, R.id.layout_sxfb, EventUploadListActivity.class);
         Toolbar toolbar = list.findViewById(R.id.tb_navigation);
         toolbar.getMenu().performIdentifierAction(R.id.item_add, 0);
         ActivityController<EventUploadActivity> controller = Robolectric.buildActivity(EventUploadActivity.class,
@@ -354,10 +321,11 @@ public class SocialNetworkTest extends AppTestBase {
         photos.getChildAt(0).findViewById(R.id.btn_add_photo).performClick();
         tapInDialog("打开相册");
         waitFor("two photos", () -> photos.getAdapter().getCount() == 3 && photos.getChildCount() == 3);
-        PhotosViewPagerActivity viewer = open(form, photos.getChildAt(1).findViewById(R.id.btn_add_photo), PhotosViewPagerActivity.class);
+        photos.getChildAt(1).findViewById(R.id.btn_add_photo).performClick();
+        PhotosViewPagerActivity viewer = next(form, PhotosViewPagerActivity.class);
         assertEquals("2/2", ((Toolbar) viewer.findViewById(R.id.tb_navigation)).getTitle().toString());
 
-        MapActivity map = open(form, form.findViewById(R.id.tv_event_location), MapActivity.class);
+        MapActivity map = open(form, R.id.tv_event_location, MapActivity.class);
         map.findViewById(R.id.btn_confirm).performClick();
         waitForToast("请在地图上点选位置!");
         View mapView = map.findViewById(R.id.bmapView);
@@ -396,7 +364,7 @@ public class SocialNetworkTest extends AppTestBase {
     @Test
     public void myReportedEvents() {
         NetEventMainActivity dashboard = dashboard("zhangsan");
-        EventUploadListActivity mine = open(dashboard, dashboard.findViewById(R.id.layout_sxfb), EventUploadListActivity.class);
+        EventUploadListActivity mine = open(dashboard, R.id.layout_sxfb, EventUploadListActivity.class);
         assertEquals("事项上报", text(mine, R.id.tv_navi_titile));
         assertEquals(Arrays.asList("已上报事项"), tabTitles(mine));
         ListView list = tab(mine, 0, 8);
@@ -418,7 +386,7 @@ public class SocialNetworkTest extends AppTestBase {
             server.store.insert("shwgEvents", copy);
         }
         NetEventMainActivity dashboard = dashboard("zhangsan");
-        EventUploadListActivity mine = open(dashboard, dashboard.findViewById(R.id.layout_sxfb), EventUploadListActivity.class);
+        EventUploadListActivity mine = open(dashboard, R.id.layout_sxfb, EventUploadListActivity.class);
         ListView list = tab(mine, 0, 10);
         PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
         list.setSelection(list.getCount() - 2);
@@ -442,7 +410,7 @@ public class SocialNetworkTest extends AppTestBase {
     @Test
     public void commandCentreQueues() {
         NetEventMainActivity dashboard = dashboard("综合指挥中心");
-        FgldEventHandleListActivity queues = open(dashboard, dashboard.findViewById(R.id.layout_sxcl), FgldEventHandleListActivity.class);
+        FgldEventHandleListActivity queues = open(dashboard, R.id.layout_sxcl, FgldEventHandleListActivity.class);
         assertEquals(Arrays.asList("待审批事项", "待变更/处结", "未处结事项", "超期事项", "所有事项"), tabTitles(queues));
         assertEquals(Arrays.asList("未处结 人民路占道经营", "未处结 [公共安全] 人行道路面塌陷"), rows(tab(queues, 0, 2)));
         TabLayout tabs = queues.findViewById(R.id.tabs);
@@ -458,7 +426,7 @@ public class SocialNetworkTest extends AppTestBase {
     @Test
     public void handlingUnitQueues() {
         NetEventMainActivity dashboard = dashboard("城管局");
-        WgyEventHandleListActivity queues = open(dashboard, dashboard.findViewById(R.id.layout_sxcl), WgyEventHandleListActivity.class);
+        WgyEventHandleListActivity queues = open(dashboard, R.id.layout_sxcl, WgyEventHandleListActivity.class);
         assertEquals(Arrays.asList("主办单位处理", "协办单位查看", "超期事项", "所有主办事项", "所有协办事项"), tabTitles(queues));
         assertEquals(Arrays.asList("未处结 井盖缺失", "未处结 路灯损坏", "未处结 河道垃圾堆积", "未处结 [公共安全] 路灯不亮存在安全隐患",
                 "未处结 [市容环境] 菜场门口占道经营"), rows(tab(queues, 0, 5)));
@@ -473,7 +441,7 @@ public class SocialNetworkTest extends AppTestBase {
     @Test
     public void eventDetailWithHistoryAndButtons() {
         NetEventMainActivity dashboard = dashboard("城管局");
-        WgyEventHandleListActivity queues = open(dashboard, dashboard.findViewById(R.id.layout_sxcl), WgyEventHandleListActivity.class);
+        WgyEventHandleListActivity queues = open(dashboard, R.id.layout_sxcl, WgyEventHandleListActivity.class);
         ListView list = tab(queues, 0, 5);
         list.performItemClick(null, 4, 4);
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, waitForStarted(queues, EventDetailActivity.class)).setup().get();

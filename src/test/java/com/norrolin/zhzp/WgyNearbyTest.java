@@ -69,16 +69,9 @@ public class WgyNearbyTest extends AppTestBase {
         return open(SocialManageMainActivity.class, loggedIn(loginName, SocialManageMainActivity.class));
     }
 
-    /** From the hub through its grid tile to the tile that opens the nearby list or the grid map. */
-    private static SocialNetworkMainActivity gridHub(SocialManageMainActivity hub) {
-        hub.findViewById(R.id.btn_zpshwgh).performClick();
-        return open(SocialNetworkMainActivity.class, waitForStarted(hub, SocialNetworkMainActivity.class));
-    }
-
     private static WgyNearByListActivity nearby(SocialManageMainActivity hub) {
-        SocialNetworkMainActivity grid = gridHub(hub);
-        grid.findViewById(R.id.btn_fjwgy).performClick();
-        return open(WgyNearByListActivity.class, waitForStarted(grid, WgyNearByListActivity.class));
+        SocialNetworkMainActivity grid = open(hub, R.id.btn_zpshwgh, SocialNetworkMainActivity.class);
+        return open(grid, R.id.btn_fjwgy, WgyNearByListActivity.class);
     }
 
     private static ListView rows(Activity activity) {
@@ -212,7 +205,7 @@ public class WgyNearbyTest extends AppTestBase {
     /** J43: the grid map shows the worker's grid outlines and info line, and the position once fed. */
     @Test
     public void gridMapShowsOutlinesInfoAndPosition() {
-        SocialNetworkMainActivity grid = gridHub(hub("zhangsan"));
+        SocialNetworkMainActivity grid = gridHub("zhangsan");
         grid.findViewById(R.id.btn_wgqy).performClick();
         WgyZoneLayout zone = open(WgyZoneLayout.class, waitForStarted(grid, WgyZoneLayout.class));
         assertEquals("网格编号:CD-01        网格名称:城东一网格\n网格编号:CD-02        网格名称:城东二网格",
@@ -256,12 +249,12 @@ public class WgyNearbyTest extends AppTestBase {
     /** A worker with no grids gets "无相关网格!" and no map; a recreated map keeps its grids. */
     @Test
     public void gridMapNeedsGridsAndKeepsThemOnRecreate() {
-        SocialNetworkMainActivity grid = gridHub(hub("wangwu"));
+        SocialNetworkMainActivity grid = gridHub("wangwu");
         grid.findViewById(R.id.btn_wgqy).performClick();
         waitForToast("无相关网格!");
         assertNull(shadowOf(grid).peekNextStartedActivity());
 
-        grid = gridHub(hub("lisi"));
+        grid = gridHub("lisi");
         grid.findViewById(R.id.btn_wgqy).performClick();
         ActivityController<WgyZoneLayout> zone = Robolectric.buildActivity(WgyZoneLayout.class, waitForStarted(grid, WgyZoneLayout.class)).setup();
         zone.recreate();
