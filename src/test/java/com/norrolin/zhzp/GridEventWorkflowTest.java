@@ -298,7 +298,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         assertFalse(request.get("filesPath").equals(kept));
     }
 
-    /** J22: the leader approves closing; the event is closed. */
+    /** J22: the leader approves closing with two photos; the event is closed and its approval row shows them. */
     @Test
     public void leaderApprovesClosing() {
         EventDetailActivity detail = detail(CENTRE, FgldEventHandleListActivity.class, 1, "井盖缺失");
@@ -310,11 +310,21 @@ public class GridEventWorkflowTest extends AppTestBase {
         check.findViewById(R.id.tv_status).performClick();
         choose("同意");
         type(check, R.id.et_check_suggestion, "井盖已核实,同意处结");
+        takePhoto(check);
+        takePhoto(check);
         check.findViewById(R.id.btn_check_upload).performClick();
         waitFor("closed", () -> check.isFinishing() && detail.isFinishing());
         assertEquals("2", event("SW-2004").get("ifcj"));
         assertEquals("2", server.store.first("shwgProcess", "id", "9005").get("checkStatus"));
-        assertEquals("9005", server.store.first("shwgProcess", "content", "井盖已核实,同意处结").get("pid"));
+        Map<String, String> approval = server.store.first("shwgProcess", "content", "井盖已核实,同意处结");
+        assertEquals("9005", approval.get("pid"));
+        assertTrue(approval.get("filesPath").matches("/upload/\\w+\\.jpg\\|/upload/\\w+\\.jpg"));
+
+        EventDetailActivity closed = detail(CENTRE, FgldEventHandleListActivity.class, 4, "井盖缺失");
+        ListView history = closed.findViewById(R.id.lv_event_detail);
+        waitFor("approval row", () -> row(history, R.id.tv_check_content, "井盖已核实") >= 0);
+        View row = history.getAdapter().getView(row(history, R.id.tv_check_content, "井盖已核实"), null, history);
+        assertEquals(2, ((GridView) row.findViewById(R.id.gv_photo)).getAdapter().getCount());
     }
 
     /** J23: a co-unit replies. */
@@ -514,6 +524,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         waitFor("closed", () -> check.isFinishing() && detail.isFinishing());
         assertEquals("0", event("SW-2004").get("ifcj"));
         assertEquals("1", server.store.first("shwgProcess", "id", "9005").get("checkStatus"));
+        assertEquals("", server.store.first("shwgProcess", "content", "井盖未固定,请返工").get("filesPath"));
 
         EventDetailActivity unit = detail("城管局", WgyEventHandleListActivity.class, 0, "井盖缺失");
         waitFor("ask anew", () -> text(unit, R.id.tv_main_depart_finish_reply).equals("处结申请"));

@@ -204,6 +204,7 @@ public class OlderModules2Test extends AppTestBase {
         Add_Fire_Control form = next(main, Add_Fire_Control.class);
         type(form, R.id.dwmc, "东湖宾馆");
         type(form, R.id.jcnr, "消防栓、灭火器");
+        type(form, R.id.xfjdjcy, "王五");
         pickDate(form, R.id.jcsj, 2026, 12, 2);
         ((Spinner) form.findViewById(R.id.jclx)).setSelection(3);
         ((Spinner) form.findViewById(R.id.cljg)).setSelection(2);
@@ -218,16 +219,20 @@ public class OlderModules2Test extends AppTestBase {
         assertEquals("101", back.getIntent().getStringExtra("my_loginid"));
         View list = back.getWindow().getDecorView();
         waitForRows(list, "东湖宾馆", "城东建材市场", "新华商场");
+        ListAdapter rows = ((HeaderViewListAdapter) list(list).getAdapter()).getWrappedAdapter();
+        assertEquals("王五", ((TextView) rows.getView(0, null, list(list)).findViewById(R.id.visit_man)).getText().toString());
         tapRow(list, 1);
         Add_Fire_Control edit = next(back, Add_Fire_Control.class);
         waitFor("check loaded", () -> text(edit, R.id.dwmc).equals("城东建材市场"));
         assertEquals(2, ((Spinner) edit.findViewById(R.id.jclx)).getSelectedItemPosition());
         assertEquals("2026002", text(edit, R.id.bh02));
+        assertEquals("李四", text(edit, R.id.xfjdjcy));
         ((Spinner) edit.findViewById(R.id.cljg)).setSelection(3);
         edit.findViewById(R.id.updata).performClick();
         waitFor("edit saved and form closed", edit::isFinishing);
         assertEquals("一般火灾", server.store.first("xfCheck", "bh", "XF0002").get("deelResult"));
         assertEquals("建设工程施工现场检查", server.store.first("xfCheck", "bh", "XF0002").get("checkType"));
+        assertEquals("李四", server.store.first("xfCheck", "bh", "XF0002").get("checkPeople"));
         assertEquals(3, server.store.rows("xfCheck").size());
     }
 

@@ -129,6 +129,31 @@ public class ShglTest extends AppTestBase {
         assertEquals(6, server.store.rows("zagl_sxsb").size());
     }
 
+    /** J44, J45: the persons and matters lists keep the rows whose name holds the searched text. */
+    @Test
+    public void personsAndMattersSearchedByName() {
+        Map<String, String> matter = new LinkedHashMap<>(server.store.first("zagl_sxsb", "title", "邻里噪音纠纷"));
+        matter.put("bh", "SXX1");
+        matter.put("title", "邻里漏水纠纷");
+        server.store.insert("zagl_sxsb", matter);
+        Rygl_Main persons = zagl(R.id.rygl_rl, Rygl_Main.class);
+        assertEquals(2, titles(shownList(persons)).size());
+        ListView people = search(persons, "建国");
+        waitFor("person found", () -> titles(people).size() == 1);
+        assertEquals("王建国", titles(people).get(0));
+
+        Sxsb_Main matters = zagl(R.id.sxsb_rl, Sxsb_Main.class);
+        page(matters, 2);
+        ListView disputes = shownList(matters);
+        assertEquals(2, titles(disputes).size());
+        search(matters, "漏水");
+        waitFor("matter found", () -> titles(disputes).size() == 1);
+        assertEquals("邻里漏水纠纷", titles(disputes).get(0));
+        search(matters, "停车");
+        waitForToast("无相关内容");
+        assertEquals(0, titles(disputes).size());
+    }
+
     /** J48: an accident of each type reported, listed by type, edited; a driver found through the persons search. */
     @Test
     public void accidentsReportedEditedAndDriverFound() {
@@ -316,9 +341,9 @@ public class ShglTest extends AppTestBase {
         assertEquals(before + 1, ShadowToast.shownToastCount());
     }
 
-    /** Searches the accident page on show (the persons search). */
-    private static ListView search(Jtgl_Main accidents, String text) {
-        View page = shownPage(accidents);
+    /** Searches the list page on show. */
+    private static ListView search(FragmentActivity screen, String text) {
+        View page = shownPage(screen);
         ((EditText) page.findViewById(R.id.search)).setText(text);
         page.findViewById(R.id.do_search).performClick();
         return listOf(page);

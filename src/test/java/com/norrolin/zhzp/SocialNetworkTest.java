@@ -273,7 +273,7 @@ public class SocialNetworkTest extends AppTestBase {
         open(centre, R.id.view_more, FgldEventHandleListActivity.class);
     }
 
-    /** J13: a personal user reports an event with two photos, a map point and a leader. */
+    /** J13: a personal user reports an event with a changed sub-type, two photos, a map point and a leader. */
     @Test
     public void reportEventWithPhotosAndPoint() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -299,7 +299,11 @@ public class SocialNetworkTest extends AppTestBase {
         form.findViewById(R.id.tv_upload_type).performClick();
         pick("环境保护");
         form.findViewById(R.id.tv_upload_sub_type).performClick();
+        pick("垃圾清运");
+        waitFor("sub-type", () -> "垃圾清运".equals(text(form, R.id.tv_upload_sub_type)));
+        form.findViewById(R.id.tv_upload_sub_type).performClick();
         pick("水体污染");
+        waitFor("sub-type changed", () -> "水体污染".equals(text(form, R.id.tv_upload_sub_type)));
         form.findViewById(R.id.btn_upload_zhzhzx).performClick();
         waitForToast("请选择建议时限!");
         form.findViewById(R.id.tv_upload_degree).performClick();

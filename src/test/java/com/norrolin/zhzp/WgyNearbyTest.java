@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -159,7 +160,7 @@ public class WgyNearbyTest extends AppTestBase {
         assertEquals("李四", ((TextView) conversation.findViewById(R.id.tv_navi_titile)).getText().toString());
     }
 
-    /** J10: the governance side menu opens the same list; with no position it says so. */
+    /** J10: the governance side menu opens the same list; with no position it says so, and a pull-down loads it once a position has come in. */
     @Test
     public void sideMenuNearbyWithoutPositionSaysLocationFailed() {
         SocialManageMainActivity hub = hub("zhangsan");
@@ -172,6 +173,17 @@ public class WgyNearbyTest extends AppTestBase {
         WgyNearByListActivity nearby = open(WgyNearByListActivity.class, intent);
         waitForToast("定位失败,无法获取周边网格员信息!");
         assertEquals(0, data(rows(nearby)).getCount());
+
+        feed(120.956, 31.295);
+        PullToRefreshListView pull = nearby.findViewById(R.id.lv_patorl_list);
+        float x = pull.getWidth() / 2f;
+        float step = 40 * pull.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, 10 + step, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, x, 10 + 3 * step, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, 10 + 3 * step, 0));
+        waitFor("workers after a pull-down", () -> data(rows(nearby)).getCount() == 1);
     }
 
     /** J42: two messages to a nearby worker, then the chat list shows the conversation under his name. */

@@ -312,6 +312,7 @@ public class Add_Fire_Control extends AppCompatActivity {
                 jsonObject.put("remarks", bz.getText().toString());
                 jsonObject.put("x", "");
                 jsonObject.put("y", "");
+                jsonObject.put("checkPeople", xfjdjcy.getText().toString());
                 jsonObject.put("checkPeopleid", "");
                 jsonObject.put("stPeople", tbjc.getText().toString());
                 jsonObject.put("loginid", "");

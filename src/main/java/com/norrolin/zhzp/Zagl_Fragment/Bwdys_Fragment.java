@@ -83,6 +83,10 @@ public class Bwdys_Fragment extends Fragment {
         zagl_list.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以加载");
         zagl_list.setOnItemClickListener(new OnDt_listCilck());
         zagl_list.setOnRefreshListener(new pull());
+        v.findViewById(R.id.search_ll).setVisibility(View.VISIBLE);
+        search = (EditText) v.findViewById(R.id.search);
+        do_search = (RelativeLayout) v.findViewById(R.id.do_search);
+        do_search.setOnClickListener(new OnSearchClick());
         return v;
     }
 
@@ -178,6 +182,7 @@ public class Bwdys_Fragment extends Fragment {
             json.put("loginid", "");
             json.put("departid", "");
             json.put("type", "2");
+            json.put("extPara", extPara);
         } catch (JSONException e) {
             e.printStackTrace();
         }

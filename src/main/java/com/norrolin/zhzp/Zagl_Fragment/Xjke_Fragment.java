@@ -81,6 +81,10 @@ public class Xjke_Fragment extends Fragment {
         zagl_list.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以加载");
         zagl_list.setOnItemClickListener(new OnDt_listCilck());
         zagl_list.setOnRefreshListener(new pull());
+        view.findViewById(R.id.search_ll).setVisibility(View.VISIBLE);
+        search = (EditText) view.findViewById(R.id.search);
+        do_search = (RelativeLayout) view.findViewById(R.id.do_search);
+        do_search.setOnClickListener(new OnSearchClick());
         return view;
     }
     @Override
@@ -156,6 +160,7 @@ public class Xjke_Fragment extends Fragment {
             jsonObject.put("loginid", "");
             jsonObject.put("departid", "");
             jsonObject.put("type","3");
+            jsonObject.put("extPara", extPara);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -247,6 +247,8 @@ public class ShwgWorkflowModule implements StandInServer.Module {
         row.put("pid", request.get("id"));
         row.put("checkStatus", status);
         row.put("content", value(body, "content"));
+        row.put("filesName", value(body, "filesName"));
+        row.put("filesPath", value(body, "filesPath"));
         synchronized (store) {
             request.put("checkStatus", status);
             if ("2".equals(status)) {

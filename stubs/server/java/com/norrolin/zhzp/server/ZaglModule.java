@@ -45,26 +45,22 @@ public class ZaglModule implements StandInServer.Module {
                 return Reply.list(Store.page(accidentsOfPersons(store, search(body.get("extPara"))),
                         body.get("startIndex"), body.get("number")));
             }
-            return Reply.list(Store.page(filter(store, "zagl_rygl", PERSON, body), body.get("pos"), body.get("returnCount")));
+            return Reply.list(Store.page(matching(filter(store, "zagl_rygl", PERSON, body), "xm", search(body.get("extPara"))),
+                    body.get("pos"), body.get("returnCount")));
         });
         server.on("zagl.asmx/addzagl_rygl", r -> Reply.d(save(store, "zagl_rygl", "RY", PERSON, PERSON_FORM, r.json())));
         server.on("zagl.asmx/getzagl_sxsbList", r -> {
             Map<String, String> body = r.json();
-            return Reply.list(Store.page(filter(store, "zagl_sxsb", MATTER, body), body.get("pos"), body.get("returnCount")));
+            return Reply.list(Store.page(matching(filter(store, "zagl_sxsb", MATTER, body), "title", search(body.get("extPara"))),
+                    body.get("pos"), body.get("returnCount")));
         });
         server.on("zagl.asmx/addzagl_sxsb", r -> Reply.d(save(store, "zagl_sxsb", "SX", MATTER, MATTER_FORM, r.json())));
         server.on("jtsgsb.asmx/getjtgl_sgsbList", r -> {
             Map<String, String> body = r.json();
             List<Map<String, String>> rows = filter(store, "jtgl_sgsb", accidentFields(), body);
             String[] search = (body.get("extPara") == null ? "" : body.get("extPara")).split(":", 2);
-            if (search.length == 2 && !search[1].isEmpty()) {
-                List<Map<String, String>> found = new ArrayList<>();
-                for (Map<String, String> row : rows) {
-                    if (row.get(search[0]) != null && row.get(search[0]).contains(search[1])) {
-                        found.add(row);
-                    }
-                }
-                rows = found;
+            if (search.length == 2) {
+                rows = matching(rows, search[0], search[1]);
             }
             return Reply.list(Store.page(rows, body.get("startIndex"), body.get("number")));
         });
@@ -136,6 +132,20 @@ public class ZaglModule implements StandInServer.Module {
         }
         Collections.reverse(rows);
         return rows;
+    }
+
+    /** The rows whose field holds the text; all of them for an empty text. */
+    static List<Map<String, String>> matching(List<Map<String, String>> rows, String field, String text) {
+        if (text.isEmpty()) {
+            return rows;
+        }
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> row : rows) {
+            if (row.get(field) != null && row.get(field).contains(text)) {
+                found.add(row);
+            }
+        }
+        return found;
     }
 
     /** The value of a "key:value" search ("" for none). */

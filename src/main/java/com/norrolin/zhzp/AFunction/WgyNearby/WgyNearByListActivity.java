@@ -257,6 +257,7 @@ public class WgyNearByListActivity extends AppCompatActivity {
                     .execute(new loadEventListCallback());
         } else {
             Toast.makeText(this, "定位失败,无法获取周边网格员信息!", Toast.LENGTH_SHORT).show();
+            patorlListView.onRefreshComplete();
         }
     }
 

@@ -1297,7 +1297,6 @@ public class EventUploadActivity extends AppCompatActivity {
                     return;
                 } else {
                     currentType = "999";
-                    boardid = "830";
                     pid = "0";
                     for (int i = 0; i < mainKindTypeListBeanList.size(); i++) {
                         TypeListBean bean = mainKindTypeListBeanList.get(i);
@@ -1314,7 +1313,7 @@ public class EventUploadActivity extends AppCompatActivity {
             }
 
             Log.i("boardid--pid", boardid + pid);
-            loadTypeList(boardid, pid);
+            loadTypeList(currentType.equals("999") ? "830" : boardid, pid);
         }
     }
 

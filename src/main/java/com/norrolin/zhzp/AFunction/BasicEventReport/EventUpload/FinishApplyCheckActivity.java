@@ -251,6 +251,8 @@ public class FinishApplyCheckActivity extends AppCompatActivity {
         params.put("id",detailBean.getId());
         params.put("checkStatus",status);
         params.put("content",checkSuggestionEditText.getText().toString());
+        params.put("filesName", (filesNameStr == null) ? "" : filesNameStr);
+        params.put("filesPath", (filesPathStr == null) ? "" : filesPathStr);
 
         Log.i("spyj",detailListBean.getFgldID()+
                 "," + detailListBean.getBh()+
