@@ -3,6 +3,7 @@
 // callers send and page it, newest first; submits add a row or change the row they name.
 package com.norrolin.zhzp.server;
 
+import static com.norrolin.zhzp.server.Store.contains;
 import static com.norrolin.zhzp.server.Store.value;
 import static com.norrolin.zhzp.server.Store.now;
 
@@ -115,20 +116,6 @@ public class InspectionModule implements StandInServer.Module {
             }
         }
         return rows;
-    }
-
-    /** The rows whose column contains the text (all rows for an empty text). */
-    static List<Map<String, String>> contains(List<Map<String, String>> rows, String column, String text) {
-        if (text == null || text.isEmpty()) {
-            return rows;
-        }
-        List<Map<String, String>> kept = new ArrayList<>();
-        for (Map<String, String> row : rows) {
-            if (value(row, column).contains(text)) {
-                kept.add(row);
-            }
-        }
-        return kept;
     }
 
     /** Latest submitted first (posttime yyyy/MM/dd HH:mm:ss), later rows first among equals. */

@@ -4,6 +4,7 @@
 // Tables: hbxc, aqxc, doubleRandom, xfCheck, companyAddresses (seed: patrol.json).
 package com.norrolin.zhzp.server;
 
+import static com.norrolin.zhzp.server.Store.matches;
 import static com.norrolin.zhzp.server.Store.value;
 import static com.norrolin.zhzp.server.Store.now;
 
@@ -260,11 +261,6 @@ public class PatrolModule implements StandInServer.Module {
         List<Map<String, String>> copy = new ArrayList<>(rows);
         Collections.reverse(copy);
         return copy;
-    }
-
-    /** An empty or missing filter matches every row. */
-    static boolean matches(Map<String, String> row, String key, String wanted) {
-        return wanted == null || wanted.isEmpty() || wanted.equals(row.get(key));
     }
 
     static boolean contains(Map<String, String> row, String text, String... keys) {

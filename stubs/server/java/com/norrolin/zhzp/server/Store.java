@@ -101,6 +101,25 @@ public class Store {
         return value == null ? "" : value;
     }
 
+    /** An empty or missing request value filters nothing; any other must equal the row's value. */
+    public static boolean matches(Map<String, String> row, String key, String wanted) {
+        return wanted == null || wanted.isEmpty() || wanted.equals(row.get(key));
+    }
+
+    /** The rows whose column contains the text (all rows for an empty text). */
+    public static List<Map<String, String>> contains(List<Map<String, String>> rows, String column, String text) {
+        if (text == null || text.isEmpty()) {
+            return rows;
+        }
+        List<Map<String, String>> kept = new ArrayList<>();
+        for (Map<String, String> row : rows) {
+            if (value(row, column).contains(text)) {
+                kept.add(row);
+            }
+        }
+        return kept;
+    }
+
     /** The current time, as the services write their times. */
     public static String now() {
         return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());

@@ -7,6 +7,7 @@
 // yjzjk, yjzyz, entityFiles (seed: yjgl.json).
 package com.norrolin.zhzp.server;
 
+import static com.norrolin.zhzp.server.Store.matches;
 import static com.norrolin.zhzp.server.Store.value;
 import static com.norrolin.zhzp.server.Store.now;
 
@@ -231,11 +232,6 @@ public class YjglModule implements StandInServer.Module {
             out.append(part.length() == 1 ? "0" + part : part).append(' ');
         }
         return out.toString();
-    }
-
-    /** An empty or missing request value filters nothing. */
-    static boolean matches(Map<String, String> row, String key, String wanted) {
-        return wanted == null || wanted.isEmpty() || wanted.equals(row.get(key));
     }
 
     /** A copy of the row with every field present ("" where unset). */

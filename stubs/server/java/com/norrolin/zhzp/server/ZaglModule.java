@@ -4,6 +4,8 @@
 // dictName); seeded from data/zagl.json. Lists show the newest row first.
 package com.norrolin.zhzp.server;
 
+import static com.norrolin.zhzp.server.Store.contains;
+import static com.norrolin.zhzp.server.Store.matches;
 import static com.norrolin.zhzp.server.Store.now;
 
 import java.util.ArrayList;
@@ -45,13 +47,13 @@ public class ZaglModule implements StandInServer.Module {
                 return Reply.list(Store.page(accidentsOfPersons(store, search(body.get("extPara"))),
                         body.get("startIndex"), body.get("number")));
             }
-            return Reply.list(Store.page(matching(filter(store, "zagl_rygl", PERSON, body), "xm", search(body.get("extPara"))),
+            return Reply.list(Store.page(contains(filter(store, "zagl_rygl", PERSON, body), "xm", search(body.get("extPara"))),
                     body.get("pos"), body.get("returnCount")));
         });
         server.on("zagl.asmx/addzagl_rygl", r -> Reply.d(save(store, "zagl_rygl", "RY", PERSON, PERSON_FORM, r.json())));
         server.on("zagl.asmx/getzagl_sxsbList", r -> {
             Map<String, String> body = r.json();
-            return Reply.list(Store.page(matching(filter(store, "zagl_sxsb", MATTER, body), "title", search(body.get("extPara"))),
+            return Reply.list(Store.page(contains(filter(store, "zagl_sxsb", MATTER, body), "title", search(body.get("extPara"))),
                     body.get("pos"), body.get("returnCount")));
         });
         server.on("zagl.asmx/addzagl_sxsb", r -> Reply.d(save(store, "zagl_sxsb", "SX", MATTER, MATTER_FORM, r.json())));
@@ -60,7 +62,7 @@ public class ZaglModule implements StandInServer.Module {
             List<Map<String, String>> rows = filter(store, "jtgl_sgsb", accidentFields(), body);
             String[] search = (body.get("extPara") == null ? "" : body.get("extPara")).split(":", 2);
             if (search.length == 2) {
-                rows = matching(rows, search[0], search[1]);
+                rows = contains(rows, search[0], search[1]);
             }
             return Reply.list(Store.page(rows, body.get("startIndex"), body.get("number")));
         });
@@ -118,10 +120,7 @@ public class ZaglModule implements StandInServer.Module {
             for (Map<String, String> row : store.rows(table)) {
                 boolean keep = true;
                 for (String key : new String[]{"bh", "type", "loginid", "departid"}) {
-                    String wanted = body.get(key);
-                    if (wanted != null && !wanted.isEmpty() && !wanted.equals(row.get(key))) {
-                        keep = false;
-                    }
+                    keep = keep && matches(row, key, body.get(key));
                 }
                 if (keep) {
                     Map<String, String> copy = blank(fields);
@@ -132,20 +131,6 @@ public class ZaglModule implements StandInServer.Module {
         }
         Collections.reverse(rows);
         return rows;
-    }
-
-    /** The rows whose field holds the text; all of them for an empty text. */
-    static List<Map<String, String>> matching(List<Map<String, String>> rows, String field, String text) {
-        if (text.isEmpty()) {
-            return rows;
-        }
-        List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> row : rows) {
-            if (row.get(field) != null && row.get(field).contains(text)) {
-                found.add(row);
-            }
-        }
-        return found;
     }
 
     /** The value of a "key:value" search ("" for none). */
