@@ -143,11 +143,6 @@ public class ConversationFragment extends Fragment {
         RongIM.getInstance().removeOnChangeListener(changeListener);
     }
 
-    /** The messages shown, oldest first. */
-    public List<Message> getMessages() {
-        return new ArrayList<>(messages);
-    }
-
     private void refresh() {
         if (targetId == null) {
             return;

@@ -107,11 +107,6 @@ public class ConversationListFragment extends Fragment {
         RongIM.getInstance().removeOnChangeListener(changeListener);
     }
 
-    /** The conversations shown, the latest first. */
-    public List<Conversation> getConversations() {
-        return new ArrayList<>(conversations);
-    }
-
     private void refresh() {
         RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
