@@ -450,12 +450,7 @@ public class InspectionTest extends AppTestBase {
         ListView list = view.getRefreshableView();
         list.setSelection(list.getCount() - 2);
         waitFor("end of list", () -> list.getLastVisiblePosition() == list.getCount() - 1);
-        float y = view.getHeight() - 10;
-        for (float to : new float[]{y, y - 40, y - 300, y - 300}) {
-            int action = to == y ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, to, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y - 300, 0));
+        drag(view, view.getHeight() - 10, view.getHeight() - 310);
     }
 
     /** A failed request tells the user and leaves the form open to send again. */

@@ -395,14 +395,8 @@ public class SocialNetworkTest extends AppTestBase {
         PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
         list.setSelection(list.getCount() - 2);
         waitFor("list at its end", () -> list.getLastVisiblePosition() == list.getCount() - 1);
-        float x = pull.getWidth() / 2f;
         float y = pull.getHeight() - 10f;
-        float step = 40 * pull.getResources().getDisplayMetrics().density;
-        long now = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, y - step, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, x, y - 3 * step, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y - 3 * step, 0));
+        drag(pull, y, y - 120 * pull.getResources().getDisplayMetrics().density);
         waitForToast("全部加载完毕!");
         List<String> rows = rows(list);
         assertEquals(12, rows.size());

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -176,13 +175,7 @@ public class WgyNearbyTest extends AppTestBase {
 
         feed(120.956, 31.295);
         PullToRefreshListView pull = nearby.findViewById(R.id.lv_patorl_list);
-        float x = pull.getWidth() / 2f;
-        float step = 40 * pull.getResources().getDisplayMetrics().density;
-        long now = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, 10 + step, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, x, 10 + 3 * step, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, 10 + 3 * step, 0));
+        drag(pull, 10, 10 + 120 * pull.getResources().getDisplayMetrics().density);
         waitFor("workers after a pull-down", () -> data(rows(nearby)).getCount() == 1);
     }
 
