@@ -212,8 +212,10 @@ public class BldwChooseListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //校验至少输入一个部门名称
-                // A group from 我的分组 is no unit: in single mode it leaves chooseSubBean null.
-                if (searchResultTV.getText().toString().equals("") || (jumpType.equals("single") && chooseSubBean == null)) {
+                // A group from 我的分组 is no unit: in single mode it leaves chooseSubBean null, and in
+                // multi mode it is held in chooseMineSubBean.
+                if (searchResultTV.getText().toString().equals("") || (jumpType.equals("single") && chooseSubBean == null)
+                        || (jumpType.equals("mutipie") && chooseMineSubBean != null)) {
                     Toast.makeText(BldwChooseListActivity.this, "请选择相关单位", Toast.LENGTH_SHORT).show();
                 } else {
                     //判断是否为单选状态
@@ -336,6 +338,7 @@ public class BldwChooseListActivity extends AppCompatActivity {
     public void loadSubDepartListWithName(String departName) {
         //1.清除数据
         subDepartDetailBeanList.clear();
+        subDepartGridAdapter.notifyDataSetChanged();
 
         //准备参数
         Map<String, String> params = new HashMap<String, String>();
@@ -357,6 +360,7 @@ public class BldwChooseListActivity extends AppCompatActivity {
     public void loadMineSubDepartList() {
         //1.清除数据
         mineSubDepartDetailBeanList.clear();
+        mineSubDepartGridAdapter.notifyDataSetChanged();
 
         //获取登录用户的loginid
         SharedPreferences sharedPreferences = getSharedPreferences("userInfo",
