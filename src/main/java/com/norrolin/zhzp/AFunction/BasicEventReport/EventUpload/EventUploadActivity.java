@@ -605,7 +605,7 @@ public class EventUploadActivity extends AppCompatActivity {
                 if (pickUrl.startsWith("http")) {
                     int index = 0;
                     for (int i = 0; i < oldPhotoPathList.size(); i++) {
-                        String originalUrl = pickUrl.replace(MyApplication.mBaseUrlShort, "");
+                        String originalUrl = pickUrl.replace(MyApplication.mBaseUrlShortShwg, "");
                         if (originalUrl.equals(oldPhotoPathList.get(i))) {
                             oldPhotoNameList.remove(i);
                             index = i;
@@ -1323,6 +1323,7 @@ public class EventUploadActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
+            currentDialogIndex = -1;
             loadFgldList();
         }
     }
@@ -1392,6 +1393,21 @@ public class EventUploadActivity extends AppCompatActivity {
             // The saved name depends only on the position, so the second photo becomes
             // UploadFile1. Each submission overwrites the files written by the previous one.
             String newFileStr = saveBitMapToFile(EventUploadActivity.this, "UploadFile" + index, bitmap, true);
+            if (newFileStr == null) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        filesNameStr = "";
+                        filesPathStr = "";
+                        namesb.setLength(0);
+                        pathsb.setLength(0);
+                        index = 0;
+                        hud.dismiss();
+                        Toast.makeText(EventUploadActivity.this, "图片保存失败,请稍后重试!", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                return;
+            }
             file = new File(newFileStr);
 
 
@@ -1423,10 +1439,10 @@ public class EventUploadActivity extends AppCompatActivity {
         float ww = 480f;
         // The sample size compares the longer side with 480 for landscape or 800 for portrait. A
         // 4000x3000 image gives 4000 / 480 = 8 (truncated from 8.33), and 3000x4000 gives 4000 /
-        // 800 = 5. A square image matches neither branch and keeps 1. The decoder may round the
+        // 800 = 5. A square image is scaled by its width. The decoder may round the
         // value down to a power of two.
         int be = 1;
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
