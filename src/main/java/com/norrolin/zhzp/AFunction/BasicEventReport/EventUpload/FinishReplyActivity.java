@@ -366,9 +366,9 @@ public class FinishReplyActivity extends AppCompatActivity {
         int be = 1;
         // Picks a whole-number sample size so the long side lands near 480 wide or 800 tall. A
         // 1920x1080 landscape gives be = 4 (about 480x270). A 1080x1920 portrait gives be = 2
-        // (540x960). A square image matches neither branch and keeps be = 1. BitmapFactory rounds
+        // (540x960). A square image is scaled by its width. BitmapFactory rounds
         // other values down to a power of two.
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -376,6 +376,9 @@ public class FinishReplyActivity extends AppCompatActivity {
         if (be <= 0) be = 1;
         newOpts.inSampleSize = be;// 设置缩放比例
         bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+        if (bitmap == null) {
+            return null;
+        }
 
         return compressImage(bitmap);
     }
@@ -502,7 +505,7 @@ public class FinishReplyActivity extends AppCompatActivity {
             // files of the previous round. The bitmap is recycled inside this call.
             String newFileStr = saveBitMapToFile(FinishReplyActivity.this, "UploadFile" + index, bitmap, true);
             // The path of the written copy is kept in the shared field that postFile reads.
-            file = new File(newFileStr);
+            file = (newFileStr == null) ? null : new File(newFileStr);
             Message message = new Message();
             message.what = 1;
             mHandler.sendMessage(message);
@@ -523,7 +526,11 @@ public class FinishReplyActivity extends AppCompatActivity {
 
     public void postFile(View view, int index) {
         //判断文件是否存在
-        if (!file.exists()) {
+        if (file == null || !file.exists()) {
+            this.index = 0;
+            namesb.setLength(0);
+            pathsb.setLength(0);
+            hud.dismiss();
             Toast.makeText(FinishReplyActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
             return;
         }
