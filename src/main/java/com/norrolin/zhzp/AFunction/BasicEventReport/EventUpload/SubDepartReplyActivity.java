@@ -69,6 +69,13 @@ public class SubDepartReplyActivity extends AppCompatActivity {
         uploadBtn.setOnClickListener(uploadBtnClickListener);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", fromType);
+        outState.putSerializable("EventListDetailBean", detailListBean);
+    }
+
     /**
      * Submits the reply only when the text is non-empty. It shows a non-cancellable HUD and posts
      * JSON to the xbdwdf endpoint.
