@@ -123,7 +123,9 @@ public class UploadEventListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        updataBoradcastReceiver();
+        if (receiver == null) {
+            updataBoradcastReceiver();
+        }
 
         return inflater.inflate(R.layout.fragment_emergency_plan_list, container, false);
     }
@@ -186,6 +188,7 @@ public class UploadEventListFragment extends Fragment {
         if (isFirstLoad){
             index = 1;
             yaDetailList.clear();
+            emergencyPlanListAdapter.notifyDataSetChanged();
         }
 
         Map<String, String> params = new HashMap<String, String>();
