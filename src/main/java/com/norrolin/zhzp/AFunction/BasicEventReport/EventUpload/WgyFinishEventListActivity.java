@@ -271,6 +271,7 @@ public class WgyFinishEventListActivity extends AppCompatActivity {
         if (isFirstLoad) {
             index = 1;
             patorlDetailList.clear();
+            emergencyPatorlListAdapter.notifyDataSetChanged();
         }
         //获取user信息
         SharedPreferences sp = this.getSharedPreferences("userInfo", MODE_PRIVATE);
