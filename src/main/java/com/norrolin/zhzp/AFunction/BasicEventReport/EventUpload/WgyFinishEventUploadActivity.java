@@ -208,7 +208,8 @@ public class WgyFinishEventUploadActivity extends AppCompatActivity {
             }
         } else {
             type = savedInstanceState.getString("type");
-            if (type.equals("show")) {
+            isEditing = type.equals("edit");
+            if (type.equals("show") || type.equals("edit")) {
                 bean = (FinishEventBean) savedInstanceState.getSerializable("EventDetailListBean");
             }
         }
@@ -234,7 +235,7 @@ public class WgyFinishEventUploadActivity extends AppCompatActivity {
             uploadDepartTextView.setTextColor(ContextCompat.getColor(this,R.color.grayColor));
             // 开启编辑模式
             isEditing = true;
-        } else if(type.equals("show")) {
+        } else if(type.equals("show") || type.equals("edit")) {
             // 添加编辑菜单
             toolbar.inflateMenu(R.menu.edit_tool_bar);
             toolbar.setOnMenuItemClickListener(toolBarOnClickListener);
@@ -544,6 +545,7 @@ public class WgyFinishEventUploadActivity extends AppCompatActivity {
         public void onClick(View v) {
             uploadKind = kind;
             if (checkDismissItem()) {
+                newPhotoPathList.clear();
                 for (int i = 0; i < dataList.size(); i++) {
                     String urlStr = dataList.get(i);
                     if (urlStr.startsWith("file://")) {
@@ -606,7 +608,7 @@ public class WgyFinishEventUploadActivity extends AppCompatActivity {
             String newFileStr = saveBitMapToFile(WgyFinishEventUploadActivity.this, "UploadFile" + index, bitmap, true);
             // The field is assigned before the message is sent, so postFile on the main thread
             // reads this file and not the previous one.
-            file = new File(newFileStr);
+            file = newFileStr == null ? null : new File(newFileStr);
             Message message = new Message();
             message.what = 1;
             mHandler.sendMessage(message);
@@ -614,7 +616,11 @@ public class WgyFinishEventUploadActivity extends AppCompatActivity {
     }
 
     public void postFile(View view, int index) {
-        if (!file.exists()) {
+        if (file == null || !file.exists()) {
+            this.index = 0;
+            namesb.setLength(0);
+            pathsb.setLength(0);
+            hud.dismiss();
             Toast.makeText(this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
         } else {
             OkHttpUtils.post()
@@ -893,7 +899,7 @@ public class WgyFinishEventUploadActivity extends AppCompatActivity {
                 int index = 0;
                 if (pickUrl.startsWith("http")) {
                     for (int i = 0; i < oldPhotoPathList.size(); i++) {
-                        String originalUrl = pickUrl.replace(MyApplication.mBaseUrlShort, "");
+                        String originalUrl = pickUrl.replace(MyApplication.mBaseUrlShortShwg, "");
                         if (originalUrl.equals(oldPhotoPathList.get(i))) {
                             index = i;
                             oldPhotoNameList.remove(index);
@@ -1271,6 +1277,7 @@ public class WgyFinishEventUploadActivity extends AppCompatActivity {
             // The board id is stored before loading, because the shared callback uses currentType
             // to pick the title and the field to fill.
             currentType = boardid;
+            currentDialogIndex = -1;
             loadTypeList(boardid);
         }
     }
@@ -1301,6 +1308,7 @@ public class WgyFinishEventUploadActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
+            currentDialogIndex = -1;
             loadFgldList();
         }
     }
@@ -1309,8 +1317,8 @@ public class WgyFinishEventUploadActivity extends AppCompatActivity {
     private Bitmap getimage(String srcPath) {
         // The first decode reads only the size and returns no pixels. The second decodes with a
         // sample size taken from the longer side against 480×800. A 3000×4000 photo gives 4000/800
-        // = 5, which the decoder may round down to a power of two. A square image is not
-        // subsampled.
+        // = 5, which the decoder may round down to a power of two. A square image is scaled by its
+        // width.
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         // 开始读入图片，此时把options.inJustDecodeBounds 设回true了
         newOpts.inJustDecodeBounds = true;
@@ -1323,7 +1331,7 @@ public class WgyFinishEventUploadActivity extends AppCompatActivity {
         float ww = 480f;// 这里设置宽度为480f
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;// be=1表示不缩放
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
