@@ -379,6 +379,7 @@ public class NetEventMainActivity extends AppCompatActivity {
     //加载"已办"信息列表
     private void zhzhzxloadInfoFirst() {
         yaInfoList.clear();
+        yaListItemAdapter.notifyDataSetChanged();
         SharedPreferences sharedPreferences = this.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String loginid = sharedPreferences.getString("loginid", "");
         String loginName = sharedPreferences.getString("loginName", "");
@@ -444,6 +445,7 @@ public class NetEventMainActivity extends AppCompatActivity {
     //加载"已办"信息列表
     private void personloadInfo() {
         yaInfoList.clear();
+        yaListItemAdapter.notifyDataSetChanged();
         SharedPreferences sharedPreferences = this.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String loginid = sharedPreferences.getString("loginid", "");
         String loginName = sharedPreferences.getString("loginName", "");
