@@ -130,6 +130,7 @@ public class EmergencyAnnouncementMainActivity extends AppCompatActivity {
         if (isFirstLoad) {
             index = 1;
             emergencyAnnouncementInfoList.clear();
+            emergencyAnnouncementListAdapter.notifyDataSetChanged();
         }
 
         Map<String, String> params = new HashMap<String, String>();
