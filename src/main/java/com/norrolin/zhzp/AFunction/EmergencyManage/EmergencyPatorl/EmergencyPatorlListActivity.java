@@ -205,6 +205,7 @@ public class EmergencyPatorlListActivity extends AppCompatActivity {
         if (isFirstLoad) {
             index = 1;
             patorlDetailList.clear();
+            emergencyPatorlListAdapter.notifyDataSetChanged();
         }
         SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         sharedPreferences.getString("loginid", "");
