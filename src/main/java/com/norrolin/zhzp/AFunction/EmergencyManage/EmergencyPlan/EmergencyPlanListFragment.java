@@ -91,7 +91,9 @@ public class EmergencyPlanListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered before the view exists, so broadcasts can arrive before onViewCreated has set
         // emergencyPlanListView.
-        updataBoradcastReceiver();
+        if (receiver == null) {
+            updataBoradcastReceiver();
+        }
         return inflater.inflate(R.layout.fragment_emergency_plan_list, container, false);
     }
 
@@ -171,6 +173,7 @@ public class EmergencyPlanListFragment extends Fragment {
         if (isFirstLoad) {
             index = 1;
             yaDetailList.clear();
+            emergencyPlanListAdapter.notifyDataSetChanged();
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("bh", "");
