@@ -146,6 +146,7 @@ public class EmergencyResponseMainActivity extends AppCompatActivity {
         if (isFirstLoad){
             index=1;
             emergencyResponseInfoList.clear();
+            emergencyResponseListAdapter.notifyDataSetChanged();
         }
         Map<String,String> params=new HashMap<>();
         params.put("startIndex",String.valueOf(index));
