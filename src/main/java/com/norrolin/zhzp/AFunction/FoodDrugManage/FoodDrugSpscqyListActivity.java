@@ -253,6 +253,7 @@ public class FoodDrugSpscqyListActivity extends AppCompatActivity {
         if (isFirstLoad) {
             index = 1;
             patorlDetailList.clear();
+            emergencyPatorlListAdapter.notifyDataSetChanged();
         }
 
         SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
