@@ -243,6 +243,7 @@ public class FoodDrugSpxsjyFragment extends Fragment {
         if (isFirstLoad) {
             index = 1;
             patorlDetailList.clear();
+            emergencyPlanListAdapter.notifyDataSetChanged();
         }
         Map<String, String> params = new HashMap<String, String>();
 
