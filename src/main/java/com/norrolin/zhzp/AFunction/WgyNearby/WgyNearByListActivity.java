@@ -240,6 +240,7 @@ public class WgyNearByListActivity extends AppCompatActivity {
         if (isFirstLoad) {
             index = 1;
             patorlDetailList.clear();
+            emergencyPatorlListAdapter.notifyDataSetChanged();
         }
         SharedPreferences sharedPreferences = getSharedPreferences("location", Context.MODE_PRIVATE);
         String x = sharedPreferences.getString("x", "");
@@ -402,7 +403,7 @@ public class WgyNearByListActivity extends AppCompatActivity {
         @Override
         public void onResponse(Object response, int id) {
             Map<String, Object> map = (Map<String, Object>) response;
-            if (response == null) {
+            if (response == null || map.get("token") == null || map.get("userId") == null) {
                 Toast.makeText(MyApplication.getObjectContext(), "获取token失败", Toast.LENGTH_SHORT).show();
             } else {
                 String token = (String) map.get("token");
