@@ -216,6 +216,9 @@ public class WgyZoneLayout extends AppCompatActivity {
         @Override
         public void onResponse(Object response, int id) {
             Log.i("success", response.toString());
+            if (mMapView == null) {
+                return;
+            }
             List<WgLocationBean> list = (List<WgLocationBean>) response;
             // An empty list only shows a toast. addCustomElementsDemo needs at least one point
             // because it reads list.get(0).
