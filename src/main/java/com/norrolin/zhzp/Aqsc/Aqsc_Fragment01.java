@@ -160,13 +160,19 @@ import org.json.JSONObject;
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        // On failure the loading indicator stays visible and no adapter is
-                        // attached.
                         e.printStackTrace();
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        av_view.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(Object o, int i) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // addAll copies the elements, so clearing temp_list for the next page does
                         // not remove rows already shown.
                         List<Aqxc> list = (List<Aqxc>) o;
@@ -363,6 +369,9 @@ import org.json.JSONObject;
 
                         @Override
                         public void onResponse(Object o, int i) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // An empty page ends this pull with a toast and leaves the list
                             // unchanged.
                             if(o instanceof Integer)
@@ -373,7 +382,12 @@ import org.json.JSONObject;
                             else{
                                 List<Aqxc> list = (List<Aqxc>)o;
                                 items.addAll(list);
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    adapter = new VisitHistory_list_Adapter(items);
+                                    visit_list.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 visit_list.onRefreshComplete();
                             }
                         }
