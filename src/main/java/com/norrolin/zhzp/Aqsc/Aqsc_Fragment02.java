@@ -149,13 +149,19 @@ import org.json.JSONObject;
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        // On failure the loading indicator stays visible and no adapter is
-                        // attached.
                         e.printStackTrace();
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        av_view.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(Object o, int i) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // addAll copies the elements, so later clearing temp_list leaves the shown
                         // rows intact.
                         List<Aqsj> list = (List<Aqsj>) o;
@@ -304,6 +310,9 @@ import org.json.JSONObject;
 
                         @Override
                         public void onResponse(Object o, int i) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // An empty page shows a toast and leaves the list unchanged.
                             if(o instanceof Integer)
                             {
@@ -313,7 +322,12 @@ import org.json.JSONObject;
                             else{
                                 List<Aqsj> list = (List<Aqsj>)o;
                                 items.addAll(list);
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    adapter = new VisitHistory_list_Adapter(items);
+                                    visit_list.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 visit_list.onRefreshComplete();
                             }
                         }
