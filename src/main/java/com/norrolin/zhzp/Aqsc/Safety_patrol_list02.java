@@ -172,7 +172,8 @@ public class Safety_patrol_list02 extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         e.printStackTrace();
-
+                        av_view.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "无网络或网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -265,7 +266,8 @@ public class Safety_patrol_list02 extends AppCompatActivity {
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             e.printStackTrace();
-
+                            Toast.makeText(getApplicationContext(), "无网络或网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
+                            visit_list.onRefreshComplete();
                         }
 
                         @Override
@@ -276,7 +278,12 @@ public class Safety_patrol_list02 extends AppCompatActivity {
                             } else {
                                 List<Aqxc> result = (List<Aqxc>) o;
                                 items.addAll(result);
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    adapter = new VisitHistory_list_Adapter(items);
+                                    visit_list.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 visit_list.onRefreshComplete();
                             }
                         }
