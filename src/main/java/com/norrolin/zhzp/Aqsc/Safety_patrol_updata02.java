@@ -579,6 +579,10 @@ public class Safety_patrol_updata02 extends AppCompatActivity {
                     @Override
                     public void onResponse(Object result, int id) {
                         JSONObject temp = (JSONObject) result;
+                        if (temp == null) {
+                            onError(null, new Exception("empty list"), id);
+                            return;
+                        }
                         s_p_companyname.setText(temp.optString("checkCompany"));
                         s_p_companyname.setTag(s_p_companyname.getKeyListener());
                         s_p_companyname.setKeyListener(null);
@@ -738,7 +742,7 @@ public class Safety_patrol_updata02 extends AppCompatActivity {
         float ww = 480f;//这里设置宽度为480f
         //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;//be=1表示不缩放
-        if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -985,6 +989,17 @@ public class Safety_patrol_updata02 extends AppCompatActivity {
                                 }else if (do_action.equals(edit_jieguo)){
                                     scheduleDismiss02();
                                 }
+                            } else {
+                                hud.dismiss();
+                                ImageView imageView = new ImageView(Safety_patrol_updata02.this);
+                                imageView.setImageResource(R.drawable.error);
+                                hud = KProgressHUD.create(Safety_patrol_updata02.this)
+                                        .setCustomView(imageView)
+                                        .setLabel("提交失败!")
+                                        .setDetailsLabel((String) result)
+                                        .setDimAmount(0.5f)
+                                        .show();
+                                scheduleDismiss();
                             }
                         }
                     });
