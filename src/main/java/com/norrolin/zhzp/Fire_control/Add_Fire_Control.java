@@ -193,6 +193,10 @@ public class Add_Fire_Control extends AppCompatActivity {
                     @Override
                     public void onResponse(Object o, int id) {
                         List<Xf_info> list=(List<Xf_info>)o;
+                        if (list.isEmpty()) {
+                            onError(null, new Exception("empty list"), id);
+                            return;
+                        }
                         bh01.setText(list.get(0).getBhs());
                         bh02.setText(list.get(0).getBhNum());
                         jcsj.setText(list.get(0).getChecktime());
@@ -363,6 +367,12 @@ public class Add_Fire_Control extends AppCompatActivity {
                                     scheduleDismissWithActivityDismiss02();
                                 else if(do_action.equals("edit"))
                                     scheduleDismiss02();
+                            }else{
+                                hud.dismiss();
+                                ImageView imageView = new ImageView(Add_Fire_Control.this);
+                                imageView.setImageResource(R.drawable.error);
+                                hud=KProgressHUD.create(Add_Fire_Control.this).setCustomView(imageView).setLabel("提交失败!").setDimAmount(0.5f).show();
+                                scheduleDismiss();
                             }
                         }
 
