@@ -187,6 +187,11 @@ public class Fire_Control extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         e.printStackTrace();
+                        av_view.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(),
+                                "加载失败", Toast.LENGTH_SHORT).show();
+                        adapter = new VisitHistory_list_Adapter(items);
+                        visit_list.setAdapter(adapter);
                     }
 
                     @Override
@@ -363,6 +368,9 @@ public class Fire_Control extends AppCompatActivity {
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),
+                                    "加载失败", Toast.LENGTH_SHORT).show();
+                            visit_list.onRefreshComplete();
                         }
 
                         @Override
@@ -374,7 +382,12 @@ public class Fire_Control extends AppCompatActivity {
                             } else {
                                 List<Xf_info> list= (List<Xf_info>) o;
                                 items.addAll(list);
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    adapter = new VisitHistory_list_Adapter(items);
+                                    visit_list.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 visit_list.onRefreshComplete();
                             }
                         }
