@@ -171,7 +171,9 @@ public class Environmental_patrol_list extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-
+                        av_view.setVisibility(View.GONE);
+                        nothing.setVisibility(View.VISIBLE);
+                        Toast.makeText(getApplicationContext(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -362,7 +364,14 @@ public class Environmental_patrol_list extends AppCompatActivity {
                             } else {
                                 List<Hbxc> collect_list2 = (List<Hbxc>) response;
                                 items.addAll(collect_list2);
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    av_view.setVisibility(View.GONE);
+                                    nothing.setVisibility(View.GONE);
+                                    adapter = new VisitHistory_list_Adapter(items);
+                                    visit_list.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 visit_list.onRefreshComplete();
                             }
                         }
