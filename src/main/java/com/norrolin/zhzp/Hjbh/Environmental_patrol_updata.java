@@ -235,6 +235,10 @@ public class Environmental_patrol_updata extends AppCompatActivity {
                     @Override
                     public void onResponse(Object result,int id) {
                         JSONObject temp = (JSONObject) result;
+                        if(temp == null){
+                            onError(null, new Exception("empty list"), id);
+                            return;
+                        }
                         hbxc_man.setText(temp.optString("checkPeople"));
                         hbxcxt_man.setText(temp.optString("xtPeople"));
                         hbxc_date.setText(temp.optString("checkdate"));
@@ -344,6 +348,8 @@ public class Environmental_patrol_updata extends AppCompatActivity {
                                 else if(do_action.equals("edit")){
                                     scheduleDismiss02();
                                 }
+                            } else {
+                                onError(null, new Exception(flag), id);
                             }
                         }
                     });
@@ -379,7 +385,7 @@ public class Environmental_patrol_updata extends AppCompatActivity {
         float hh = 800f;
         float ww = 480f;
         int be = 1;
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
