@@ -110,7 +110,7 @@ public class Hjbh_Fragment01 extends Fragment{
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The first page is requested here. The adapter does not exist until this response
+        // The first page is requested here. The adapter does not exist until a page
         // arrives.
         Sendlist();
 
@@ -168,10 +168,18 @@ public class Hjbh_Fragment01 extends Fragment{
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         e.printStackTrace();
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        av_view.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(Object o, int i) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         List<Hbxc> temp = (List<Hbxc>)o;
                         items.addAll(temp);//源数据
                         // The "nothing" view is shown only when this first page is empty.
@@ -364,10 +372,14 @@ public class Hjbh_Fragment01 extends Fragment{
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             e.printStackTrace();
+                            visit_list.onRefreshComplete();
                         }
 
                         @Override
                         public void onResponse(Object o, int i) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // onRefreshComplete is called in both branches so the footer indicator
                             // goes away.
                             if (o instanceof Integer) {
@@ -376,9 +388,15 @@ public class Hjbh_Fragment01 extends Fragment{
                             } else {
                                 List<Hbxc> temp = (List<Hbxc>) o;
                                 items.addAll(temp);//添加到源数据
-                                // This relies on adapter having been set by the first page's
-                                // response.
-                                adapter.notifyDataSetChanged();
+                                // The adapter is created here if the first page's response has
+                                // not set it.
+                                if (adapter == null) {
+                                    av_view.setVisibility(View.GONE);
+                                    adapter = new VisitHistory_list_Adapter(items);
+                                    visit_list.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 visit_list.onRefreshComplete();
                             }
                         }
