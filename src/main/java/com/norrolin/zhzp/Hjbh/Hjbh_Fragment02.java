@@ -102,7 +102,7 @@ public class Hjbh_Fragment02 extends Fragment{
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The first page is requested here. The adapter does not exist until this response
+        // The first page is requested here. The adapter does not exist until a page
         // arrives.
         Sendlist4();
 
@@ -154,10 +154,18 @@ public class Hjbh_Fragment02 extends Fragment{
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         e.printStackTrace();
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        av_view.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(Object o, int i) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         List<Aqsj> temp = (List<Aqsj>) o;
                         items.addAll(temp);//源数据
                         // The "nothing" view is shown only when this first page is empty.
@@ -307,10 +315,14 @@ public class Hjbh_Fragment02 extends Fragment{
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             e.printStackTrace();
+                            visit_list.onRefreshComplete();
                         }
 
                         @Override
                         public void onResponse(Object o, int i) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // onRefreshComplete is called in both branches so the footer indicator
                             // goes away.
                             if (o instanceof Integer) {
@@ -319,9 +331,14 @@ public class Hjbh_Fragment02 extends Fragment{
                             } else {
                                 List<Aqsj> temp = (List<Aqsj>) o;
                                 items.addAll(temp);//源数据
-                                // This relies on adapter having been set by the first page's
-                                // response.
-                                adapter.notifyDataSetChanged();
+                                // The adapter is created here if the first page's response has
+                                // not set it.
+                                if (adapter == null) {
+                                    adapter = new VisitHistory_list_Adapter(items);
+                                    visit_list.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 visit_list.onRefreshComplete();
                             }
                         }
