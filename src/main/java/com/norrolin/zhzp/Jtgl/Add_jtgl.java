@@ -510,6 +510,9 @@ public class Add_jtgl extends AppCompatActivity {
                                             .show();
                                     scheduleDismiss2();
                                 }
+                            }else{
+                                hud.dismiss();
+                                Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
                             }
                         }
 
