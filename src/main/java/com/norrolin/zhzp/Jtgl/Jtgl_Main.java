@@ -116,6 +116,9 @@ public class Jtgl_Main extends AppCompatActivity {
         menu_list.setOnItemClickListener(new OnmenulistClick());
 
         fm = getSupportFragmentManager();
+        wfjtsg_fragment = (Wfjtsg_Fragment) fm.findFragmentByTag("wfjtsg");
+        ybjtsg_fragment = (Ybjtsg_Fragment) fm.findFragmentByTag("ybjtsg");
+        zdjtsg_fragment = (Zdjtsg_Fragment) fm.findFragmentByTag("zdjtsg");
         showFragment(0);
     }
 
@@ -146,7 +149,7 @@ public class Jtgl_Main extends AppCompatActivity {
                     args.putString("my_depart",my_depart);
                     wfjtsg_fragment.setArguments(args);
                     //调用add方法将fragment添加到屏幕上
-                    ft.add(R.id.fragment_ll, wfjtsg_fragment);
+                    ft.add(R.id.fragment_ll, wfjtsg_fragment, "wfjtsg");
                 }
                 break;
             case 1:
@@ -164,7 +167,7 @@ public class Jtgl_Main extends AppCompatActivity {
                     args.putString("my_depart",my_depart);
                     ybjtsg_fragment.setArguments(args);
                     //调用add方法将fragment添加到屏幕上
-                    ft.add(R.id.fragment_ll, ybjtsg_fragment);
+                    ft.add(R.id.fragment_ll, ybjtsg_fragment, "ybjtsg");
                 }
                 break;
             case 2:
@@ -182,7 +185,7 @@ public class Jtgl_Main extends AppCompatActivity {
                     args.putString("my_depart",my_depart);
                     zdjtsg_fragment.setArguments(args);
                     //调用add方法将fragment添加到屏幕上
-                    ft.add(R.id.fragment_ll, zdjtsg_fragment);
+                    ft.add(R.id.fragment_ll, zdjtsg_fragment, "zdjtsg");
                 }
                 break;
         }
