@@ -90,7 +90,7 @@ public class Ybjtsg_Fragment extends Fragment {
 
         zagl_list.setOnRefreshListener(new pull());
 
-        // The search row asks the persons search for a driver (Send_dtlist02).
+        // The search row asks the accident report search (Send_dtlist02).
         view.findViewById(R.id.search_ll).setVisibility(View.VISIBLE);
         search = (EditText) view.findViewById(R.id.search);
         do_search = (RelativeLayout) view.findViewById(R.id.do_search);
@@ -154,7 +154,10 @@ public class Ybjtsg_Fragment extends Fragment {
                     public void onError(Call call, Exception e, int id) {
 
                         e.printStackTrace();
-
+                        av_view.setVisibility(View.GONE);
+                        if (getActivity() == null) return;
+                        adapter = new Dt_list_Adapter(getActivity(), items);
+                        zagl_list.setAdapter(adapter);
                     }
 
                     @Override
@@ -187,14 +190,14 @@ public class Ybjtsg_Fragment extends Fragment {
             jsonObject.put("departid", "");
             jsonObject.put("startIndex", "1");
             jsonObject.put("number", "5");
-            jsonObject.put("type", "");
+            jsonObject.put("type", "2");
             jsonObject.put("extPara", extPara);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         OkHttpUtils.postString()
-                .url(Request_head.URLBASE_HOST1 + "/webService/zagl.asmx/getzagl_ryglList")
+                .url(Request_head.URLBASE_HOST1 + "/webService/jtsgsb.asmx/getjtgl_sgsbList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -246,6 +249,10 @@ public class Ybjtsg_Fragment extends Fragment {
                         }
                         items.addAll(response);
 
+                        if (adapter == null) {
+                            adapter = new Dt_list_Adapter(getActivity(), items);
+                            zagl_list.setAdapter(adapter);
+                        }
                         adapter.notifyDataSetChanged();
 
                         hud.dismiss();
@@ -387,7 +394,7 @@ public class Ybjtsg_Fragment extends Fragment {
                 jsonObject.put("startIndex", String.valueOf(index));
                 jsonObject.put("number", "5");
                 jsonObject.put("type", "2");
-                jsonObject.put("extPara", "");
+                jsonObject.put("extPara", extPara);
 
             } catch (JSONException e) {
                 e.printStackTrace();
