@@ -113,7 +113,7 @@ public class Zdjtsg_Fragment extends Fragment {
         zagl_list.setOnRefreshListener(new pull());
 
 
-        // The search row asks the persons search for a driver (Send_dtlist02).
+        // The search row asks the accident list service for matching rows (Send_dtlist02).
         view.findViewById(R.id.search_ll).setVisibility(View.VISIBLE);
         search = (EditText) view.findViewById(R.id.search);
         do_search = (RelativeLayout) view.findViewById(R.id.do_search);
@@ -177,6 +177,10 @@ public class Zdjtsg_Fragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        av_view.setVisibility(View.GONE);
+                        if (getActivity() == null) return;
+                        adapter = new Zdjtsg_Fragment.Dt_list_Adapter(getActivity(),items);
+                        zagl_list.setAdapter(adapter);
                     }
 
                     @Override
@@ -210,14 +214,14 @@ public class Zdjtsg_Fragment extends Fragment {
             jsonObject.put("departid","");
             jsonObject.put("startIndex","1");
             jsonObject.put("number","5");
-            jsonObject.put("type","");
+            jsonObject.put("type","3");
             jsonObject.put("extPara",extPara);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         OkHttpUtils
                 .postString()
-                .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_ryglList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/jtsgsb.asmx/getjtgl_sgsbList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -264,6 +268,10 @@ public class Zdjtsg_Fragment extends Fragment {
                             Toast.makeText(getActivity(),"无相关内容",Toast.LENGTH_SHORT).show();
                         }
                         items.addAll(List);
+                        if (adapter == null) {
+                            adapter = new Zdjtsg_Fragment.Dt_list_Adapter(getActivity(),items);
+                            zagl_list.setAdapter(adapter);
+                        }
                         adapter.notifyDataSetChanged();
                         hud.dismiss();
                     }
@@ -407,7 +415,7 @@ public class Zdjtsg_Fragment extends Fragment {
                 jsonObject.put("startIndex",String.valueOf(index));
                 jsonObject.put("number","5");
                 jsonObject.put("type","3");
-                jsonObject.put("extPara","");
+                jsonObject.put("extPara",extPara);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -443,6 +451,7 @@ public class Zdjtsg_Fragment extends Fragment {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
+                            zagl_list.onRefreshComplete();
                         }
 
                         @Override
