@@ -130,6 +130,7 @@ public class Fragment01 extends Fragment {
 						}
 						// The adapter keeps a reference to items itself, so later additions show
 						// up after notifyDataSetChanged without a new adapter.
+						if (getActivity() == null) return;
 						adapter = new Zhzl_list_Adapter(getActivity(), items);
 						visit_list.setAdapter(adapter);
 					}});
@@ -180,8 +181,8 @@ public class Fragment01 extends Fragment {
 				holder.sj_title.setText(events.getTitle());
 				holder.sj_time.setText(events.getPosttime());
 				// ifcj "0" and "2" each set their own icon and label. Any other value shows the
-				// overdue state only when ifcq is not "0", and otherwise leaves the row's icon and
-				// label untouched.
+				// overdue state only when ifcq is not "0", and otherwise clears the row's icon and
+				// label.
 				if(events.getIfcj().equals("0")){
 					holder.iscj.setBackgroundResource(R.drawable.wcj);
 					holder.cj.setText("未处结");
@@ -193,6 +194,9 @@ public class Fragment01 extends Fragment {
 					if(!events.getIfcq().equals("0")){
 						holder.iscj.setBackgroundResource(R.drawable.cq);
 						holder.cj.setText("已超期");
+					}else{
+						holder.iscj.setBackgroundResource(0);
+						holder.cj.setText("");
 					}
 				}
 			return convertView;
@@ -295,10 +299,12 @@ public class Fragment01 extends Fragment {
 										items.add(item3);
 									}
 									// New rows are appended to the shared items list, and the
-									// loading footer is closed only after parsing succeeds.
+									// loading footer is closed here or on the error paths below.
 									adapter.notifyDataSetChanged();
 									visit_list.onRefreshComplete();
-								} catch (JSONException e) {e.printStackTrace();}
+								} catch (JSONException e) {e.printStackTrace(); visit_list.onRefreshComplete();}
+							} else {
+								visit_list.onRefreshComplete();
 							}
 						}});
 				req.send();
