@@ -126,6 +126,7 @@ public class Fragment02 extends Fragment {
 							}
 							// This runs even after a failed status or a parse error, so an empty
 							// list is still shown with an adapter attached.
+							if (getActivity() == null) return;
 							adapter = new Zhzl_list_Adapter(getActivity(), items);
 							visit_list.setAdapter(adapter);
 						}});
@@ -176,7 +177,7 @@ public class Fragment02 extends Fragment {
 				holder.sj_title.setText(events.getTitle());
 				holder.sj_time.setText(events.getPosttime());
 				// Values of ifcj other than "0" and "2" show the overdue state only when ifcq is
-				// not "0". Otherwise the icon and label are left as they were.
+				// not "0". Otherwise the icon and label are cleared.
 				if(events.getIfcj().equals("0")){
 					holder.iscj.setBackgroundResource(R.drawable.wcj);
 					holder.cj.setText("未处结");
@@ -188,6 +189,9 @@ public class Fragment02 extends Fragment {
 					if(!events.getIfcq().equals("0")){
 						holder.iscj.setBackgroundResource(R.drawable.cq);
 						holder.cj.setText("已超期");
+					}else{
+						holder.iscj.setBackgroundResource(0);
+						holder.cj.setText("");
 					}
 				}
 			return convertView;
@@ -287,10 +291,12 @@ public class Fragment02 extends Fragment {
 										items.add(item3);
 										}
 									// Rows are appended to the shared list, and the footer closes
-									// only when parsing does not throw.
+									// here or after a failed status or parse error.
 									adapter.notifyDataSetChanged();
 									visit_list.onRefreshComplete();
-									} catch (JSONException e) {e.printStackTrace();}
+									} catch (JSONException e) {e.printStackTrace(); visit_list.onRefreshComplete();}
+							} else {
+								visit_list.onRefreshComplete();
 							}
 						}});
 				req.send();
