@@ -118,6 +118,7 @@ public class Zbdw_Sqcj extends AbsListViewBaseActivity {
             my_role = savedInstanceState.getString("my_role");
             my_depart = savedInstanceState.getString("my_depart");
             info_bh= savedInstanceState.getString("info_bh");
+            path = savedInstanceState.getString("path");
         }
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle("");
@@ -150,6 +151,7 @@ public class Zbdw_Sqcj extends AbsListViewBaseActivity {
         outState.putString("my_role", my_role);
         outState.putString("my_depart", my_depart);
         outState.putString("info_bh", info_bh);
+        outState.putString("path", path);
     }
 
     public void initview() {
@@ -398,6 +400,7 @@ public class Zbdw_Sqcj extends AbsListViewBaseActivity {
        * on this object, because uploadImagesSync blocks on sendSync for each request.
        */
       class up_cj implements View.OnClickListener, Runnable {
+        private Thread uploadThread;
         @Override
         public void onClick(View arg0) {
             if (ConnectionDetector.isConn(getApplicationContext()) == false) {
@@ -427,7 +430,12 @@ public class Zbdw_Sqcj extends AbsListViewBaseActivity {
                             }
                         }, 30 * 1000);
                     } else {
-                        new Thread(this).start();
+                        if (uploadThread != null && uploadThread.isAlive()) {
+                            Toast.makeText(getApplicationContext(), "上传中...", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        uploadThread = new Thread(this);
+                        uploadThread.start();
                         //进度条
                         pr = new ProgressDialog(Zbdw_Sqcj.this);
                         pr.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -463,6 +471,9 @@ public class Zbdw_Sqcj extends AbsListViewBaseActivity {
 
             //作为判断条件/
             number = MyAdapter.mSelectedImage.size();
+            my_imagelist.clear();
+            sb1.setLength(0);
+            sb2.setLength(0);
             for (int i = 0; i < MyAdapter.mSelectedImage.size(); i++) {
                 // Frees the previous image before decoding the next, so only one bitmap is held at
                 // a time.
@@ -471,6 +482,12 @@ public class Zbdw_Sqcj extends AbsListViewBaseActivity {
                     bitmap = null;
                 }
                 bitmap = getimage(MyAdapter.mSelectedImage.get(i).replace("file://", ""));
+                if (bitmap == null) {
+                    Message msg = Message.obtain();
+                    msg.what = -1;
+                    m_hHander.sendMessage(msg);
+                    break;
+                }
                 req = httpRequestFactory.requestForUploadImage(bitmap, null);
                 httpResponse response = req.sendSync();
                 if (response != null && response.status() == 200) {
@@ -571,9 +588,9 @@ public class Zbdw_Sqcj extends AbsListViewBaseActivity {
         float ww = 480f;
         int be = 1;
         // The longer side picks the divisor. A 4000x3000 image gives 4000/480 = 8.33, so the
-        // factor is 8. A 3000x4000 image gives 4000/800 = 5. A square image matches neither branch
-        // and keeps a factor of 1.
-        if (w > h && w > ww) {
+        // factor is 8. A 3000x4000 image gives 4000/800 = 5. A square image is scaled by its
+        // width.
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
@@ -583,7 +600,7 @@ public class Zbdw_Sqcj extends AbsListViewBaseActivity {
             be = 1;
         newOpts.inSampleSize = be;
         bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
-        return compressImage(bitmap);
+        return bitmap == null ? null : compressImage(bitmap);
     }
 
     /**
@@ -597,7 +614,7 @@ public class Zbdw_Sqcj extends AbsListViewBaseActivity {
         int options = 100;
         // The division by 1024 is integer division, so anything up to 200*1024 + 1023 bytes stops
         // the loop. For example, 205000 bytes gives 200 and passes.
-        while (baos.toByteArray().length / 1024 > 200) {
+        while (baos.toByteArray().length / 1024 > 200 && options >= 10) {
             baos.reset();
             options -= 10;
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
