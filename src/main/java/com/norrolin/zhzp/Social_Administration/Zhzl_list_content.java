@@ -743,21 +743,19 @@ public class Zhzl_list_content extends AbsListViewBaseActivity {
                     holder.pbyj_clsx.setText(items.get(position).optString("clsx"));
                     holder.pbyj_clbh.setText(items.get(position).optString("bh"));
                     holder.pbyj_pssj.setText(items.get(position).optString("posttime"));
-                    // Clears the static list2 before refilling it for this row.
-                    if (list2.size() != 0) {
-                        list2.clear();
-                    }
+                    // Each row gets its own URL list; list2 is refilled from it when an image is tapped.
+                    final List<String> rowList = new ArrayList<String>();
                     // Backslashes are turned into '|' first, so either character separates paths.
                     // For example, "/x/a.jpg\/x/b.jpg" becomes two entries.
                     String[] aa = items.get(position).optString("filesPath").replace("\\", "|").split("[|]");
                     for (int i = 0; i < aa.length; i++) {
                         if (!aa[i].equals("")) {
-                            list2.add(Request_head.URLBASE_HOST+aa[i]);
+                            rowList.add(Request_head.URLBASE_HOST+aa[i]);
                         }
                     }
-                    adapter2 = new mainAdapter2(Zhzl_list_content.this, list2);
+                    adapter2 = new mainAdapter2(Zhzl_list_content.this, rowList);
                     holder.show_gv.setAdapter(adapter2);
-                    if(list2.size()>=2){
+                    if(rowList.size()>=2){
                         holder.show_gv.setSelection(1);
                     }
                     holder.show_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -766,6 +764,8 @@ public class Zhzl_list_content extends AbsListViewBaseActivity {
                         public void onItemClick(AdapterView<?> parent, View view,
                                                 int position, long id) {
                             // Only the tapped index is passed, with no URL list.
+                            list2.clear();
+                            list2.addAll(rowList);
                             Intent intent = new Intent(Zhzl_list_content.this,
                                     Main_previewActivity03.class);
                             intent.putExtra("position", position);
