@@ -138,6 +138,7 @@ public class Zhzl_updata extends AbsListViewBaseActivity{
             my_kind = savedInstanceState.getString("my_kind");
             my_role = savedInstanceState.getString("my_role");
             my_depart = savedInstanceState.getString("my_depart");
+            path = savedInstanceState.getString("path");
         }
 
 
@@ -208,6 +209,7 @@ public class Zhzl_updata extends AbsListViewBaseActivity{
         outState.putString("my_kind", my_kind);
         outState.putString("my_role", my_role);
         outState.putString("my_depart", my_depart);
+        outState.putString("path", path);
     }
 
     /**
@@ -625,7 +627,7 @@ public class Zhzl_updata extends AbsListViewBaseActivity{
 
         //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;//be=1表示不缩放
-        if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -637,6 +639,8 @@ public class Zhzl_updata extends AbsListViewBaseActivity{
 
         bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
 
+        if (bitmap == null)
+            return null;
         return compressImage(bitmap);//压缩好比例大小后再进行质量压缩
     }
 
@@ -646,7 +650,7 @@ public class Zhzl_updata extends AbsListViewBaseActivity{
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 200) {  //循环判断如果压缩后图片是否大于200kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 200 && options >= 10) {  //循环判断如果压缩后图片是否大于200kb,大于继续压缩
             baos.reset();//重置baos即让下一次的写入覆盖之前的内容
             options -= 10;//图片质量每次减少10
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//将压缩后的图片保存到baos中
@@ -700,12 +704,13 @@ public class Zhzl_updata extends AbsListViewBaseActivity{
 
     //上传类
     class Glsj_add implements View.OnClickListener, Runnable {
+        private Thread uploadThread;
 
         @Override
         public void onClick(View v) {
             // The 事由 spinner is the one required field here. Its placeholder text counts as not
             // chosen.
-            if (up_sy.equals("请选择")) {
+            if (up_sy == null || up_sy.equals("请选择")) {
                 Toast.makeText(getApplicationContext(), "请完善必填信息", 0).show();
             } else {
                 if(!cd.isConn(getApplicationContext())) {
@@ -739,7 +744,12 @@ public class Zhzl_updata extends AbsListViewBaseActivity{
                     }else{
                         // The upload uses blocking calls, so it runs off the main thread. The
                         // dialog is shown right after the thread starts.
-                        new Thread(this).start();
+                        if (uploadThread != null && uploadThread.isAlive()) {
+                            Toast.makeText(getApplicationContext(), "上传中...", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        uploadThread = new Thread(this);
+                        uploadThread.start();
                         pr = new ProgressDialog(Zhzl_updata.this);
                         pr.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         pr.setCancelable(false);
@@ -775,6 +785,9 @@ public class Zhzl_updata extends AbsListViewBaseActivity{
          */
         private void uploadImagesSync() {
             number = MyAdapter.mSelectedImage.size();
+            my_imagelist.clear();
+            sb1.setLength(0);
+            sb2.setLength(0);
             for (int i = 0; i < MyAdapter.mSelectedImage.size(); i++) {
                 // Recycles the previous picture's bitmap before decoding the next one, so only one
                 // scaled bitmap is held at a time during the loop.
@@ -784,6 +797,12 @@ public class Zhzl_updata extends AbsListViewBaseActivity{
                 }
 
                 bitmap = getimage(MyAdapter.mSelectedImage.get(i).replace("file://", ""));
+                if (bitmap == null) {
+                    Message msg = Message.obtain();
+                    msg.what = -1;
+                    m_hHander.sendMessage(msg);
+                    continue;
+                }
                 req = httpRequestFactory.requestForUploadImage(bitmap,null);
                 httpResponse response = req.sendSync();
                 if (response != null && response.status() == 200) {
