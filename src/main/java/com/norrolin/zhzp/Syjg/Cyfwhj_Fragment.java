@@ -113,7 +113,7 @@ public class Cyfwhj_Fragment extends Fragment
 				jsonObject.put("departid","");
 				jsonObject.put("startIndex",String.valueOf(index));
 				jsonObject.put("number","5");
-				jsonObject.put("type","");
+				jsonObject.put("type","1");
 				jsonObject.put("extPara","");
 
 			} catch (JSONException e) {
@@ -155,6 +155,7 @@ public class Cyfwhj_Fragment extends Fragment
 						@Override
 						public void onError(Call call, Exception e, int id) {
 							e.printStackTrace();
+							zagl_list.onRefreshComplete();
 						}
 						@Override
 						public void onResponse(Object response, int id) {
@@ -225,9 +226,16 @@ public class Cyfwhj_Fragment extends Fragment
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						e.printStackTrace();
+						if(getActivity()==null)
+							return;
+						av_view.setVisibility(View.GONE);//停止动画
+						adapter = new Dt_list_Adapter(getActivity(), items);
+						zagl_list.setAdapter(adapter);//为listview 设置适配器
 					}
 					@Override
 					public void onResponse(List<Wfjt> response, int id) {
+						if(getActivity()==null)
+							return;
 						items.addAll(response);
 						// The empty-state view is shown only when the first page is empty. It is
 						// never hidden again here.
