@@ -161,7 +161,10 @@ public class Spsxjy_Fragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-
+                        av_view.setVisibility(View.GONE);
+                        if (getActivity() == null) return;
+                        adapter = new Dt_list_Adapter(getActivity(), items);
+                        zagl_list.setAdapter(adapter);
                     }
 
                     @SuppressWarnings("unchecked")
@@ -173,6 +176,7 @@ public class Spsxjy_Fragment extends Fragment {
                         // Nothing here hides it again.
                         if (items.size()==0) nothing.setVisibility(View.VISIBLE);
                         av_view.setVisibility(View.GONE);
+                        if (getActivity() == null) return;
                         adapter = new Dt_list_Adapter(getActivity(), items);
                         zagl_list.setAdapter(adapter);
                     }
@@ -348,7 +352,7 @@ public class Spsxjy_Fragment extends Fragment {
                 jsonObject.put("departid", "");
                 jsonObject.put("startIndex", String.valueOf(index));
                 jsonObject.put("number", "5");
-                jsonObject.put("type", "");
+                jsonObject.put("type", "1");
                 jsonObject.put("extPara", "");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -384,6 +388,7 @@ public class Spsxjy_Fragment extends Fragment {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
+                            zagl_list.onRefreshComplete();
                         }
 
                         @SuppressWarnings("unchecked")
