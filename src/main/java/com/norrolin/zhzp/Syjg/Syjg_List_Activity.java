@@ -160,7 +160,10 @@ public class Syjg_List_Activity extends AppCompatActivity{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-
+                        nothing.setVisibility(View.VISIBLE);
+                        av_view.setVisibility(View.GONE);
+                        adapter = new Dt_list_Adapter(Syjg_List_Activity.this, items);
+                        syjg_list.setAdapter(adapter);
                     }
 
                     @Override
@@ -239,9 +242,14 @@ public class Syjg_List_Activity extends AppCompatActivity{
                         // The toast explains the empty list.
                         if(ll.size() == 0)Toast.makeText(getApplicationContext(),"无相关内容",Toast.LENGTH_SHORT).show();
                         items.addAll(ll);
-                        // Relies on the adapter created by the first load. It holds the same items
-                        // object, so notifying it is enough to show the new rows.
-                        adapter.notifyDataSetChanged();
+                        // Uses the adapter created by the first load, or creates it if none exists yet.
+                        // It holds the same items object, so notifying it is enough to show the new rows.
+                        if (adapter == null) {
+                            adapter = new Dt_list_Adapter(Syjg_List_Activity.this, items);
+                            syjg_list.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                         hud.dismiss();
                     }
                 });
@@ -445,6 +453,7 @@ public class Syjg_List_Activity extends AppCompatActivity{
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
+                            syjg_list.onRefreshComplete();
                         }
 
                         @Override
