@@ -195,7 +195,7 @@ public class Add_rygl extends AppCompatActivity {
     }
 
     int Send_num = 0;
-    // Loads the record only after all four dictionary spinners have been filled
+    // Loads the record only after all four dictionary requests have answered
     Handler m_hHander = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -359,6 +359,7 @@ public class Add_rygl extends AppCompatActivity {
                     public void onError(Call arg0, Exception arg1, int arg2) {
                         Toast.makeText(Add_rygl.this, "获取重点人员字典失败",
                                 Toast.LENGTH_SHORT).show();
+                        m_hHander.sendEmptyMessage(0);
                     }
 
                     @Override
@@ -410,6 +411,7 @@ public class Add_rygl extends AppCompatActivity {
                     public void onError(Call arg0, Exception arg1, int arg2) {
                         Toast.makeText(Add_rygl.this, "获取落脚类别字典失败",
                                 Toast.LENGTH_SHORT).show();
+                        m_hHander.sendEmptyMessage(0);
                     }
 
                     @Override
@@ -461,6 +463,7 @@ public class Add_rygl extends AppCompatActivity {
                     public void onError(Call arg0, Exception arg1, int arg2) {
                         Toast.makeText(Add_rygl.this, "获取可疑类别字典失败",
                                 Toast.LENGTH_SHORT).show();
+                        m_hHander.sendEmptyMessage(0);
                     }
 
                     @Override
@@ -512,6 +515,7 @@ public class Add_rygl extends AppCompatActivity {
                     public void onError(Call arg0, Exception arg1, int arg2) {
                         Toast.makeText(Add_rygl.this, "获取行业类别字典失败",
                                 Toast.LENGTH_SHORT).show();
+                        m_hHander.sendEmptyMessage(0);
                     }
 
                     @Override
@@ -794,6 +798,16 @@ public class Add_rygl extends AppCompatActivity {
                                         .setLabel("提交成功!").setDimAmount(0.5f)
                                         .setCancellable(false).show();
                                 scheduleDismiss2();
+                            }else{
+                                sb1.setLength(0);
+                                sb2.setLength(0);
+                                content_filespath.setLength(0);
+                                content_filesname.setLength(0);
+                                my_imagelist.clear();
+                                f_path = "";
+                                f_name = "";
+                                hud.dismiss();
+                                Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -925,6 +939,7 @@ public class Add_rygl extends AppCompatActivity {
                         old_filespath.clear();
                         content_pic.clear();
                     }
+                    local_pic.clear();
                     this_pic01.clear();
                     show_gv.setAdapter(null);
                     adapter = new mainAdapter(Add_rygl.this,
@@ -936,6 +951,7 @@ public class Add_rygl extends AppCompatActivity {
                         old_filespath.remove(mPosition);
                         content_pic.remove(mPosition);
                     }
+                    local_pic.remove(this_pic01.get(mPosition));
                     this_pic01.remove(mPosition);
                     show_gv.setAdapter(null);
                     adapter = new mainAdapter(Add_rygl.this,
@@ -1126,7 +1142,7 @@ public class Add_rygl extends AppCompatActivity {
         float ww = 480f;// 这里设置宽度为480f
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;// be=1表示不缩放
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
