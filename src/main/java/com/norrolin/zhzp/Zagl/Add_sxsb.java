@@ -402,6 +402,7 @@ public class Add_sxsb extends AppCompatActivity{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(Add_sxsb.this, "获取民族字典失败", Toast.LENGTH_SHORT).show();
+                        m_hHander.sendEmptyMessage(0);
                     }
 
                     @Override
@@ -451,6 +452,7 @@ public class Add_sxsb extends AppCompatActivity{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(Add_sxsb.this, "获取民族字典失败", Toast.LENGTH_SHORT).show();
+                        m_hHander.sendEmptyMessage(0);
                     }
 
                     @Override
@@ -499,6 +501,7 @@ public class Add_sxsb extends AppCompatActivity{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(Add_sxsb.this, "获取民族字典失败", Toast.LENGTH_SHORT).show();
+                        m_hHander.sendEmptyMessage(0);
                     }
 
                     @Override
@@ -547,6 +550,7 @@ public class Add_sxsb extends AppCompatActivity{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(Add_sxsb.this, "获取民族字典失败", Toast.LENGTH_SHORT).show();
+                        m_hHander.sendEmptyMessage(0);
                     }
 
                     @Override
@@ -595,6 +599,7 @@ public class Add_sxsb extends AppCompatActivity{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(Add_sxsb.this, "获取民族字典失败", Toast.LENGTH_SHORT).show();
+                        m_hHander.sendEmptyMessage(0);
                     }
 
                     @Override
@@ -802,6 +807,8 @@ public class Add_sxsb extends AppCompatActivity{
                 }
                 f_name=sb2.toString().substring(1);
             }
+            content_filespath.setLength(0);
+            content_filesname.setLength(0);
             if(old_filespath.size()!=0){
                 for(int i=0;i<old_filespath.size();i++){
                     content_filespath.append(old_filespath.get(i)+"|");
@@ -895,6 +902,14 @@ public class Add_sxsb extends AppCompatActivity{
                                         .setCancellable(false)
                                         .show();
                                 scheduleDismiss2();
+                            }else{
+                                sb1.setLength(0);
+                                sb2.setLength(0);
+                                my_imagelist.clear();
+                                f_path="";
+                                f_name="";
+                                hud.dismiss();
+                                Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -1011,7 +1026,7 @@ public class Add_sxsb extends AppCompatActivity{
         float ww = 480f;
 
         int be = 1;//be=1表示不缩放
-        if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -1197,6 +1212,7 @@ public class Add_sxsb extends AppCompatActivity{
                         old_filespath.clear();
                         content_pic.clear();
                     }
+                    local_pic.clear();
                     this_pic01.clear();
                     show_gv.setAdapter(null);
                     adapter=new mainAdapter(Add_sxsb.this,this_pic01);
@@ -1207,6 +1223,7 @@ public class Add_sxsb extends AppCompatActivity{
                         old_filespath.remove(mPosition);
                         content_pic.remove(mPosition);
                     }
+                    local_pic.remove(this_pic01.get(mPosition));
                     this_pic01.remove(mPosition);
                     show_gv.setAdapter(null);
                     adapter=new mainAdapter(Add_sxsb.this,this_pic01);
