@@ -121,6 +121,9 @@ public class Rygl_Main extends AppCompatActivity {
 
         // fm must be set before the first showFragment call.
         fm = getSupportFragmentManager();
+        zdry_fragment = (Zdry_Fragment) fm.findFragmentByTag("zdry");
+        ldry_fragment = (Ldry_Fragment) fm.findFragmentByTag("ldry");
+        xjke_fragment = (Xjke_Fragment) fm.findFragmentByTag("xjke");
         showFragment(0);
 
     }
@@ -150,7 +153,7 @@ public class Rygl_Main extends AppCompatActivity {
                     args0.putString("my_loginName", my_loginName);
                     args0.putString("my_depart", my_depart);
                     zdry_fragment.setArguments(args0);
-                    ft.add(R.id.fragment_ll, zdry_fragment);
+                    ft.add(R.id.fragment_ll, zdry_fragment, "zdry");
                 }
                 break;
             case 1:
@@ -165,7 +168,7 @@ public class Rygl_Main extends AppCompatActivity {
                     args1.putString("my_loginName", my_loginName);
                     args1.putString("my_depart", my_depart);
                     ldry_fragment.setArguments(args1);
-                    ft.add(R.id.fragment_ll, ldry_fragment);
+                    ft.add(R.id.fragment_ll, ldry_fragment, "ldry");
                 }
                 break;
             case 2:
@@ -180,7 +183,7 @@ public class Rygl_Main extends AppCompatActivity {
                     args1.putString("my_loginName", my_loginName);
                     args1.putString("my_depart", my_depart);
                     xjke_fragment.setArguments(args1);
-                    ft.add(R.id.fragment_ll, xjke_fragment);
+                    ft.add(R.id.fragment_ll, xjke_fragment, "xjke");
                 }
                 break;
 
