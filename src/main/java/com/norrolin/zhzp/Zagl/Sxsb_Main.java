@@ -108,6 +108,9 @@ public class Sxsb_Main extends AppCompatActivity {
         menu_list.setOnItemClickListener(new OnmenulistClick());
 
         fm = getSupportFragmentManager();
+        glsx_fragment = (Glsx_Fragment) fm.findFragmentByTag("glsx");
+        bwdys_fragment = (Bwdys_Fragment) fm.findFragmentByTag("bwdys");
+        mdjf_fragment = (Mdjf_Fragment) fm.findFragmentByTag("mdjf");
         // This runs on every onCreate, including recreation, so the first fragment is always the
         // one shown on entry.
         showFragment(0);
@@ -138,7 +141,7 @@ public class Sxsb_Main extends AppCompatActivity {
                     args.putString("my_loginName", my_loginName);
                     args.putString("my_depart", my_depart);
                     glsx_fragment.setArguments(args);
-                    ft.add(R.id.fragment_ll, glsx_fragment);
+                    ft.add(R.id.fragment_ll, glsx_fragment, "glsx");
                 }
                 break;
             case 1:
@@ -153,7 +156,7 @@ public class Sxsb_Main extends AppCompatActivity {
                     args.putString("my_loginName", my_loginName);
                     args.putString("my_depart", my_depart);
                     bwdys_fragment.setArguments(args);
-                    ft.add(R.id.fragment_ll, bwdys_fragment);
+                    ft.add(R.id.fragment_ll, bwdys_fragment, "bwdys");
                 }
                 break;
             case 2:
@@ -168,7 +171,7 @@ public class Sxsb_Main extends AppCompatActivity {
                     args.putString("my_loginName", my_loginName);
                     args.putString("my_depart", my_depart);
                     mdjf_fragment.setArguments(args);
-                    ft.add(R.id.fragment_ll, mdjf_fragment);
+                    ft.add(R.id.fragment_ll, mdjf_fragment, "mdjf");
                 }
                 break;
 
