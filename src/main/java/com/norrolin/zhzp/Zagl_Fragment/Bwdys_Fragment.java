@@ -147,10 +147,19 @@ public class Bwdys_Fragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        av_view.setVisibility(View.GONE);
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        adapter = new Dt_list_Adapter(getActivity(), items);
+                        zagl_list.setAdapter(adapter);
                     }
 
                     @Override
                     public void onResponse(Object response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         List<Sxsb> list_temp = (List<Sxsb>) response;
                         items.addAll(list_temp);
                         // The empty-state view is only ever made visible here. It is never hidden
@@ -170,8 +179,7 @@ public class Bwdys_Fragment extends Fragment {
 
     /**
      * Runs the search. It expects OnSearchClick to have already cleared both lists and shown hud,
-     * and it expects Send_dtlist to have created adapter, since both are used here without a null
-     * check.
+     * and it creates adapter itself if Send_dtlist has not done so yet.
      */
     private void Send_dtlist02() {
         JSONObject json = new JSONObject();
@@ -212,6 +220,9 @@ public class Bwdys_Fragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Closes the spinner first and then puts an error HUD into the same field.
                         // scheduleDismiss closes whichever HUD the field holds two seconds later.
                         hud.dismiss();
@@ -227,6 +238,9 @@ public class Bwdys_Fragment extends Fragment {
 
                     @Override
                     public void onResponse(Object response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         List<Sxsb> list_temp = (List<Sxsb>) response;
                         // An empty search result still counts as a success. The toast tells the
                         // user, and the list is left cleared.
@@ -234,7 +248,12 @@ public class Bwdys_Fragment extends Fragment {
                             Toast.makeText(getActivity(), "无相关内容", Toast.LENGTH_SHORT).show();
                         }
                         items.addAll(list_temp);
-                        adapter.notifyDataSetChanged();
+                        if (adapter == null) {
+                            adapter = new Dt_list_Adapter(getActivity(), items);
+                            zagl_list.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                         hud.dismiss();
                     }
                 });
@@ -346,6 +365,7 @@ public class Bwdys_Fragment extends Fragment {
                 json.put("bh", "");
                 json.put("returnCount", "5");
                 json.put("pos", String.valueOf(index));
+                json.put("extPara", extPara);
                 json.put("loginid", "");
                 json.put("departid", "");
                 json.put("type", "2");
@@ -385,6 +405,7 @@ public class Bwdys_Fragment extends Fragment {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
+                            zagl_list.onRefreshComplete();
                         }
 
                         @Override
@@ -395,7 +416,12 @@ public class Bwdys_Fragment extends Fragment {
                             }else {
                                 List<Sxsb> list_temp = (List<Sxsb>) response;
                                 items.addAll(list_temp);
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    adapter = new Dt_list_Adapter(getActivity(), items);
+                                    zagl_list.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 zagl_list.onRefreshComplete();
                             }
                         }
@@ -427,6 +453,9 @@ public class Bwdys_Fragment extends Fragment {
             // Both lists are cleared so the search results replace what is shown instead of being
             // added to it.
             items.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             temp_list.clear();
             extPara = "qymc:"+search.getText().toString();
             // This HUD is not cancellable. It is closed only by the callbacks in Send_dtlist02.
