@@ -142,10 +142,19 @@ public class Glsx_Fragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        av_view.setVisibility(View.GONE);
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        adapter = new Dt_list_Adapter(getActivity(), items);
+                        zagl_list.setAdapter(adapter);
                     }
 
                     @Override
                     public void onResponse(Object response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         List<Sxsb> listno = (List<Sxsb>) response;
 
                         // items is the list the adapter holds, so later appends to it show up
@@ -157,8 +166,8 @@ public class Glsx_Fragment extends Fragment {
                             nothing.setVisibility(View.VISIBLE);
                         }
                         av_view.setVisibility(View.GONE);
-                        // The adapter is created only here, so search and load-more, which call
-                        // notifyDataSetChanged, rely on this first response having arrived.
+                        // The adapter is created here; search and load-more create it too if
+                        // answered before this first response.
                         adapter = new Dt_list_Adapter(getActivity(), items);
                         zagl_list.setAdapter(adapter);
                     }
@@ -206,6 +215,9 @@ public class Glsx_Fragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The searching hud is closed before the error hud takes its place in the
                         // same field, which scheduleDismiss then closes.
                         hud.dismiss();
@@ -221,6 +233,9 @@ public class Glsx_Fragment extends Fragment {
 
                     @Override
                     public void onResponse(Object response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         List<Sxsb> listno = (List<Sxsb>) response;
                         // An empty result still falls through to notifyDataSetChanged so the list
                         // cleared by the search is redrawn empty.
@@ -228,7 +243,12 @@ public class Glsx_Fragment extends Fragment {
                             Toast.makeText(getActivity(), "无相关内容", Toast.LENGTH_SHORT).show();
                         }
                         items.addAll(listno);
-                        adapter.notifyDataSetChanged();
+                        if (adapter == null) {
+                            adapter = new Dt_list_Adapter(getActivity(), items);
+                            zagl_list.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                         hud.dismiss();
                     }
                 });
@@ -343,6 +363,9 @@ public class Glsx_Fragment extends Fragment {
             // Both lists are emptied so the search results replace what is shown instead of being
             // added below it.
             items.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             temp_list.clear();
             extPara = "qymc:" + search.getText().toString();
             // Send_dtlist02 dismisses this hud in both its success and error paths, so it must be
@@ -376,6 +399,9 @@ public class Glsx_Fragment extends Fragment {
                 jsonObject.put("bh", "");
                 jsonObject.put("returnCount", "5");
                 jsonObject.put("pos", String.valueOf(index));
+                if (!extPara.equals("")) {
+                    jsonObject.put("extPara", extPara);
+                }
                 jsonObject.put("loginid", "");
                 jsonObject.put("departid", "");
                 jsonObject.put("type", "1");
@@ -412,6 +438,7 @@ public class Glsx_Fragment extends Fragment {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
+                            zagl_list.onRefreshComplete();
                         }
 
                         @Override
@@ -424,7 +451,12 @@ public class Glsx_Fragment extends Fragment {
                             } else {
                                 List<Sxsb> listno = (List<Sxsb>) response;
                                 items.addAll(listno);
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    adapter = new Dt_list_Adapter(getActivity(), items);
+                                    zagl_list.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 zagl_list.onRefreshComplete();
                             }
                         }
