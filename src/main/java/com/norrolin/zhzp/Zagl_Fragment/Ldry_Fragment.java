@@ -154,11 +154,19 @@ public class Ldry_Fragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         e.printStackTrace();
+                        av_view.setVisibility(View.GONE);
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 
                     }
 
                     @Override
                     public void onResponse(Object o, int i) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         List<Zdry> list = (List<Zdry>) o;
                         items.addAll(list);
                         // Shows the empty view only when the first page brings no rows at all.
@@ -166,9 +174,8 @@ public class Ldry_Fragment extends Fragment {
                             nothing.setVisibility(View.VISIBLE);
                         }
                         av_view.setVisibility(View.GONE);
-                        // The adapter is created only here. Send_dtlist02 and the pull callback
-                        // call adapter.notifyDataSetChanged(), so they depend on this first
-                        // response having arrived.
+                        // The adapter is created here. Send_dtlist02 and the pull callback also
+                        // create it if they are answered before this first response.
                         adapter = new Dt_list_Adapter(getActivity(), items);
                         zagl_list.setAdapter(adapter);
 
@@ -220,6 +227,9 @@ public class Ldry_Fragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         e.printStackTrace();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Closes the spinner before hud is replaced by an error HUD. Otherwise the
                         // old spinner would be left showing with no reference to close it.
                         hud.dismiss();
@@ -236,6 +246,9 @@ public class Ldry_Fragment extends Fragment {
 
                     @Override
                     public void onResponse(Object o, int i) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         List<Zdry> list = (List<Zdry>) o;
                         if (list.size() == 0) {
                             Toast.makeText(getActivity(), "无相关内容", Toast.LENGTH_SHORT).show();
@@ -243,7 +256,12 @@ public class Ldry_Fragment extends Fragment {
                         // The adapter holds this same items list, so adding to it and then
                         // notifying is enough to show the new rows.
                         items.addAll(list);
-                        adapter.notifyDataSetChanged();
+                        if (adapter == null) {
+                            adapter = new Dt_list_Adapter(getActivity(), items);
+                            zagl_list.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                         hud.dismiss();
 
                     }
@@ -368,6 +386,9 @@ public class Ldry_Fragment extends Fragment {
             // Both lists are cleared first so that the search results replace the current rows
             // instead of being added after them.
             items.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             temp_list.clear();
             extPara = "qymc:" + search.getText().toString();
             hud = KProgressHUD.create(getActivity())
@@ -400,6 +421,7 @@ public class Ldry_Fragment extends Fragment {
                 jsonObject.put("bh", "");
                 jsonObject.put("returnCount", "5");
                 jsonObject.put("pos", index + "");
+                jsonObject.put("extPara", extPara);
                 jsonObject.put("loginid", "");
                 jsonObject.put("departid", "");
                 jsonObject.put("type", "2");
@@ -435,6 +457,7 @@ public class Ldry_Fragment extends Fragment {
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             e.printStackTrace();
+                            zagl_list.onRefreshComplete();
                         }
 
                         @Override
@@ -448,7 +471,12 @@ public class Ldry_Fragment extends Fragment {
                             } else {
                                 List<Zdry> list = (List<Zdry>) o;
                                 items.addAll(list);
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    adapter = new Dt_list_Adapter(getActivity(), items);
+                                    zagl_list.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 zagl_list.onRefreshComplete();
                             }
 
