@@ -154,10 +154,14 @@ public class Mdjf_Fragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         e.printStackTrace();
+                        av_view.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onResponse(Object response, int i) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         List<Sxsb> temp_list = (List<Sxsb>) response;
                         items.addAll(temp_list);
                         // The empty placeholder is shown only when the first page holds no
@@ -166,9 +170,8 @@ public class Mdjf_Fragment extends Fragment {
                             nothing.setVisibility(View.VISIBLE);
                         }
                         av_view.setVisibility(View.GONE);
-                        // The adapter is created only here, after the first response.
-                        // Send_dtlist02 and the pull-up loader call notifyDataSetChanged on it, so
-                        // they expect this load to have finished.
+                        // The adapter is created here, after the first response. Send_dtlist02
+                        // and the pull-up loader create it too if answered before this load.
                         adapter = new Dt_list_Adapter(getActivity(), items);
                         zagl_list.setAdapter(adapter);
                     }
@@ -176,7 +179,7 @@ public class Mdjf_Fragment extends Fragment {
     }
 
     /**
-     * This sends the same page-1 request as Send_dtlist but fills the existing adapter. It expects
+     * This sends the same page-1 request as Send_dtlist but fills the adapter. It expects
      * hud to be showing and items to have been cleared by OnSearchClick.
      */
     private void Send_dtlist02() {
@@ -217,6 +220,9 @@ public class Mdjf_Fragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         e.printStackTrace();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The searching HUD is replaced by an error HUD, which scheduleDismiss
                         // closes after 2 seconds.
                         hud.dismiss();
@@ -232,11 +238,19 @@ public class Mdjf_Fragment extends Fragment {
 
                     @Override
                     public void onResponse(Object response, int i) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         List<Sxsb> temp_list = (List<Sxsb>) response;
                         if (temp_list.size() == 0)
                             Toast.makeText(getActivity(), "无相关内容", Toast.LENGTH_SHORT).show();
                         items.addAll(temp_list);
-                        adapter.notifyDataSetChanged();
+                        if (adapter == null) {
+                            adapter = new Dt_list_Adapter(getActivity(), items);
+                            zagl_list.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                         hud.dismiss();
                     }
                 });
@@ -357,6 +371,9 @@ public class Mdjf_Fragment extends Fragment {
                 jsonObject.put("loginid", "");
                 jsonObject.put("departid", "");
                 jsonObject.put("type", "3");
+                if (extPara.length() > 0) {
+                    jsonObject.put("extPara", extPara);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -391,6 +408,7 @@ public class Mdjf_Fragment extends Fragment {
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             e.printStackTrace();
+                            zagl_list.onRefreshComplete();
                         }
 
                         @Override
@@ -403,7 +421,12 @@ public class Mdjf_Fragment extends Fragment {
                             } else {
                                 List<Sxsb> temp_list = (List<Sxsb>) response;
                                 items.addAll(temp_list);
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    adapter = new Dt_list_Adapter(getActivity(), items);
+                                    zagl_list.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 zagl_list.onRefreshComplete();
                             }
                         }
@@ -438,6 +461,9 @@ public class Mdjf_Fragment extends Fragment {
             // Both lists are cleared so search results replace the current rows instead of being
             // appended.
             items.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             temp_list.clear();
             extPara = "qymc:" + search.getText().toString();
             hud = KProgressHUD.create(getActivity())
