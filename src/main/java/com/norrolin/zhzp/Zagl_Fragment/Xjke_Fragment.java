@@ -132,10 +132,19 @@ public class Xjke_Fragment extends Fragment {
                     public void onError(Call call, Exception e,int i) {
                         //请求失败
                         e.printStackTrace();
+                        av_view.setVisibility(View.GONE);
+                        if (getActivity()==null){
+                            return;
+                        }
+                        adapter =new Dt_list_Adapter(getActivity(),items);
+                        zagl_list.setAdapter(adapter);
                     }
 
                     @Override
                     public void onResponse(Object response,int i) {
+                        if (getActivity()==null){
+                            return;
+                        }
                         List<Zdry> responselist = (List<Zdry>)response;
                         items.addAll(responselist);
                         if (items.size()==0){
@@ -191,6 +200,9 @@ public class Xjke_Fragment extends Fragment {
                     public void onError(Call call, Exception e,int i) {
                         //请求失败
                         e.printStackTrace();
+                        if (getActivity()==null){
+                            return;
+                        }
                         hud.dismiss();
                         ImageView imageView = new ImageView(getActivity());
                         imageView.setImageResource(R.drawable.error);
@@ -204,12 +216,20 @@ public class Xjke_Fragment extends Fragment {
 
                     @Override
                     public void onResponse(Object response,int i) {
+                        if (getActivity()==null){
+                            return;
+                        }
                         List<Zdry> responselist = (List<Zdry>)response;
                         if (responselist.size()==0){
                             Toast.makeText(getActivity(), "无相关内容", Toast.LENGTH_SHORT).show();
                         }
                         items.addAll(responselist);
-                        adapter.notifyDataSetChanged();
+                        if (adapter==null){
+                            adapter =new Dt_list_Adapter(getActivity(),items);
+                            zagl_list.setAdapter(adapter);
+                        }else{
+                            adapter.notifyDataSetChanged();
+                        }
                         hud.dismiss();
                     }
                 });
@@ -294,6 +314,9 @@ public class Xjke_Fragment extends Fragment {
         @Override
         public void onClick(View v) {
             items.clear();
+            if (adapter!=null){
+                adapter.notifyDataSetChanged();
+            }
             temp_list.clear();
             extPara = "qymc:"+search.getText().toString();
             hud = KProgressHUD.create(getActivity())
@@ -333,6 +356,9 @@ public class Xjke_Fragment extends Fragment {
                 jsonObject.put("loginid", "");
                 jsonObject.put("departid", "");
                 jsonObject.put("type","3");
+                if (extPara.length() > 0) {
+                    jsonObject.put("extPara", extPara);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -367,6 +393,7 @@ public class Xjke_Fragment extends Fragment {
                         public void onError(Call call, Exception e,int i) {
                             //请求失败
                             e.printStackTrace();
+                            zagl_list.onRefreshComplete();
                         }
 
                         @Override
@@ -377,7 +404,12 @@ public class Xjke_Fragment extends Fragment {
                             }else{
                                 List<Zdry> responselist = (List<Zdry>)response;
                                 items.addAll(responselist);
-                                adapter.notifyDataSetChanged();
+                                if (adapter==null){
+                                    adapter =new Dt_list_Adapter(getActivity(),items);
+                                    zagl_list.setAdapter(adapter);
+                                }else{
+                                    adapter.notifyDataSetChanged();
+                                }
                                 zagl_list.onRefreshComplete();
                             }
                         }
