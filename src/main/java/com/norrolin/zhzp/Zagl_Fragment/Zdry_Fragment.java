@@ -155,10 +155,14 @@ public class Zdry_Fragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        av_view.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onResponse(Object result, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         List<Zdry> list = (List<Zdry>) result;
                         items.addAll(list);
                         // The empty placeholder is shown only when the first load leaves no rows
@@ -167,9 +171,8 @@ public class Zdry_Fragment extends Fragment {
                             nothing.setVisibility(View.VISIBLE);
                         }
                         av_view.setVisibility(View.GONE);
-                        // The adapter is created only on this first load; Send_dtlist02 and the
-                        // pull-up handler call notifyDataSetChanged on it, so they rely on this
-                        // response having arrived.
+                        // The adapter is created on this first load; Send_dtlist02 and the
+                        // pull-up handler create it too if answered before this response.
                         adapter = new Dt_list_Adapter(getActivity(), items);
                         zagl_list.setAdapter(adapter);
                     }
@@ -222,6 +225,9 @@ public class Zdry_Fragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The spinner is closed before hud is pointed at the error popup;
                         // otherwise the spinner would lose its only reference and stay on screen.
                         hud.dismiss();
@@ -237,6 +243,9 @@ public class Zdry_Fragment extends Fragment {
 
                     @Override
                     public void onResponse(Object result, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         List<Zdry> list = (List<Zdry>) result;
                         // The empty result is still added and the adapter notified, so the rows
                         // cleared by the search disappear from the list.
@@ -244,7 +253,12 @@ public class Zdry_Fragment extends Fragment {
                             Toast.makeText(getActivity(), "无相关内容", Toast.LENGTH_SHORT).show();
                         }
                         items.addAll(list);
-                        adapter.notifyDataSetChanged();
+                        if (adapter == null) {
+                            adapter = new Dt_list_Adapter(getActivity(), items);
+                            zagl_list.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                         hud.dismiss();
                     }
                 });
@@ -366,6 +380,7 @@ public class Zdry_Fragment extends Fragment {
                 jsonObject.put("loginid", "");
                 jsonObject.put("departid", "");
                 jsonObject.put("type", "1");
+                if (!extPara.isEmpty()) jsonObject.put("extPara", extPara);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -399,6 +414,7 @@ public class Zdry_Fragment extends Fragment {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
+                            zagl_list.onRefreshComplete();
                         }
 
                         @Override
@@ -412,7 +428,12 @@ public class Zdry_Fragment extends Fragment {
                             }
                             List<Zdry> list = (List<Zdry>) result;
                             items.addAll(list);
-                            adapter.notifyDataSetChanged();
+                            if (adapter == null) {
+                                adapter = new Dt_list_Adapter(getActivity(), items);
+                                zagl_list.setAdapter(adapter);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
                             zagl_list.onRefreshComplete();
                         }
                     });
@@ -447,6 +468,9 @@ public class Zdry_Fragment extends Fragment {
             // Clearing both lists makes the search results replace the current rows instead of
             // being appended to them.
             items.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             temp_list.clear();
             extPara = "qymc:" + search.getText().toString();
 
