@@ -174,13 +174,15 @@ public class httpConnMgr {
             for (int i = 2; i < utfBytes.length - 1; i += 2){
                 // 在unicode字符前面加上u
                 string.append("u");
-                String hexV0 = Integer.toHexString(utfBytes[i+1] & 0xff);
+                String hexV0 = Integer.toHexString(utfBytes[i] & 0xff);
                 int hexL0 = hexV0.length();
                 for (int j = hexL0; j < 2; j++)
                     string.append("0");
-                String hexV1 = Integer.toHexString(utfBytes[i] & 0xff);
+                String hexV1 = Integer.toHexString(utfBytes[i+1] & 0xff);
                 // 取出字节的时候必须&0xff
                 string.append(hexV0);
+                for (int j = hexV1.length(); j < 2; j++)
+                    string.append("0");
                 string.append(hexV1);
                 string.append(" ");
             }
