@@ -80,7 +80,7 @@ public class httpRequestFactory {
                                         String title, String titlekind, String info, String filesName, String filesPath, String infoClass,
                                         httpRequestCallback cb) {
         //创建URI和json格式的body
-        String uri = String.format("%s/%s/%s", URLBASE_HOST, "webService", "zl_AppService.asmx/ms_addobj ");
+        String uri = String.format("%s/%s/%s", URLBASE_HOST, "webService", "zl_AppService.asmx/ms_addobj");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("loginid", loginid);
