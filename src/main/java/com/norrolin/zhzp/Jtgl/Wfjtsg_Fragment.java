@@ -89,7 +89,7 @@ public class Wfjtsg_Fragment extends Fragment
         zagl_list.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以加载");
         zagl_list.setOnItemClickListener(new OnDt_listCilck());
         zagl_list.setOnRefreshListener(new pull());
-        // The search row asks the persons search for a driver (Send_dtlist02).
+        // The search row asks the accident report search (Send_dtlist02).
         view.findViewById(R.id.search_ll).setVisibility(View.VISIBLE);
         search = (EditText) view.findViewById(R.id.search);
         do_search = (RelativeLayout) view.findViewById(R.id.do_search);
@@ -158,6 +158,10 @@ public class Wfjtsg_Fragment extends Fragment
                     public void onError(Call call, Exception e, int id)
                     {
                         e.printStackTrace();
+                        av_view.setVisibility(View.GONE);
+                        if (getActivity() == null) return;
+                        adapter = new Dt_list_Adapter(getActivity(),items);
+                        zagl_list.setAdapter(adapter);
                     }
 
                     @Override
@@ -172,9 +176,8 @@ public class Wfjtsg_Fragment extends Fragment
                             nothing.setVisibility(View.VISIBLE);
                         }
                         av_view.setVisibility(View.GONE);
-                        // The adapter is created only here, on the first load. Search and paging
-                        // call notifyDataSetChanged on it, so they rely on this load having
-                        // completed.
+                        // The adapter is created here, on the first load, when it fails, or by a
+                        // search answered before it.
                         adapter = new Dt_list_Adapter(getActivity(),items);
                         zagl_list.setAdapter(adapter);
                     }
@@ -190,7 +193,7 @@ public class Wfjtsg_Fragment extends Fragment
             jsonObject.put("departid","");
             jsonObject.put("startIndex","1");
             jsonObject.put("number","5");
-            jsonObject.put("type","");
+            jsonObject.put("type","1");
             jsonObject.put("extPara",extPara);
         }
         catch (JSONException e)
@@ -198,7 +201,7 @@ public class Wfjtsg_Fragment extends Fragment
             e.printStackTrace();
         }
         OkHttpUtils.postString()
-                .url(Request_head.URLBASE_HOST2 + "/webService/zagl.asmx/getzagl_ryglList")
+                .url(Request_head.URLBASE_HOST2 + "/webService/jtsgsb.asmx/getjtgl_sgsbList")
                 .mediaType(Request_head.JSON)
                 .content(jsonObject.toString())
                 .build()
@@ -251,6 +254,10 @@ public class Wfjtsg_Fragment extends Fragment
                         items.addAll(temp_items);
                         // The adapter holds the same items list object, so notifying is enough to
                         // show the added rows.
+                        if (adapter == null) {
+                            adapter = new Dt_list_Adapter(getActivity(),items);
+                            zagl_list.setAdapter(adapter);
+                        }
                         adapter.notifyDataSetChanged();
                         hud.dismiss();
                     }
@@ -378,7 +385,7 @@ public class Wfjtsg_Fragment extends Fragment
                 jsonObject.put("startIndex",String.valueOf(index));
                 jsonObject.put("number","5");
                 jsonObject.put("type","1");
-                jsonObject.put("extPara","");
+                jsonObject.put("extPara",extPara);
             }
             catch (JSONException e)
             {
