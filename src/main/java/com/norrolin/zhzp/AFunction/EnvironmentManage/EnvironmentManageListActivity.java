@@ -227,6 +227,7 @@ public class EnvironmentManageListActivity extends AppCompatActivity {
         if (isFirstLoad) {
             index = 1;
             patorlDetailList.clear();
+            emergencyPatorlListAdapter.notifyDataSetChanged();
         }
         SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 
