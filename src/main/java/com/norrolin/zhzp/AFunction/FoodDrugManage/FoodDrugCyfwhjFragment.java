@@ -223,6 +223,7 @@ public class FoodDrugCyfwhjFragment extends Fragment {
         if (isFirstLoad) {
             index = 1;
             patorlDetailList.clear();
+            emergencyPlanListAdapter.notifyDataSetChanged();
         }
         Map<String, String> params = new HashMap<>();
         // Only loginid and number come from the arguments. bh, departid and extPara are always
