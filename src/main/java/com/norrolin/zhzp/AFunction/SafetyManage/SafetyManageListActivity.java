@@ -198,6 +198,7 @@ public class SafetyManageListActivity extends AppCompatActivity {
         if(isFirstLoad){
             index = 1;
             patorlDetailList.clear();
+            emergencyPatorlListAdapter.notifyDataSetChanged();
         }
         SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String loginid = sharedPreferences.getString("loginid","");
