@@ -461,7 +461,7 @@ public class HomePageNew extends AppCompatActivity implements OnItemClickListene
         public void onResponse(Object response, int id) {
             Map<String, Object> map = (Map<String, Object>) response;
             //当前无返回数据
-            if (response == null) {
+            if (response == null || map.get("token") == null || map.get("userId") == null) {
                 Toast.makeText(MyApplication.getObjectContext(), "获取token失败", Toast.LENGTH_SHORT).show();
             } else {
                 String token = (String) map.get("token");
