@@ -436,7 +436,11 @@ public class ChooseWgyActivity extends AppCompatActivity {
     }
 
     public void postFile(View view, int position) {
-        if (!file.exists()) {
+        if (file == null || !file.exists()) {
+            index = 0;
+            namesb.setLength(0);
+            pathsb.setLength(0);
+            hud.dismiss();
             Toast.makeText(ChooseWgyActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -481,7 +485,7 @@ public class ChooseWgyActivity extends AppCompatActivity {
         float hh = 800f;
         float ww = 480f;
         int be = 1;
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
@@ -514,7 +518,7 @@ public class ChooseWgyActivity extends AppCompatActivity {
             String fileStr = newPhotoPathList.get(index).replace("file://", "");
             Bitmap bitmap = getimage(fileStr);
             String newFileStr = saveBitMapToFile(ChooseWgyActivity.this, "UploadFile" + index, bitmap, true);
-            file = new File(newFileStr);
+            file = newFileStr == null ? null : new File(newFileStr);
             Message message = new Message();
             message.what = 1;
             mHandler.sendMessage(message);
@@ -951,6 +955,7 @@ public class ChooseWgyActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             String boardid = "130";
+            currentDialogIndex = -1;
             loadTypeList(boardid);
         }
     }
