@@ -645,7 +645,7 @@ public class FinishApplyCheckActivity extends AppCompatActivity {
 
             Bitmap bitmap = getimage(fileStr);
             String newFileStr = saveBitMapToFile(FinishApplyCheckActivity.this, "UploadFile" + String.valueOf(index), bitmap, true);
-            file = new File(newFileStr);
+            file = newFileStr == null ? null : new File(newFileStr);
 
 
             Message message = new Message();
@@ -665,7 +665,11 @@ public class FinishApplyCheckActivity extends AppCompatActivity {
     }
 
     public void postFile(View view, int index) {
-        if (!file.exists()) {
+        if (file == null || !file.exists()) {
+            this.index = 0;
+            namesb.setLength(0);
+            pathsb.setLength(0);
+            hud.dismiss();
             Toast.makeText(this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -774,7 +778,7 @@ public class FinishApplyCheckActivity extends AppCompatActivity {
         float hh = 800f;
         float ww = 480f;
         int be = 1;
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
