@@ -367,6 +367,7 @@ public class ChangeApplyCheckActivity extends AppCompatActivity {
         public void onClick(View v) {
             //在这先加载类型
             currentType = boardid;
+            currentDialogIndex = -1;
             loadTypeList(boardid);
         }
     }
