@@ -154,9 +154,9 @@ public class ShglTest extends AppTestBase {
         assertEquals(0, titles(disputes).size());
     }
 
-    /** J48: an accident of each type reported, listed by type, edited; a driver found through the persons search. */
+    /** J48: an accident of each type reported, listed by type, edited; one found by its unit's name. */
     @Test
-    public void accidentsReportedEditedAndDriverFound() {
+    public void accidentsReportedEditedAndFoundByUnit() {
         Jtgl_Main accidents = accidents();
         String[] units = {"城西运输队", "城南搬家公司", "城北客运站"};
         for (int type = 0; type < 3; type++) {
@@ -187,8 +187,8 @@ public class ShglTest extends AppTestBase {
             assertEquals("无人员伤亡", row.get("casualty"));
             assertEquals(units[type], row.get("unitName"));
         }
-        ListView list = search(accidents, "周小梅");
-        waitFor("driver found", () -> titles(list).contains(units[0]));
+        ListView list = search(accidents, "城北客运");
+        waitFor("unit found", () -> titles(list).contains(units[2]));
         assertEquals(1, titles(list).size());
     }
 
@@ -250,7 +250,7 @@ public class ShglTest extends AppTestBase {
         assertEquals(files[1], row.get("filesPath"));
     }
 
-    /** A list loads five rows at a time of its own type and says when all are loaded; a driver who is no person is not found. */
+    /** A list loads five rows at a time of its own type and says when all are loaded; a unit that is not there is not found. */
     @Test
     public void listPagesByTypeAndEmptySearchSaysSo() {
         for (int i = 0; i < 5; i++) {

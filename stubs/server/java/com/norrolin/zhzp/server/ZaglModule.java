@@ -10,11 +10,9 @@ import static com.norrolin.zhzp.server.Store.now;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class ZaglModule implements StandInServer.Module {
     /** The fields of a person as Bean.Zdry reads them and addzagl_rygl sends them. */
@@ -43,10 +41,6 @@ public class ZaglModule implements StandInServer.Module {
         Store store = server.store;
         server.on("zagl.asmx/getzagl_ryglList", r -> {
             Map<String, String> body = r.json();
-            if (body.containsKey("startIndex")) {
-                return Reply.list(Store.page(accidentsOfPersons(store, search(body.get("extPara"))),
-                        body.get("startIndex"), body.get("number")));
-            }
             return Reply.list(Store.page(contains(filter(store, "zagl_rygl", PERSON, body), "xm", search(body.get("extPara"))),
                     body.get("pos"), body.get("returnCount")));
         });
@@ -140,29 +134,6 @@ public class ZaglModule implements StandInServer.Module {
         }
         int colon = extPara.indexOf(':');
         return colon < 0 ? extPara.trim() : extPara.substring(colon + 1).trim();
-    }
-
-    /**
-     * The persons search as the traffic lists send it: the persons whose name holds the text, and
-     * the accidents (newest first) that they drove, in the accident form the lists read.
-     */
-    static List<Map<String, String>> accidentsOfPersons(Store store, String text) {
-        Set<String> names = new HashSet<>();
-        synchronized (store) {
-            for (Map<String, String> person : store.rows("zagl_rygl")) {
-                String name = person.get("xm");
-                if (name != null && !name.isEmpty() && name.contains(text)) {
-                    names.add(name);
-                }
-            }
-        }
-        List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> accident : filter(store, "jtgl_sgsb", accidentFields(), Collections.<String, String>emptyMap())) {
-            if (names.contains(accident.get("driveName"))) {
-                found.add(accident);
-            }
-        }
-        return found;
     }
 
     /**
