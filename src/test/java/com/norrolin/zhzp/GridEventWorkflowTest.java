@@ -37,6 +37,7 @@ import com.norrolin.zhzp.AFunction.BasicEventReport.EventUpload.WgyFinishEventUp
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -327,14 +328,17 @@ public class GridEventWorkflowTest extends AppTestBase {
         assertEquals(2, ((GridView) row.findViewById(R.id.gv_photo)).getAdapter().getCount());
     }
 
-    /** J23: a co-unit replies. */
+    /** J23: a co-unit replies, also after the screen was recreated. */
     @Test
     public void coUnitReplies() {
         EventDetailActivity detail = detail("环保局", WgyEventHandleListActivity.class, 1, "河道垃圾堆积");
         waitFor("co-unit button", () -> shown(detail, R.id.relative_sub_depart_reply));
         assertFalse(shown(detail, R.id.relative_main_depart_reply));
         detail.findViewById(R.id.tv_sub_depart_change_reply).performClick();
-        SubDepartReplyActivity reply = next(detail, SubDepartReplyActivity.class);
+        ActivityController<SubDepartReplyActivity> screen = Robolectric.buildActivity(SubDepartReplyActivity.class,
+                waitForStarted(detail, SubDepartReplyActivity.class)).setup();
+        screen.recreate();
+        SubDepartReplyActivity reply = screen.get();
         toastOnce(reply, R.id.btn_check_upload, "单位答复内容不能为空!");
         type(reply, R.id.et_check_suggestion, "已安排人员配合清理");
         reply.findViewById(R.id.btn_check_upload).performClick();
@@ -386,7 +390,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         return i < 0 ? null : ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_circle)).getText().toString();
     }
 
-    /** J25: a grid worker records an event handled on the spot, then edits it. */
+    /** J25: a grid worker records an event handled on the spot (a cancelled pick is not applied to the next dialog), then edits it. */
     @Test
     public void workerRecordsOnTheSpotEventAndEditsIt() {
         WgyFinishEventListActivity list = open(WgyFinishEventListActivity.class, loggedIn("zhangsan", WgyFinishEventListActivity.class));
@@ -396,6 +400,17 @@ public class GridEventWorkflowTest extends AppTestBase {
         WgyFinishEventUploadActivity add = next(list, WgyFinishEventUploadActivity.class);
         assertEquals("zhangsan", text(add, R.id.tv_upload_depart));
         toastOnce(add, R.id.btn_upload_finish_event, "请选择事由!");
+        add.findViewById(R.id.tv_upload_type).performClick();
+        waitFor("types", () -> dialogList() != null && position(dialogList(), "便民服务") >= 0);
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        int tapped = position(types.getListView(), "便民服务");
+        types.getListView().performItemClick(types.getListView().getAdapter().getView(tapped, null, types.getListView()), tapped, tapped);
+        types.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        String kind = text(add, R.id.tv_upload_kind);
+        add.findViewById(R.id.tv_upload_kind).performClick();
+        waitFor("kinds", () -> dialogList() != null && ShadowDialog.getLatestDialog() != types);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(kind, text(add, R.id.tv_upload_kind));
         add.findViewById(R.id.tv_upload_type).performClick();
         choose("便民服务");
         type(add, R.id.et_title, "独居老人送医");
@@ -538,7 +553,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         waitFor("nothing to check", () -> dialogShowed("无相关处结申请!"));
     }
 
-    /** The unit picker filters by category and by name, takes no group for a unit, toggles co-units and shows the earlier choice. */
+    /** The unit picker filters by category and by name, takes no group for a unit or co-unit, toggles co-units and shows the earlier choice. */
     @Test
     public void unitPickerFiltersTogglesAndKeepsChoice() {
         EventDetailActivity detail = detail(CENTRE, FgldEventHandleListActivity.class, 0, "人民路占道经营");
@@ -560,6 +575,10 @@ public class GridEventWorkflowTest extends AppTestBase {
         choose.findViewById(R.id.tv_depart_sub_kind).performClick();
         BldwChooseListActivity co = picker(choose);
         GridView units = co.findViewById(R.id.gv_sub_depart);
+        category(co, "我的分组");
+        waitFor("co-groups", () -> row(units, R.id.tv_sub_depart, "城管执法组") >= 0);
+        units.getAdapter().getView(0, null, units).findViewById(R.id.tv_sub_depart).performClick();
+        toastOnce(co, R.id.btn_confirm, "请选择相关单位");
         toastOnce(co, R.id.btn_search, "请输入要搜索的单位");
         type(co, R.id.et_search_input, "环保");
         co.findViewById(R.id.btn_search).performClick();

@@ -28,6 +28,7 @@ import com.norrolin.zhzp.Zagl.Zagl_Main;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,10 +49,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** J44, J45, J48: the older modules behind the 社会管理 screen's new tile (Shgl_Main). */
 public class ShglTest extends AppTestBase {
 
-    /** J44: a key person with a photo, a floating and a suspicious person: added, listed by type, edited. */
+    /** J44: a key person with a photo, a floating and a suspicious person: added, listed by type, edited; one page shows after a rotation. */
     @Test
     public void personsAddedListedAndEditedByType() {
-        Rygl_Main persons = zagl(R.id.rygl_rl, Rygl_Main.class);
+        ActivityController<Rygl_Main> rotated = Robolectric.buildActivity(Rygl_Main.class,
+                zagl(R.id.rygl_rl, Rygl_Main.class).getIntent()).setup();
+        rotated.recreate();
+        Rygl_Main persons = rotated.get();
+        assertEquals(1, persons.getSupportFragmentManager().getFragments().stream().filter(page -> !page.isHidden()).count());
         int[] kinds = {R.id.zdrylb, R.id.ljlb, R.id.kylb};
         String[] names = {"钱重点", "钱流动", "钱可疑"};
         for (int type = 0; type < 3; type++) {
@@ -141,6 +146,9 @@ public class ShglTest extends AppTestBase {
         ListView people = search(persons, "建国");
         waitFor("person found", () -> titles(people).size() == 1);
         assertEquals("王建国", titles(people).get(0));
+        pullUp(people);
+        waitForToast("全部加载完毕");
+        assertEquals(1, titles(people).size());
 
         Sxsb_Main matters = zagl(R.id.sxsb_rl, Sxsb_Main.class);
         page(matters, 2);
@@ -216,7 +224,7 @@ public class ShglTest extends AppTestBase {
         assertEquals(3, server.store.rows("jtgl_sgsb").size());
     }
 
-    /** Editing a person shows the stored photo, keeps it, adds a new one beside it, and drops the one deleted. */
+    /** Editing a person shows the stored photo, keeps it, adds a new one beside it, and drops the ones deleted, stored or new. */
     @Test
     public void personPhotosKeptAddedAndDroppedOnEdit() {
         Map<String, String> row = server.store.first("zagl_rygl", "bh", "RY0001");
@@ -243,6 +251,8 @@ public class ShglTest extends AppTestBase {
         Add_rygl again = next(persons, Add_rygl.class);
         GridView photos = again.findViewById(R.id.show_gv);
         waitFor("stored photos", () -> photos.getAdapter() != null && photos.getAdapter().getCount() == 3);
+        addPhoto(again);
+        photos.getAdapter().getView(2, null, photos).findViewById(R.id.btn_delete_photo).performClick();
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.btn_delete_photo).performClick();
         assertEquals(2, photos.getAdapter().getCount());
         again.findViewById(R.id.updata).performClick();
