@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6-J9: governance events (综合治理), from Zhzl_Main as the social-management hub opens it. */
+/** Governance events (综合治理), from Zhzl_Main as the social-management hub opens it. */
 public class GovernanceEventsTest extends AppTestBase {
 
     @Before
@@ -209,7 +209,7 @@ public class GovernanceEventsTest extends AppTestBase {
         form.restart().resume();
     }
 
-    /** J6: the unclosed tab shows my unit's open events, the all tab closed ones too; pulling up loads the next page. */
+    /** The unclosed tab shows my unit's open events, the all tab closed ones too; pulling up loads the next page. */
     @Test
     public void browseUnclosedAndAllEvents() {
         Zhzl_Main main = openZhzl();
@@ -230,7 +230,7 @@ public class GovernanceEventsTest extends AppTestBase {
                 "城东公园树木倒伏 已处结", "学府路施工扬尘 已处结"), rows(all).subList(5, 10));
     }
 
-    /** J7: an event's fields, photos and history (assignment, close application, refusal), and its photo viewers. */
+    /** An event's fields, photos and history (assignment, close application, refusal), and its photo viewers. */
     @Test
     public void viewEventWithHistoryAndPhotos() {
         Zhzl_Main main = openZhzl();
@@ -262,7 +262,7 @@ public class GovernanceEventsTest extends AppTestBase {
         assertEquals("1/2", text(Robolectric.buildActivity(Main_previewActivity04.class, rowPhotos).setup().get(), R.id.preview_index));
     }
 
-    /** J8: an overdue event refuses; an open one takes text and a photo, and its history holds them. */
+    /** An overdue event refuses; an open one takes text and a photo, and its history holds them. */
     @Test
     public void applyToCloseWithTextAndPhoto() throws Exception {
         Zhzl_Main main = openZhzl();
@@ -287,7 +287,7 @@ public class GovernanceEventsTest extends AppTestBase {
         assertNotNull(server.store.fileBytes(row.get("filesPath")));
     }
 
-    /** J9: both kinds of event, each from its menu entry with its own causes; a missing cause stops the first; both then head the list. */
+    /** Both kinds of event, each from its menu entry with its own causes; a missing cause stops the first; both then head the list. */
     @Test
     public void publishEventsOfEachKind() throws Exception {
         Zhzl_Main main = openZhzl();

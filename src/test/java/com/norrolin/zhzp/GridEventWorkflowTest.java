@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J25: the grid-event workflow from the event detail the handling lists open. */
+/** The grid-event workflow from the event detail the handling lists open. */
 public class GridEventWorkflowTest extends AppTestBase {
     static final String CENTRE = "综合指挥中心";
 
@@ -152,7 +152,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         assertEquals(text, before + 1, ShadowToast.shownToastCount());
     }
 
-    /** J18: the leader's first approval names the main unit, co-units, grid worker, grade, deadline and instruction. */
+    /** The leader's first approval names the main unit, co-units, grid worker, grade, deadline and instruction. */
     @Test
     public void firstApprovalAssignsUnits() {
         FgldEventHandleListActivity list = open(FgldEventHandleListActivity.class, loggedIn(CENTRE, FgldEventHandleListActivity.class));
@@ -198,7 +198,7 @@ public class GridEventWorkflowTest extends AppTestBase {
                 && row(pending, R.id.tv_event_title, "人民路占道经营") < 0);
     }
 
-    /** J19: the main unit asks to change the deadline and grade. */
+    /** The main unit asks to change the deadline and grade. */
     @Test
     public void mainUnitRequestsChange() {
         EventDetailActivity detail = detail("城管局", WgyEventHandleListActivity.class, 0, "河道垃圾堆积");
@@ -223,7 +223,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         assertEquals("城管局", request.get("sendPeople"));
     }
 
-    /** J20: the leader approves a change request: new main unit and deadline, the rest kept. */
+    /** The leader approves a change request: new main unit and deadline, the rest kept. */
     @Test
     public void leaderApprovesChange() {
         EventDetailActivity detail = detail(CENTRE, FgldEventHandleListActivity.class, 1, "路灯损坏");
@@ -259,7 +259,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         assertEquals("9003", server.store.first("shwgProcess", "content", "同意由环保局主办").get("pid"));
     }
 
-    /** J21: the main unit asks to close with a photo, then amends the request. */
+    /** The main unit asks to close with a photo, then amends the request. */
     @Test
     public void mainUnitRequestsClosingAndAmends() {
         EventDetailActivity detail = detail("城管局", WgyEventHandleListActivity.class, 0, "河道垃圾堆积");
@@ -299,7 +299,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         assertFalse(request.get("filesPath").equals(kept));
     }
 
-    /** J22: the leader approves closing with two photos; the event is closed and its approval row shows them. */
+    /** The leader approves closing with two photos; the event is closed and its approval row shows them. */
     @Test
     public void leaderApprovesClosing() {
         EventDetailActivity detail = detail(CENTRE, FgldEventHandleListActivity.class, 1, "井盖缺失");
@@ -328,7 +328,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         assertEquals(2, ((GridView) row.findViewById(R.id.gv_photo)).getAdapter().getCount());
     }
 
-    /** J23: a co-unit replies, also after the screen was recreated. */
+    /** A co-unit replies, also after the screen was recreated. */
     @Test
     public void coUnitReplies() {
         EventDetailActivity detail = detail("环保局", WgyEventHandleListActivity.class, 1, "河道垃圾堆积");
@@ -351,7 +351,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         waitFor("reply counted", () -> text(again, R.id.tv_sub_depart_change_reply).contains("已答复1次"));
     }
 
-    /** J24: the command centre sends a returned event on again, here back to its own first approval. */
+    /** The command centre sends a returned event on again, here back to its own first approval. */
     @Test
     public void centreResendsReturnedEvent() {
         FgldEventHandleListActivity list = open(FgldEventHandleListActivity.class, loggedIn(CENTRE, FgldEventHandleListActivity.class));
@@ -390,7 +390,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         return i < 0 ? null : ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_circle)).getText().toString();
     }
 
-    /** J25: a grid worker records an event handled on the spot (a cancelled pick is not applied to the next dialog), then edits it. */
+    /** A grid worker records an event handled on the spot (a cancelled pick is not applied to the next dialog), then edits it. */
     @Test
     public void workerRecordsOnTheSpotEventAndEditsIt() {
         WgyFinishEventListActivity list = open(WgyFinishEventListActivity.class, loggedIn("zhangsan", WgyFinishEventListActivity.class));

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32-J40: environment inspections, safety patrols and the food-and-drug surveys and checks. */
+/** Environment inspections, safety patrols and the food-and-drug surveys and checks. */
 public class InspectionTest extends AppTestBase {
 
     /** The pull-to-refresh list once it holds this many data rows. */
@@ -105,7 +105,6 @@ public class InspectionTest extends AppTestBase {
         return row;
     }
 
-    /** J32 */
     @Test
     public void recordEnvironmentInspection() {
         EnvironmentManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_hjbh, EnvironmentManageMainActivity.class);
@@ -134,7 +133,6 @@ public class InspectionTest extends AppTestBase {
         assertEquals("停产整改", row.get("zgyq"));
     }
 
-    /** J33 */
     @Test
     public void browseViewAndEditEnvironmentInspections() {
         EnvironmentManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_hjbh, EnvironmentManageMainActivity.class);
@@ -168,7 +166,6 @@ public class InspectionTest extends AppTestBase {
         waitFor("list reloaded", () -> list.getAdapter().getCount() == count && company.equals(cell(list, i, R.id.tv_company_name)));
     }
 
-    /** J34 */
     @Test
     public void recordSafetyPatrolWithChecklist() {
         SafetyManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_aqsc, SafetyManageMainActivity.class);
@@ -195,7 +192,6 @@ public class InspectionTest extends AppTestBase {
         assertEquals("尚需完善", row.get("note37"));
     }
 
-    /** J35 */
     @Test
     public void browseViewAndEditSafetyPatrols() {
         SafetyManageMainActivity main = open(gridHub("lisi"), R.id.btn_aqsc, SafetyManageMainActivity.class);
@@ -221,7 +217,7 @@ public class InspectionTest extends AppTestBase {
         assertEquals("2024/3/2 0:00:00", row.get("checkdate"));
     }
 
-    /** J36: the laws-and-regulations app when installed, else its download. */
+    /** The laws-and-regulations app when installed, else its download. */
     @Test
     public void lawsTileStartsTheAppOrItsDownload() {
         SafetyManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_aqsc, SafetyManageMainActivity.class);
@@ -241,7 +237,6 @@ public class InspectionTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** J37 */
     @Test
     public void fillCateringSurvey() {
         FoodDrugManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_spyp, FoodDrugManageMainActivity.class);
@@ -263,7 +258,6 @@ public class InspectionTest extends AppTestBase {
         assertEquals("张三", row.get("wgyName"));
     }
 
-    /** J38 */
     @Test
     public void fillFoodSalesSurvey() {
         FoodDrugManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_spyp, FoodDrugManageMainActivity.class);
@@ -285,7 +279,6 @@ public class InspectionTest extends AppTestBase {
         assertEquals("101", row.get("loginid"));
     }
 
-    /** J39 */
     @Test
     public void browseViewAndEditSurveys() {
         FoodDrugManageMainActivity main = open(gridHub("zhangsan"), R.id.btn_spyp, FoodDrugManageMainActivity.class);
@@ -318,7 +311,6 @@ public class InspectionTest extends AppTestBase {
         assertEquals("否", row.get("zdxm_10"));
     }
 
-    /** J40 */
     @Test
     public void browseAndViewFoodProductionChecks() {
         FoodDrugManageMainActivity main = open(gridHub("lisi"), R.id.btn_spyp, FoodDrugManageMainActivity.class);

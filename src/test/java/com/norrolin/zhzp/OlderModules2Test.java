@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J46, J47, J49-J51: the environment, safety and fire-safety patrols, the catering survey and the emergency categories. */
+/** The environment, safety and fire-safety patrols, the catering survey and the emergency categories. */
 public class OlderModules2Test extends AppTestBase {
 
     /** Logs zhangsan in, opens the older modules' hub from the social-management screen, taps the tile. */
@@ -119,7 +119,7 @@ public class OlderModules2Test extends AppTestBase {
         waitFor("date picked", () -> !text(form, field).isEmpty());
     }
 
-    /** J46: the environmental patrol list, a new patrol, an edit, and the double-random list (type 2). */
+    /** The environmental patrol list, a new patrol, an edit, and the double-random list (type 2). */
     @Test
     public void environmentalPatrols() {
         Hjbh_Main main = (Hjbh_Main) tile(R.id.hjbh_rl, Hjbh_Main.class).get();
@@ -156,7 +156,7 @@ public class OlderModules2Test extends AppTestBase {
         assertEquals(3, server.store.rows("hbxc").size());
     }
 
-    /** J47: the safety patrol list, a new patrol, an edit, and the double-random list (type 1). */
+    /** The safety patrol list, a new patrol, an edit, and the double-random list (type 1). */
     @Test
     public void safetyPatrols() {
         Aqsc_Main main = (Aqsc_Main) tile(R.id.aqsc_rl, Aqsc_Main.class).get();
@@ -193,7 +193,7 @@ public class OlderModules2Test extends AppTestBase {
         assertEquals("AQ0001", edited.get("bh"));
     }
 
-    /** J49: the fire-safety check list, a new check, an edit. */
+    /** The fire-safety check list, a new check, an edit. */
     @Test
     public void fireSafetyChecks() {
         Fire_Control main = (Fire_Control) tile(R.id.xfjd_rl, Fire_Control.class).get();
@@ -236,7 +236,7 @@ public class OlderModules2Test extends AppTestBase {
         assertEquals(3, server.store.rows("xfCheck").size());
     }
 
-    /** J50: the catering tile opens a blank survey in the user's name, which submits. */
+    /** The catering tile opens a blank survey in the user's name, which submits. */
     @Test
     public void cateringSurvey() {
         FoodDrugManageCyfwhjActivity form = (FoodDrugManageCyfwhjActivity) tile(R.id.syjg_rl, FoodDrugManageCyfwhjActivity.class).get();
@@ -250,7 +250,7 @@ public class OlderModules2Test extends AppTestBase {
         waitFor("form closed", form::isFinishing);
     }
 
-    /** J51: the emergency categories come from dictionary 1400; a category opens the response form, which sends it. */
+    /** The emergency categories come from dictionary 1400; a category opens the response form, which sends it. */
     @Test
     public void emergencyCategoryOpensResponseForm() {
         Yjgl_miain main = (Yjgl_miain) tile(R.id.yjgl_rl, Yjgl_miain.class).get();

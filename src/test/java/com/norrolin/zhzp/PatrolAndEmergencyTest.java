@@ -55,10 +55,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26-J31: patrols of city management, public security and emergency; emergency responses, plans and announcements. */
+/** Patrols of city management, public security and emergency; emergency responses, plans and announcements. */
 public class PatrolAndEmergencyTest extends AppTestBase {
 
-    /** J26: a patrol recorded in each of the three modules shows first in that module's "my patrols". */
+    /** A patrol recorded in each of the three modules shows first in that module's "my patrols". */
     @Test
     public void patrolRecordedInEachModuleShowsInMine() {
         SocialNetworkMainActivity network = network();
@@ -88,7 +88,7 @@ public class PatrolAndEmergencyTest extends AppTestBase {
     }
 
     /**
-     * J27: mine holds only the user's patrols, all holds everyone's under "总的巡查"; a row opens
+     * Mine holds only the user's patrols, all holds everyone's under "总的巡查"; a row opens
      * the record read-only.
      */
     @Test
@@ -112,7 +112,7 @@ public class PatrolAndEmergencyTest extends AppTestBase {
     }
 
     /**
-     * J28: a response of the chosen type, with place, map point, time and a leader picked, is sent
+     * A response of the chosen type, with place, map point, time and a leader picked, is sent
      * and then listed first.
      */
     @Test
@@ -159,7 +159,7 @@ public class PatrolAndEmergencyTest extends AppTestBase {
         assertEquals("河水漫过桥面", cell(list, 1, R.id.tv_ms));
     }
 
-    /** J29: a response's detail, and its place marked on the map. */
+    /** A response's detail, and its place marked on the map. */
     @Test
     public void responseDetailAndItsPointOnTheMap() {
         EmergencyManageMainActivity emergency = open(network(), R.id.btn_yjgl, EmergencyManageMainActivity.class);
@@ -177,7 +177,7 @@ public class PatrolAndEmergencyTest extends AppTestBase {
     }
 
     /**
-     * J30: the plans of the first tab; a plan's detail with its attachments: the image previewed,
+     * The plans of the first tab; a plan's detail with its attachments: the image previewed,
      * the document downloaded to its folder and handed to the office app.
      */
     @Test
@@ -192,7 +192,7 @@ public class PatrolAndEmergencyTest extends AppTestBase {
         openAttachments(detail, "防汛疏散路线图.png", "防汛应急预案全文.doc");
     }
 
-    /** J31: the announcements; one's detail with its attachments, as for plans. */
+    /** The announcements; one's detail with its attachments, as for plans. */
     @Test
     public void announcementDetailPreviewsImageAndDownloadsDocument() {
         EmergencyManageMainActivity emergency = open(network(), R.id.btn_yjgl, EmergencyManageMainActivity.class);

@@ -46,10 +46,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44, J45, J48: the older modules behind the 社会管理 screen's new tile (Shgl_Main). */
+/** The older modules behind the 社会管理 screen's new tile (Shgl_Main). */
 public class ShglTest extends AppTestBase {
 
-    /** J44: a key person with a photo, a floating and a suspicious person: added, listed by type, edited; one page shows after a rotation. */
+    /** A key person with a photo, a floating and a suspicious person: added, listed by type, edited; one page shows after a rotation. */
     @Test
     public void personsAddedListedAndEditedByType() {
         ActivityController<Rygl_Main> rotated = Robolectric.buildActivity(Rygl_Main.class,
@@ -96,7 +96,7 @@ public class ShglTest extends AppTestBase {
         assertEquals(8, server.store.rows("zagl_rygl").size());
     }
 
-    /** J45: a matter of each type reported (dates from the pickers), listed by type, edited. */
+    /** A matter of each type reported (dates from the pickers), listed by type, edited. */
     @Test
     public void mattersReportedListedAndEditedByType() {
         Sxsb_Main matters = zagl(R.id.sxsb_rl, Sxsb_Main.class);
@@ -134,7 +134,7 @@ public class ShglTest extends AppTestBase {
         assertEquals(6, server.store.rows("zagl_sxsb").size());
     }
 
-    /** J44, J45: the persons and matters lists keep the rows whose name holds the searched text. */
+    /** The persons and matters lists keep the rows whose name holds the searched text. */
     @Test
     public void personsAndMattersSearchedByName() {
         Map<String, String> matter = new LinkedHashMap<>(server.store.first("zagl_sxsb", "title", "邻里噪音纠纷"));
@@ -162,7 +162,7 @@ public class ShglTest extends AppTestBase {
         assertEquals(0, titles(disputes).size());
     }
 
-    /** J48: an accident of each type reported, listed by type, edited; one found by its unit's name. */
+    /** An accident of each type reported, listed by type, edited; one found by its unit's name. */
     @Test
     public void accidentsReportedEditedAndFoundByUnit() {
         Jtgl_Main accidents = accidents();

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11-J17: the social-grid hub, the grid-event dashboard, reporting, the queues and the detail. */
+/** The social-grid hub, the grid-event dashboard, reporting, the queues and the detail. */
 public class SocialNetworkTest extends AppTestBase {
 
     private NetEventMainActivity dashboard(String loginName) {
@@ -197,7 +197,7 @@ public class SocialNetworkTest extends AppTestBase {
         return shown.toString();
     }
 
-    /** J11: every tile of the hub opens its module; the grid map gets the worker's grids. */
+    /** Every tile of the hub opens its module; the grid map gets the worker's grids. */
     @Test
     public void hubOpensEveryModule() {
         SocialNetworkMainActivity hub = gridHub("zhangsan");
@@ -225,7 +225,7 @@ public class SocialNetworkTest extends AppTestBase {
         assertNull(shadowOf(hub).getNextStartedActivity());
     }
 
-    /** J12: the command centre's count (first approvals + applications) and its latest events, again on return. */
+    /** The command centre's count (first approvals + applications) and its latest events, again on return. */
     @Test
     public void dashboardShowsCountsAndLatestEvents() {
         SocialNetworkMainActivity hub = gridHub("综合指挥中心");
@@ -273,7 +273,7 @@ public class SocialNetworkTest extends AppTestBase {
         open(centre, R.id.view_more, FgldEventHandleListActivity.class);
     }
 
-    /** J13: a personal user reports an event with a changed sub-type, two photos, a map point and a leader. */
+    /** A personal user reports an event with a changed sub-type, two photos, a map point and a leader. */
     @Test
     public void reportEventWithPhotosAndPoint() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -364,7 +364,7 @@ public class SocialNetworkTest extends AppTestBase {
         assertEquals("未处结 [民生服务] 西河油污", rows(tab(list, 0, 9)).get(0));
     }
 
-    /** J14: a personal user's reported events, each with its state, and a row opens its detail. */
+    /** A personal user's reported events, each with its state, and a row opens its detail. */
     @Test
     public void myReportedEvents() {
         NetEventMainActivity dashboard = dashboard("zhangsan");
@@ -404,7 +404,7 @@ public class SocialNetworkTest extends AppTestBase {
                 "待发送 [市容环境] 旧事项2", "待发送 [市容环境] 旧事项1"), rows.subList(7, 12));
     }
 
-    /** J15: the command centre's five queues, each with its own filter. */
+    /** The command centre's five queues, each with its own filter. */
     @Test
     public void commandCentreQueues() {
         NetEventMainActivity dashboard = dashboard("综合指挥中心");
@@ -420,7 +420,7 @@ public class SocialNetworkTest extends AppTestBase {
         tab(queues, 4, 9);
     }
 
-    /** J16: a handling unit's queues: its events as main unit, as co-unit, all of them. */
+    /** A handling unit's queues: its events as main unit, as co-unit, all of them. */
     @Test
     public void handlingUnitQueues() {
         NetEventMainActivity dashboard = dashboard("城管局");
@@ -435,7 +435,7 @@ public class SocialNetworkTest extends AppTestBase {
         assertEquals(Arrays.asList("已处结 [民生服务] 东河水面漂浮物"), rows(tab(queues, 4, 1)));
     }
 
-    /** J17: a main unit opens its event from its queue: the event, its history, its buttons. */
+    /** A main unit opens its event from its queue: the event, its history, its buttons. */
     @Test
     public void eventDetailWithHistoryAndButtons() {
         NetEventMainActivity dashboard = dashboard("城管局");

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J5: start, log in, the home page, its menu and the new-version prompt. */
+/** Start, log in, the home page, its menu and the new-version prompt. */
 public class StartAndHomeTest extends AppTestBase {
 
     private MainActivity launch() {
@@ -37,7 +37,7 @@ public class StartAndHomeTest extends AppTestBase {
         ((Button) activity.findViewById(R.id.login)).performClick();
     }
 
-    /** J1: a good login saves the user and opens the home page with the login values. */
+    /** A good login saves the user and opens the home page with the login values. */
     private HomePageNew logIn(String name) {
         MainActivity login = launch();
         typeAndLogin(login, name, "123456");
@@ -69,7 +69,7 @@ public class StartAndHomeTest extends AppTestBase {
         assertTrue(shadowOf(login).peekNextStartedActivity() == null);
     }
 
-    /** J4: welcome line, date and the weather from the stand-in. */
+    /** Welcome line, date and the weather from the stand-in. */
     @Test
     public void homePageShowsWelcomeDateAndWeather() {
         HomePageNew home = logIn("zhangsan");
@@ -78,7 +78,7 @@ public class StartAndHomeTest extends AppTestBase {
         assertTrue(title.getText().toString().startsWith("张三[个人用户]   欢迎登陆!\n"));
     }
 
-    /** J2: quitting asks first, clears the saved login and returns to the login screen. */
+    /** Quitting asks first, clears the saved login and returns to the login screen. */
     @Test
     public void logOutReturnsToLogin() {
         HomePageNew home = logIn("zhangsan");
@@ -92,7 +92,7 @@ public class StartAndHomeTest extends AppTestBase {
         assertFalse(home.getSharedPreferences(MainActivity.PREFS_NAME, 0).contains(MainActivity.USERID_KEY));
     }
 
-    /** J3: a newer version on the server prompts, and the prompt opens the download. */
+    /** A newer version on the server prompts, and the prompt opens the download. */
     @Test
     public void newVersionPromptOpensDownload() {
         server.store.first("settings", "name", "latestVersion").put("value", "3");
@@ -113,7 +113,7 @@ public class StartAndHomeTest extends AppTestBase {
         assertFalse(dialogShowed("发现新版本，是否更新？"));
     }
 
-    /** J5 and the door to J6/J11: about, and the social-management hub with the login values. */
+    /** About, and the social-management hub with the login values. */
     @Test
     public void aboutAndSocialManagementOpen() {
         HomePageNew home = logIn("zhangsan");

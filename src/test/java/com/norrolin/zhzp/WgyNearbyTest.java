@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10, J41-J43: grid workers nearby (call, SMS, chat), the chat list, and the grid map. */
+/** Grid workers nearby (call, SMS, chat), the chat list, and the grid map. */
 public class WgyNearbyTest extends AppTestBase {
 
     private static <T extends Activity> T open(Class<T> target, Intent intent) {
@@ -132,7 +132,7 @@ public class WgyNearbyTest extends AppTestBase {
         return found;
     }
 
-    /** J41: with a position, the hub tile lists the workers in range; a row calls, texts or chats. */
+    /** With a position, the hub tile lists the workers in range; a row calls, texts or chats. */
     @Test
     public void nearbyWorkersOfferCallSmsAndChat() {
         feed(120.956, 31.295);
@@ -159,7 +159,7 @@ public class WgyNearbyTest extends AppTestBase {
         assertEquals("李四", ((TextView) conversation.findViewById(R.id.tv_navi_titile)).getText().toString());
     }
 
-    /** J10: the governance side menu opens the same list; with no position it says so, and a pull-down loads it once a position has come in. */
+    /** The governance side menu opens the same list; with no position it says so, and a pull-down loads it once a position has come in. */
     @Test
     public void sideMenuNearbyWithoutPositionSaysLocationFailed() {
         SocialManageMainActivity hub = hub("zhangsan");
@@ -179,7 +179,7 @@ public class WgyNearbyTest extends AppTestBase {
         waitFor("workers after a pull-down", () -> data(rows(nearby)).getCount() == 1);
     }
 
-    /** J42: two messages to a nearby worker, then the chat list shows the conversation under his name. */
+    /** Two messages to a nearby worker, then the chat list shows the conversation under his name. */
     @Test
     public void chatWithNearbyWorkerShowsInChatList() {
         feed(120.956, 31.295);
@@ -207,7 +207,7 @@ public class WgyNearbyTest extends AppTestBase {
         assertEquals("请到城东一网格", ((TextView) conversations.getAdapter().getView(0, null, conversations).findViewById(android.R.id.text2)).getText().toString());
     }
 
-    /** J43: the grid map shows the worker's grid outlines and info line, and the position once fed. */
+    /** The grid map shows the worker's grid outlines and info line, and the position once fed. */
     @Test
     public void gridMapShowsOutlinesInfoAndPosition() {
         SocialNetworkMainActivity grid = gridHub("zhangsan");
