@@ -144,7 +144,7 @@ public class Wfjtsg_Fragment extends Fragment
                         // "list".
                         String jsonData2 = (String) resMap.get("d");
                         JSONObject list = new JSONObject(jsonData2);
-                        JSONArray json = (JSONArray) list.getJSONArray("list");
+                        JSONArray json = list.getJSONArray("list");
                         for (int i = 0; i < json.length(); i++)
                         {
                             JSONObject temp = (JSONObject) json.get(i);
@@ -214,7 +214,7 @@ public class Wfjtsg_Fragment extends Fragment
                         Map resMap = new Gson().fromJson(jsonData, Map.class);
                         String jsonData2 = (String) resMap.get("d");
                         JSONObject list = new JSONObject(jsonData2);
-                        JSONArray json = (JSONArray) list.getJSONArray("list");
+                        JSONArray json = list.getJSONArray("list");
                         for (int i = 0; i < json.length(); i++)
                         {
                             JSONObject temp = (JSONObject) json.get(i);
@@ -405,7 +405,7 @@ public class Wfjtsg_Fragment extends Fragment
                             Map resMap = new Gson().fromJson(jsonData, Map.class);
                             String jsonData2 = (String) resMap.get("d");
                             JSONObject list = new JSONObject(jsonData2);
-                            JSONArray json = (JSONArray) list.getJSONArray("list");
+                            JSONArray json = list.getJSONArray("list");
                             if(json.length()==0)
                             {
                                 // An empty page returns the Integer 0 instead of a list.

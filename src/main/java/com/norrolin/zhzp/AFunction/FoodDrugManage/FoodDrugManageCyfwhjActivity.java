@@ -348,7 +348,7 @@ public class FoodDrugManageCyfwhjActivity extends AppCompatActivity {
                 uploadEvent();
             }
         });
-        totalBackView = (View) findViewById(R.id.view_total_back);
+        totalBackView = findViewById(R.id.view_total_back);
 
         // Fields are filled from the bean only in "show" mode, and the edit menu exists only in
         // that mode.

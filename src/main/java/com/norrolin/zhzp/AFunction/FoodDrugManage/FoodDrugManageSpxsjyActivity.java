@@ -255,7 +255,7 @@ public class FoodDrugManageSpxsjyActivity extends AppCompatActivity {
                 uploadEvent();
             }
         });
-        totalBackView = (View) findViewById(R.id.view_total_back);
+        totalBackView = findViewById(R.id.view_total_back);
         if (type.equals("show")) {
             // The edit menu exists only when opened as "show". Add and edit sessions start
             // editable and have no toolbar action.

@@ -293,7 +293,7 @@ public class SafetyManageUploadActivity extends AppCompatActivity {
         });
 
         //设置总的背景view
-        totalBackView = (View) findViewById(R.id.view_total_back);
+        totalBackView = findViewById(R.id.view_total_back);
 
         if(type.equals("show")){
             //设置toolBar

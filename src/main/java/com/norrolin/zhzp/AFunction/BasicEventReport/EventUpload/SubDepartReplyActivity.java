@@ -60,7 +60,7 @@ public class SubDepartReplyActivity extends AppCompatActivity {
             fromType = intent.getStringExtra("type");
             detailListBean = (EventListDetailBean) intent.getSerializableExtra("EventListDetailBean");
         } else {
-            fromType = (String) savedInstanceState.getString("type");
+            fromType = savedInstanceState.getString("type");
             detailListBean = (EventListDetailBean) savedInstanceState.getSerializable("EventListDetailBean");
         }
 

@@ -64,7 +64,7 @@ public class UnHandleChangeListActivity extends AppCompatActivity {
             unhandleChangeApplyList = (List<EventDetailBean>) intent.getSerializableExtra("unHandleChangeList");
             listDetailBean = (EventListDetailBean) intent.getSerializableExtra("EventListDetailBean");
         } else {
-            fromType = (String) savedInstanceState.getString("type");
+            fromType = savedInstanceState.getString("type");
             unhandleChangeApplyList = (List<EventDetailBean>) savedInstanceState.getSerializable("unHandleChangeList");
             listDetailBean = (EventListDetailBean) savedInstanceState.getSerializable("EventListDetailBean");
         }
