@@ -90,7 +90,7 @@ public class EnvironmentManageListActivity extends AppCompatActivity {
         patorlListView.getLoadingLayoutProxy(true, true)
                 .setReleaseLabel("放开以加载");
         patorlListView.setOnRefreshListener(emergencyPatorlListRefreshListener);
-        patorlListView.setAdapter(emergencyPatorlListAdapter);
+        patorlListView.setAdapter(listAdapter);
         patorlListView.setOnItemClickListener(emergencyPatorlItemClickListener);
         patorlListView.setShowIndicator(false);
         // The first page is loaded through the widget's delayed refresh, not by calling
@@ -166,7 +166,7 @@ public class EnvironmentManageListActivity extends AppCompatActivity {
             loadEventList();
         }
     };
-    BaseAdapter emergencyPatorlListAdapter = new BaseAdapter() {
+    BaseAdapter listAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return patorlDetailList.size();
@@ -227,7 +227,7 @@ public class EnvironmentManageListActivity extends AppCompatActivity {
         if (isFirstLoad) {
             index = 1;
             patorlDetailList.clear();
-            emergencyPatorlListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
         SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 
@@ -310,7 +310,7 @@ public class EnvironmentManageListActivity extends AppCompatActivity {
             // next pull-up.
             index += 10;
             isFirstLoad = false;
-            emergencyPatorlListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
             patorlListView.onRefreshComplete();
         }
     }

@@ -120,7 +120,7 @@ public class FoodDrugCyfwhjFragment extends Fragment {
         emergencyPlanListView.getLoadingLayoutProxy(true, true).setRefreshingLabel("正在加载...");
         emergencyPlanListView.getLoadingLayoutProxy(true, true).setReleaseLabel("放开以加载");
         emergencyPlanListView.setOnRefreshListener(emergencyPlanListRefreshListener);
-        emergencyPlanListView.setAdapter(emergencyPlanListAdapter);
+        emergencyPlanListView.setAdapter(listAdapter);
         emergencyPlanListView.setOnItemClickListener(emergencyPlanItemClickListener);
         emergencyPlanListView.setShowIndicator(false);
         waringLayout = (RelativeLayout) view.findViewById(R.id.rl_warning_info);
@@ -161,7 +161,7 @@ public class FoodDrugCyfwhjFragment extends Fragment {
             loadEventList();
         }
     };
-    BaseAdapter emergencyPlanListAdapter = new BaseAdapter() {
+    BaseAdapter listAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return patorlDetailList.size();
@@ -223,7 +223,7 @@ public class FoodDrugCyfwhjFragment extends Fragment {
         if (isFirstLoad) {
             index = 1;
             patorlDetailList.clear();
-            emergencyPlanListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
         Map<String, String> params = new HashMap<>();
         // Only loginid and number come from the arguments. bh, departid and extPara are always
@@ -298,7 +298,7 @@ public class FoodDrugCyfwhjFragment extends Fragment {
             index += 10;
             isFirstLoad = false;
             isFirstInitialLoad = false;
-            emergencyPlanListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
             emergencyPlanListView.onRefreshComplete();
             waringLayout.setVisibility(View.GONE);
 

@@ -100,7 +100,7 @@ public class FoodDrugSpscqyListActivity extends AppCompatActivity {
         patorlListView.getLoadingLayoutProxy(true, true).setReleaseLabel("放开以加载");
         patorlListView.setOnRefreshListener(emergencyPatorlListRefreshListener);
 
-        patorlListView.setAdapter(emergencyPatorlListAdapter);
+        patorlListView.setAdapter(listAdapter);
         patorlListView.setOnItemClickListener(emergencyPatorlItemClickListener);
         patorlListView.setShowIndicator(false);
 
@@ -159,7 +159,7 @@ public class FoodDrugSpscqyListActivity extends AppCompatActivity {
         }
     };
 
-    BaseAdapter emergencyPatorlListAdapter = new BaseAdapter() {
+    BaseAdapter listAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return patorlDetailList.size();
@@ -253,7 +253,7 @@ public class FoodDrugSpscqyListActivity extends AppCompatActivity {
         if (isFirstLoad) {
             index = 1;
             patorlDetailList.clear();
-            emergencyPatorlListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
 
         SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
@@ -338,7 +338,7 @@ public class FoodDrugSpscqyListActivity extends AppCompatActivity {
 
             index = index + 10;
             isFirstLoad = false;
-            emergencyPatorlListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
             patorlListView.onRefreshComplete();
         }
     }

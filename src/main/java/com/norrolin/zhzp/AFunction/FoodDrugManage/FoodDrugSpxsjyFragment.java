@@ -135,7 +135,7 @@ public class FoodDrugSpxsjyFragment extends Fragment {
         emergencyPlanListView.getLoadingLayoutProxy(true, true).setReleaseLabel("放开以加载");
         emergencyPlanListView.setOnRefreshListener(emergencyPlanListRefreshListener);
 
-        emergencyPlanListView.setAdapter(emergencyPlanListAdapter);
+        emergencyPlanListView.setAdapter(listAdapter);
         emergencyPlanListView.setOnItemClickListener(emergencyPlanItemClickListener);
         emergencyPlanListView.setShowIndicator(false);
 
@@ -179,7 +179,7 @@ public class FoodDrugSpxsjyFragment extends Fragment {
         }
     };
 
-    BaseAdapter emergencyPlanListAdapter = new BaseAdapter() {
+    BaseAdapter listAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return patorlDetailList.size();
@@ -243,7 +243,7 @@ public class FoodDrugSpxsjyFragment extends Fragment {
         if (isFirstLoad) {
             index = 1;
             patorlDetailList.clear();
-            emergencyPlanListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
         Map<String, String> params = new HashMap<String, String>();
 
@@ -316,7 +316,7 @@ public class FoodDrugSpxsjyFragment extends Fragment {
             index = index + 10;
             isFirstLoad = false;
             isFirstInitialLoad = false;
-            emergencyPlanListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
             emergencyPlanListView.onRefreshComplete();
             // Any successful load hides the warning, whether or not rows came back.
             waringLayout.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class SafetyManageListActivity extends AppCompatActivity {
         }
     };
 
-    BaseAdapter emergencyPatorlListAdapter = new BaseAdapter() {
+    BaseAdapter listAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return patorlDetailList.size();
@@ -146,7 +146,7 @@ public class SafetyManageListActivity extends AppCompatActivity {
         patorlListView.getLoadingLayoutProxy(true, true).setRefreshingLabel("正在加载...");
         patorlListView.getLoadingLayoutProxy(true, true).setReleaseLabel("放开以加载");
         patorlListView.setOnRefreshListener(emergencyPatorlListRefreshListener);
-        patorlListView.setAdapter(emergencyPatorlListAdapter);
+        patorlListView.setAdapter(listAdapter);
         patorlListView.setOnItemClickListener(emergencyPatorlItemClickListener);
         patorlListView.setShowIndicator(false);
 
@@ -198,7 +198,7 @@ public class SafetyManageListActivity extends AppCompatActivity {
         if(isFirstLoad){
             index = 1;
             patorlDetailList.clear();
-            emergencyPatorlListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
         SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String loginid = sharedPreferences.getString("loginid","");
@@ -263,7 +263,7 @@ public class SafetyManageListActivity extends AppCompatActivity {
             }
             index += 10;
             isFirstLoad = false;
-            emergencyPatorlListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
             patorlListView.onRefreshComplete();
         }
     }

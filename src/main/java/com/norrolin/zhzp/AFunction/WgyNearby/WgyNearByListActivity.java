@@ -81,7 +81,7 @@ public class WgyNearByListActivity extends AppCompatActivity {
         patorlListView.getLoadingLayoutProxy(true, true).setRefreshingLabel("正在加载...");
         patorlListView.getLoadingLayoutProxy(true, true).setReleaseLabel("放开以加载");
         patorlListView.setOnRefreshListener(emergencyPatorlListRefreshListener);
-        patorlListView.setAdapter(emergencyPatorlListAdapter);
+        patorlListView.setAdapter(listAdapter);
         patorlListView.setOnItemClickListener(emergencyPatorlItemClickListener);
         patorlListView.setShowIndicator(false);
 
@@ -130,7 +130,7 @@ public class WgyNearByListActivity extends AppCompatActivity {
         }
     };
 
-    BaseAdapter emergencyPatorlListAdapter = new BaseAdapter() {
+    BaseAdapter listAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return patorlDetailList.size();
@@ -240,7 +240,7 @@ public class WgyNearByListActivity extends AppCompatActivity {
         if (isFirstLoad) {
             index = 1;
             patorlDetailList.clear();
-            emergencyPatorlListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
         SharedPreferences sharedPreferences = getSharedPreferences("location", Context.MODE_PRIVATE);
         String x = sharedPreferences.getString("x", "");
@@ -292,7 +292,7 @@ public class WgyNearByListActivity extends AppCompatActivity {
         public void onResponse(Object response, int id) {
             List<WgyNearByBean> list = (List<WgyNearByBean>) response;
             patorlDetailList.addAll(list);
-            emergencyPatorlListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
             patorlListView.onRefreshComplete();
         }
     }

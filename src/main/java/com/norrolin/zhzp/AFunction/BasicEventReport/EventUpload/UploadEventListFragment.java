@@ -155,7 +155,7 @@ public class UploadEventListFragment extends Fragment {
         emergencyPlanListView.getLoadingLayoutProxy(true, true).setRefreshingLabel("正在加载...");//刷新时
         emergencyPlanListView.getLoadingLayoutProxy(true, true).setReleaseLabel("放开以加载");//下来达到一定距离时，显示的提示
         emergencyPlanListView.setOnRefreshListener(emergencyPlanListRefreshListener);
-        emergencyPlanListView.setAdapter(emergencyPlanListAdapter);
+        emergencyPlanListView.setAdapter(listAdapter);
         emergencyPlanListView.setOnItemClickListener(emergencyPlanItemClickListener);
         emergencyPlanListView.setShowIndicator(false);
 
@@ -188,7 +188,7 @@ public class UploadEventListFragment extends Fragment {
         if (isFirstLoad){
             index = 1;
             yaDetailList.clear();
-            emergencyPlanListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
 
         Map<String, String> params = new HashMap<String, String>();
@@ -237,7 +237,7 @@ public class UploadEventListFragment extends Fragment {
         }
     };
 
-    BaseAdapter emergencyPlanListAdapter = new BaseAdapter() {
+    BaseAdapter listAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return yaDetailList.size();
@@ -392,7 +392,7 @@ public class UploadEventListFragment extends Fragment {
             isFirstLoad = false;
             isFirstInitialLoad = false;
 
-            emergencyPlanListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
             emergencyPlanListView.onRefreshComplete();
             // A successful load hides the warning banner.
             waringLayout.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class UploadEventListFragment extends Fragment {
                     isFirstLoad = true;
                     index = 0;
 
-                    emergencyPlanListAdapter.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
 
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
@@ -459,7 +459,7 @@ public class UploadEventListFragment extends Fragment {
                     isFirstLoad = true;
                     index = 0;
 
-                    emergencyPlanListAdapter.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -480,7 +480,7 @@ public class UploadEventListFragment extends Fragment {
                 isFirstLoad = true;
                 index = 0;
 
-                emergencyPlanListAdapter.notifyDataSetChanged();
+                listAdapter.notifyDataSetChanged();
                     if (isFirstInitialLoad) {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {

@@ -80,7 +80,7 @@ public class WgyFinishEventListActivity extends AppCompatActivity {
         patorlListView.getLoadingLayoutProxy(true, true).setRefreshingLabel("正在加载...");
         patorlListView.getLoadingLayoutProxy(true, true).setReleaseLabel("放开以加载");
         patorlListView.setOnRefreshListener(emergencyPatorlListRefreshListener);
-        patorlListView.setAdapter(emergencyPatorlListAdapter);
+        patorlListView.setAdapter(listAdapter);
         patorlListView.setOnItemClickListener(emergencyPatorlItemClickListener);
         patorlListView.setShowIndicator(false);
         // Nothing is requested directly from onCreate; the first page is fetched through the
@@ -188,7 +188,7 @@ public class WgyFinishEventListActivity extends AppCompatActivity {
         }
     };
 
-    BaseAdapter emergencyPatorlListAdapter = new BaseAdapter() {
+    BaseAdapter listAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return patorlDetailList.size();
@@ -271,7 +271,7 @@ public class WgyFinishEventListActivity extends AppCompatActivity {
         if (isFirstLoad) {
             index = 1;
             patorlDetailList.clear();
-            emergencyPatorlListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
         //获取user信息
         SharedPreferences sp = this.getSharedPreferences("userInfo", MODE_PRIVATE);
@@ -397,7 +397,7 @@ public class WgyFinishEventListActivity extends AppCompatActivity {
             //加载完后,让isFirstLoad为false
             isFirstLoad = false;
             //刷新adpter  ,和加载停止
-            emergencyPatorlListAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
             patorlListView.onRefreshComplete();
         }
     }
