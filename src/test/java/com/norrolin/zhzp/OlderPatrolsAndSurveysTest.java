@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The environment, safety and fire-safety patrols, the catering survey and the emergency categories. */
-public class OlderModules2Test extends AppTestBase {
+public class OlderPatrolsAndSurveysTest extends AppTestBase {
 
     /** Logs zhangsan in, opens the older modules' hub from the social-management screen, taps the tile. */
     private static ActivityController<? extends Activity> tile(int tile, Class<? extends Activity> target) {
