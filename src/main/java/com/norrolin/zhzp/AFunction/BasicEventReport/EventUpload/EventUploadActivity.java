@@ -724,9 +724,15 @@ public class EventUploadActivity extends AppCompatActivity {
 
     public void postFile(View view, final int index) {
         File file = this.file;
-        // Nothing further in the chain runs after this return. Neither index nor the form post
-        // moves on from here.
-        if (!file.exists()) {
+        // A copy that could not be saved or is gone ends the round as a failed upload does, so a
+        // retry starts again from the first photo.
+        if (file == null || !file.exists()) {
+            filesNameStr = "";
+            filesPathStr = "";
+            namesb.setLength(0);
+            pathsb.setLength(0);
+            this.index = 0;
+            hud.dismiss();
             Toast.makeText(this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1393,22 +1399,7 @@ public class EventUploadActivity extends AppCompatActivity {
             // The saved name depends only on the position, so the second photo becomes
             // UploadFile1. Each submission overwrites the files written by the previous one.
             String newFileStr = saveBitMapToFile(EventUploadActivity.this, "UploadFile" + index, bitmap, true);
-            if (newFileStr == null) {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        filesNameStr = "";
-                        filesPathStr = "";
-                        namesb.setLength(0);
-                        pathsb.setLength(0);
-                        index = 0;
-                        hud.dismiss();
-                        Toast.makeText(EventUploadActivity.this, "图片保存失败,请稍后重试!", Toast.LENGTH_SHORT).show();
-                    }
-                });
-                return;
-            }
-            file = new File(newFileStr);
+            file = newFileStr == null ? null : new File(newFileStr);
 
 
             // The upload is started through mHandler rather than here, so the HUD updates and the
