@@ -903,13 +903,7 @@ public class Add_sxsb extends AppCompatActivity{
                                         .show();
                                 scheduleDismiss2();
                             }else{
-                                sb1.setLength(0);
-                                sb2.setLength(0);
-                                my_imagelist.clear();
-                                f_path="";
-                                f_name="";
-                                hud.dismiss();
-                                Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
+                                onError(null, new Exception(s), id);
                             }
 
                         }
