@@ -37,7 +37,9 @@ import com.norrolin.zhzp.AFunction.BasicEventReport.EventUpload.WgyFinishEventUp
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +47,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +147,19 @@ public class GridEventWorkflowTest extends AppTestBase {
         waitFor("date set", () -> !dialog.isShowing());
     }
 
+    /** Builds the screen the activity started, as next does, and keeps its controller. */
+    static <T extends Activity> ActivityController<T> screen(Activity from, Class<T> target) {
+        return Robolectric.buildActivity(target, waitForStarted(from, target)).setup();
+    }
+
+    /** Destroys the closed screen and checks that none of its receivers stays registered. */
+    static void destroyedWithoutReceivers(ActivityController<? extends Activity> screen) {
+        screen.pause().stop().destroy();
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertNotEquals(screen.get().getClass(), registered.broadcastReceiver.getClass().getEnclosingClass());
+        }
+    }
+
     /** Taps the view, and checks the toast it gives is shown once. */
     static void toastOnce(Activity activity, int id, String text) {
         int before = ShadowToast.shownToastCount();
@@ -161,7 +177,8 @@ public class GridEventWorkflowTest extends AppTestBase {
         EventDetailActivity detail = next(list, EventDetailActivity.class);
         waitFor("history", () -> shown(detail, R.id.relative_fgld_first_check));
         detail.findViewById(R.id.tv_fgld_first_check).performClick();
-        ChooseWgyActivity choose = next(detail, ChooseWgyActivity.class);
+        ActivityController<ChooseWgyActivity> chooseScreen = screen(detail, ChooseWgyActivity.class);
+        ChooseWgyActivity choose = chooseScreen.get();
         assertEquals("一般", text(choose, R.id.tv_upload_degree));
 
         choose.findViewById(R.id.tv_depart_kind).performClick();
@@ -186,6 +203,7 @@ public class GridEventWorkflowTest extends AppTestBase {
         choose.findViewById(R.id.btn_upload).performClick();
 
         waitFor("closed", () -> choose.isFinishing() && detail.isFinishing());
+        destroyedWithoutReceivers(chooseScreen);
         Map<String, String> event = event("SW-2001");
         assertEquals("城管局", event.get("zbdw"));
         assertEquals("环保局," + CENTRE, event.get("xbdw"));
@@ -229,11 +247,13 @@ public class GridEventWorkflowTest extends AppTestBase {
         EventDetailActivity detail = detail(CENTRE, FgldEventHandleListActivity.class, 1, "路灯损坏");
         waitFor("leader buttons", () -> shown(detail, R.id.relative_fgld_check));
         detail.findViewById(R.id.tv_fgld_change_check).performClick();
-        UnHandleChangeListActivity requests = next(detail, UnHandleChangeListActivity.class);
+        ActivityController<UnHandleChangeListActivity> requestsScreen = screen(detail, UnHandleChangeListActivity.class);
+        UnHandleChangeListActivity requests = requestsScreen.get();
         ListView rows = requests.findViewById(R.id.lv_change_list);
         assertEquals(1, rows.getAdapter().getCount());
         clickRow(rows, R.id.tv_change_type, "变更期限,变更等级,变更主办单位");
-        ChangeApplyCheckActivity check = next(requests, ChangeApplyCheckActivity.class);
+        ActivityController<ChangeApplyCheckActivity> checkScreen = screen(requests, ChangeApplyCheckActivity.class);
+        ChangeApplyCheckActivity check = checkScreen.get();
         assertEquals("环保局", text(check, R.id.tv_xbdw));
         check.findViewById(R.id.tv_xbdw).performClick();
         assertNull(shadowOf(check).peekNextStartedActivity());
@@ -249,6 +269,8 @@ public class GridEventWorkflowTest extends AppTestBase {
         check.findViewById(R.id.btn_check_upload).performClick();
 
         waitFor("closed", () -> check.isFinishing() && requests.isFinishing() && detail.isFinishing());
+        destroyedWithoutReceivers(checkScreen);
+        destroyedWithoutReceivers(requestsScreen);
         Map<String, String> event = event("SW-2003");
         assertEquals("环保局", event.get("zbdw"));
         assertEquals("202", event.get("zbdwID"));

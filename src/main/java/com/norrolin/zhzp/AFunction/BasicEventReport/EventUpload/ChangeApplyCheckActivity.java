@@ -248,6 +248,12 @@ public class ChangeApplyCheckActivity extends AppCompatActivity {
         registerReceiver(receiver,myIntentFilter02);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
     class WgyChoose implements View.OnClickListener{
         @Override
         public void onClick(View v) {
