@@ -329,7 +329,7 @@ ProgressDialog pr;
 
                 @Override
                 public void onResponse(httpResponse response) {
-                    if (response.status()==200) {
+                    if (response != null && response.status()==200) {
                         try {
                             JSONObject jsonObject=new JSONObject(response.body());
                             String result=jsonObject.getString("d");

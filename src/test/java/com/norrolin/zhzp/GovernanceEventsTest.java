@@ -40,6 +40,8 @@ import com.norrolin.zhzp.Social_Administration.Zbdw_Sqcj;
 import com.norrolin.zhzp.Social_Administration.Zhzl_Main;
 import com.norrolin.zhzp.Social_Administration.Zhzl_list_content;
 import com.norrolin.zhzp.Social_Administration.Zhzl_updata;
+import com.norrolin.zhzp.server.Reply;
+import com.norrolin.zhzp.server.ZhzlModule;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -209,9 +211,13 @@ public class GovernanceEventsTest extends AppTestBase {
         form.restart().resume();
     }
 
-    /** The unclosed tab shows my unit's open events, the all tab closed ones too; pulling up loads the next page. */
+    /**
+     * The unclosed tab shows my unit's open events, the all tab closed ones too and those I sent to
+     * another unit; pulling up loads the next page.
+     */
     @Test
     public void browseUnclosedAndAllEvents() {
+        server.store.first("zl_events", "title", "北环路占道堆物").put("loginid", "101");
         Zhzl_Main main = openZhzl();
         PullToRefreshListView unclosed = tab(main, Fragment01.class);
         assertEquals(Arrays.asList("人民路占道经营 未处结", "南门菜市场路面积水 未处结", "和平路违规广告牌 未处结",
@@ -226,8 +232,8 @@ public class GovernanceEventsTest extends AppTestBase {
         assertEquals(5, rows(all).size());
         pullUp(all);
         waitFor("second page", () -> rows(all).size() == 10);
-        assertEquals(Arrays.asList("建设路井盖缺失 未处结", "幸福小区垃圾堆放 未处结", "春晖路路灯不亮 已处结",
-                "城东公园树木倒伏 已处结", "学府路施工扬尘 已处结"), rows(all).subList(5, 10));
+        assertEquals(Arrays.asList("建设路井盖缺失 未处结", "幸福小区垃圾堆放 未处结", "北环路占道堆物 已处结",
+                "春晖路路灯不亮 已处结", "城东公园树木倒伏 已处结"), rows(all).subList(5, 10));
     }
 
     /** An event's fields, photos and history (assignment, close application, refusal), and its photo viewers. */
@@ -385,6 +391,19 @@ public class GovernanceEventsTest extends AppTestBase {
         apply.findViewById(R.id.updata).performClick();
         waitForToast("提交成功");
         assertEquals(3, server.store.first("zl_process", "bh", "ZL20240007").get("filesPath").split("[|]").length);
+    }
+
+    /** A server that drops the connection leaves both tabs empty and the app running. */
+    @Test
+    public void unreachableServerLeavesTabsEmpty() {
+        server.on("zl_AppService.asmx/ms_getInfoList", r -> Reply.DROPPED);
+        try {
+            Zhzl_Main main = openZhzl();
+            assertEquals(0, rows(tab(main, Fragment01.class)).size());
+            assertEquals(0, rows(tab(main, Fragment02.class)).size());
+        } finally {
+            new ZhzlModule().register(server);
+        }
     }
 
     /** Without a network, loading more and applying to close say so and send nothing; back online, loading more works. */

@@ -96,7 +96,7 @@ public class Fragment01 extends Fragment {
 					public void onResponse(httpResponse res) {
 						// On a non-200 status nothing is parsed, but the adapter is still created
 						// below, so the list shows whatever items already holds.
-						if(res.status() == 200) {
+						if(res != null && res.status() == 200) {
 							JSONObject listobj;
 							try {
 								listobj = new JSONObject(res.body());
@@ -265,7 +265,7 @@ public class Fragment01 extends Fragment {
 					"", "", "", "", "", "", "", "", "", "",
 					new httpRequestCallback(){
 						public void onResponse(httpResponse res) {
-							if(res.status() == 200) {
+							if(res != null && res.status() == 200) {
 								JSONObject listobj;
 								try {
 									listobj = new JSONObject(res.body());

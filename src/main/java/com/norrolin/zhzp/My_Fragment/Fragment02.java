@@ -92,7 +92,7 @@ public class Fragment02 extends Fragment {
 					"", "", "", "", "","", "","", "", "", "",
 					new httpRequestCallback(){
 						public void onResponse(httpResponse res) {
-							if(res.status() == 200) {
+							if(res != null && res.status() == 200) {
 								JSONObject listobj;
 								try {
 									listobj = new JSONObject(res.body());
@@ -252,13 +252,12 @@ public class Fragment02 extends Fragment {
 		}
 		public void Sendlist(){
 			String aa = String.valueOf(index);
-			// Later batches are requested by my_depart, not by the login id used for the first
-			// page.
-			req = httpRequestFactory.ms_getInfoList("5", aa, "", "", "", "", "",
-					my_depart, "", "", "", "","", "","", "", "", "",
+			// Later batches are requested by the login id, as the first page is.
+			req = httpRequestFactory.ms_getInfoList("5", aa, "", my_loginid, "", "", "",
+					"", "", "", "", "","", "","", "", "", "",
 					new httpRequestCallback(){
 						public void onResponse(httpResponse res) {
-							if(res.status() == 200) {
+							if(res != null && res.status() == 200) {
 									JSONObject listobj;
 									try {
 										listobj = new JSONObject(res.body());

@@ -554,7 +554,7 @@ public class Zbdw_Sqcj extends AbsListViewBaseActivity {
 
                     @Override
                     public void onResponse(httpResponse response) {
-                        if (response.status() == 200) {
+                        if (response != null && response.status() == 200) {
                             try {
                                 // The text-only request counts any non-empty "d" as success.
                                 if(!new JSONObject(response.body()).getString("d").equals("")){

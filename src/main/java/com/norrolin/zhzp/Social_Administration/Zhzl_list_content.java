@@ -305,7 +305,7 @@ public class Zhzl_list_content extends AbsListViewBaseActivity {
                     public void onResponse(httpResponse response) {
                         // Only a 200 response is parsed. Other statuses still reach the size check
                         // with whatever items already holds.
-                        if(response.status() == 200){
+                        if(response != null && response.status() == 200){
                             try {
                                 // The body must be an object whose "d" member is itself a JSON
                                 // string that is parsed again. For example,

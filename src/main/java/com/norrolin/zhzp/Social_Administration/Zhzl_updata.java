@@ -498,7 +498,7 @@ public class Zhzl_updata extends AbsListViewBaseActivity{
                 List<String> list = new ArrayList<String>();
                 String x = "请选择";
                 list.add(x);
-                if (response.status() == 200) {
+                if (response != null && response.status() == 200) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response.body());
@@ -527,7 +527,7 @@ public class Zhzl_updata extends AbsListViewBaseActivity{
                 List<String> list = new ArrayList<String>();
                 String x = "请选择";
                 list.add(x);
-                if (response.status() == 200) {
+                if (response != null && response.status() == 200) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response.body());
@@ -556,7 +556,7 @@ public class Zhzl_updata extends AbsListViewBaseActivity{
                 List<String> list = new ArrayList<String>();
                 String x = "请选择";
                 list.add(x);
-                if (response.status() == 200) {
+                if (response != null && response.status() == 200) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response.body());
@@ -589,7 +589,7 @@ public class Zhzl_updata extends AbsListViewBaseActivity{
                 List<String> list = new ArrayList<String>();
                 String x = "请选择";
                 list.add(x);
-                if (response.status() == 200) {
+                if (response != null && response.status() == 200) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response.body());
@@ -934,7 +934,7 @@ public class Zhzl_updata extends AbsListViewBaseActivity{
                             new httpRequestCallback() {
                                 @Override
                                 public void onResponse(httpResponse response) {
-                                    if (response.status() == 200) {
+                                    if (response != null && response.status() == 200) {
                                         try {
                                             JSONObject jsonObject = new JSONObject(
                                                     response.body());

@@ -46,6 +46,9 @@ public class httpConnMgr {
                     if (connection != null) {
                         connection.disconnect();                       //断开连接
                     }
+                    if (m_cb != null){
+                        m_cb.onResponse(null);                          //请求失败,与httpRequest相同以null告知
+                    }
                     break;
                 default:
                     break;

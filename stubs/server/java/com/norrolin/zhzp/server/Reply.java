@@ -22,6 +22,9 @@ public class Reply {
         this.body = body;
     }
 
+    /** No answer: the connection is closed, as by a server that cannot be reached. */
+    public static final Reply DROPPED = new Reply(0, "", new byte[0]);
+
     /**
      * The ASMX form {"d": value}: a String or Boolean as it is; anything else as its JSON text,
      * since the app reads d as a string and parses it again.

@@ -105,6 +105,10 @@ public class StandInServer {
             e.printStackTrace();
             reply = Reply.status(500, String.valueOf(e));
         }
+        if (reply == Reply.DROPPED) {
+            exchange.close();
+            return;
+        }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
