@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,7 +127,12 @@ public abstract class AppTestBase {
 
     /** Builds the screen the activity started, with the very intent it started. */
     public static <T extends Activity> T next(Activity from, Class<T> target) {
-        return Robolectric.buildActivity(target, waitForStarted(from, target)).setup().get();
+        return screen(from, target).get();
+    }
+
+    /** Builds the screen the activity started, as next does, and keeps its controller. */
+    public static <T extends Activity> ActivityController<T> screen(Activity from, Class<T> target) {
+        return Robolectric.buildActivity(target, waitForStarted(from, target)).setup();
     }
 
     /** Clicks the view and builds the screen it starts, with the very intent it started. */

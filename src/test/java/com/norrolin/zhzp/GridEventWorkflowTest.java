@@ -147,11 +147,6 @@ public class GridEventWorkflowTest extends AppTestBase {
         waitFor("date set", () -> !dialog.isShowing());
     }
 
-    /** Builds the screen the activity started, as next does, and keeps its controller. */
-    static <T extends Activity> ActivityController<T> screen(Activity from, Class<T> target) {
-        return Robolectric.buildActivity(target, waitForStarted(from, target)).setup();
-    }
-
     /** Destroys the closed screen and checks that none of its receivers stays registered. */
     static void destroyedWithoutReceivers(ActivityController<? extends Activity> screen) {
         screen.pause().stop().destroy();
